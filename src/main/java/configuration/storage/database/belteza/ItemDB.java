@@ -1,0 +1,48 @@
+package configuration.storage.database.belteza;
+
+import android.content.Context;
+
+import configuration.storage.database.DataBaseAbstract;
+
+import java.util.ArrayList;
+
+import pro.wellano.Api.ApiData.APIData;
+import pro.wellano.belteza.constant.BelteZaColumn;
+
+/**
+ * Item cache in the shared "BelteZa" database.
+ */
+public class ItemDB extends DataBaseAbstract {
+
+    public ItemDB(Context context) {
+        super(context, "BelteZa", null, 1);
+    }
+
+    @Override
+    protected String getTableName() {
+        return "Item";
+    }
+
+    @Override
+    protected String[] getTableColumn() {
+        return BelteZaColumn.Item.RESPONSE_200;
+    }
+
+    @Override
+    protected String getKeyRowID() {
+        return "_ID";
+    }
+
+    public void insertItemlist(ArrayList<APIData> items){
+        // Clears the table even when items is empty, leaving it empty.
+        deleteAll();
+        // Keyed by row id when inserted.
+        insertApidatas(items, getKeyRowID(),getTableColumn());
+    }
+
+    public ArrayList<APIData> getItemlist(){
+        // Returned in row id order.
+        return getApiDatas("Item",null,getTableColumn(),getKeyRowID());
+    }
+
+}

@@ -1,0 +1,48 @@
+package configuration.storage.database.belteza;
+
+import android.content.Context;
+
+import configuration.storage.database.DataBaseAbstract;
+
+import java.util.ArrayList;
+
+import pro.wellano.Api.ApiData.APIData;
+import pro.wellano.belteza.constant.BelteZaColumn;
+
+/**
+ * Item list cache for events in the shared "BelteZa" database.
+ */
+public class ItemListEventDB extends DataBaseAbstract {
+
+    public ItemListEventDB(Context context) {
+        super(context, "BelteZa", null, 1);
+    }
+
+    @Override
+    protected String getTableName() {
+        return "ItemListEvent";
+    }
+
+    @Override
+    protected String[] getTableColumn() {
+        return BelteZaColumn.Itemlist.Item.RESPONSE_200;
+    }
+
+    @Override
+    protected String getKeyRowID() {
+        return "_ID";
+    }
+
+    public void insertItemlist(ArrayList<APIData> items){
+        // Clears the table even when items is empty.
+        deleteAll();
+        // Keyed by row id when inserted.
+        insertApidatas(items, getKeyRowID(),getTableColumn());
+    }
+
+    public ArrayList<APIData> getItemlist(){
+        // Returned in row id order.
+        return getApiDatas("Itemlist",null,getTableColumn(),getKeyRowID());
+    }
+
+}

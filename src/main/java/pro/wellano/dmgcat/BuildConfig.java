@@ -1,0 +1,5 @@
+package pro.wellano.dmgcat;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
