@@ -1,0 +1,100 @@
+package belteza;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import belteza.main.MainFragmentActivity;
+import belteza.main.SplashActivity;
+import shopserver.ShopServer;
+
+/**
+ * Runs the app as its launcher does: the replacement shop server up, SplashActivity built and resumed, its load
+ * task let finish and the screen it starts built in turn. Activities are closed after each test, as leaving the app
+ * does, since the tab fragments are shared between instances of the main screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class RunningApp {
+	private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
+
+	@Before
+	public void startServer() {
+		ShopServer.start();
+	}
+
+	@After
+	public void closeActivities() {
+		for (int i = controllers.size() - 1; i >= 0; i--) {
+			if (!controllers.get(i).get().isDestroyed())
+				controllers.get(i).pause().stop().destroy();
+		}
+	}
+
+	protected <T extends Activity> T launch(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+		controllers.add(controller);
+		return controller.setup().get();
+	}
+
+	protected MainFragmentActivity startApp() {
+		return next(launch(SplashActivity.class, null), MainFragmentActivity.class);
+	}
+
+	/** Waits for the activity that from starts, then builds and resumes it. */
+	protected <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = waitFor(() -> shadowOf(from).getNextStartedActivity());
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return launch(type, intent);
+	}
+
+	/** Runs the main looper while background work goes on, until the supplier gives something (not null, not false). */
+	protected static <T> T waitFor(Supplier<T> supplier) {
+		long end = System.currentTimeMillis() + 30000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			T value = supplier.get();
+			if (value != null && !Boolean.FALSE.equals(value))
+				return value;
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting");
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	protected static void savePicture(Activity activity, String name) throws IOException {
+		shadowOf(Looper.getMainLooper()).idle();
+		View view = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		new File("target").mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File("target", name + ".png"))) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
