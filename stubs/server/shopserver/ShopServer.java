@@ -25,7 +25,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * Stand-in for the shop's server, used by the tests and the start command: serves the app's market and user API
  * (http://api.shop.example and http://dev.api.shop.example, /api/v1/android/{lang}/...) on 127.0.0.1:80 from
  * stubs/server/catalogue.json and state kept in memory, plus plain one-colour placeholder images under /img/.
- * Verification codes are "mailed" to target/shopserver-outbox.log, one line "verify <account> <code>" each.
+ * Verification codes are "mailed" to the outbox file (system property shopserver.outbox, default
+ * target/shopserver-outbox.log), one line "verify <account> <code>" each.
  */
 public final class ShopServer implements HttpHandler {
 	private static final Pattern API = Pattern.compile("/api/v1/android/[^/]+/((market|user)/.+)");
@@ -33,7 +34,7 @@ public final class ShopServer implements HttpHandler {
 	private static final String HOST = "http://api.shop.example/", PARTNER = "2088000000000000";
 	private static final String[] LEVEL = {"province", "city", "county", ""};
 	private static final String[] PROFILE = {"name", "sex", "email", "cellphone", "birth", "provinceID", "cityID", "countyID", "address", "postCode"};
-	private static final Path OUTBOX = Paths.get("target", "shopserver-outbox.log");
+	private static final Path OUTBOX = Paths.get(System.getProperty("shopserver.outbox", "target/shopserver-outbox.log"));
 	private static boolean started;
 
 	private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();

@@ -7,12 +7,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
@@ -22,11 +26,17 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import belteza.about.LoginActivity;
 import belteza.main.MainFragmentActivity;
 import belteza.main.SplashActivity;
+import pro.wellano.Api.ApiData.APIData;
+import pro.wellano.belteza.method.BelteZaParse;
+import pro.wellano.belteza.method.BelteZaPost;
+import pro.wellano.dmgcat.R;
 import shopserver.ShopServer;
 
 /**
@@ -37,6 +47,7 @@ import shopserver.ShopServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public abstract class RunningApp {
+	protected static final String PASSWORD = "secret12";
 	private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
 
 	@Before
@@ -60,6 +71,39 @@ public abstract class RunningApp {
 
 	protected MainFragmentActivity startApp() {
 		return next(launch(SplashActivity.class, null), MainFragmentActivity.class);
+	}
+
+	/** Registers and verifies a new member through the app's own API client; returns its account. */
+	protected static String newMember() throws IOException {
+		Context context = RuntimeEnvironment.getApplication();
+		String account = "member" + System.nanoTime();
+		APIData user = new APIData("");
+		user.putString("account", account);
+		user.putString("email", account + "@example.com");
+		user.putString("password", PASSWORD);
+		APIData verify = new APIData("");
+		verify.putString("sessionID", BelteZaParse.parseUserNew(BelteZaPost.postUserNew(context, false, user)).getString("sessionID", ""));
+		verify.putString("checkCode", outboxCode(account));
+		assertEquals("200", BelteZaParse.parseUserVerify(BelteZaPost.postUserVerify(context, false, verify)).getHttpStatusCode());
+		return account;
+	}
+
+	/** The last verification code the server mailed to the account, from its outbox. */
+	protected static String outboxCode(String account) throws IOException {
+		String code = null;
+		for (String line : Files.readAllLines(Paths.get(System.getProperty("shopserver.outbox"))))
+			if (line.startsWith("verify " + account + " "))
+				code = line.substring(line.lastIndexOf(' ') + 1);
+		return code;
+	}
+
+	/** Logs the member in on the login screen, as a user does. */
+	protected void logIn(String account) {
+		LoginActivity login = launch(LoginActivity.class, null);
+		((EditText) login.findViewById(R.id.et_login_account)).setText(account);
+		((EditText) login.findViewById(R.id.et_login_password)).setText(PASSWORD);
+		login.findViewById(R.id.btn_login_login).performClick();
+		waitFor(login::isFinishing);
 	}
 
 	/** Waits for the activity that from starts, then builds and resumes it. */
