@@ -521,6 +521,7 @@ public class MallProductActivity extends FragmentActivity
 										button_mall_product_select_spec.setText(dialogSpecNames[position]);
 										currentProuctData.putString("specID",al_spec.get(position).getStringIsExist("specID", ""));
 										currentProuctData.putString("saleType",al_spec.get(position).getStringIsExist("saleType", ""));
+										currentProuctData.putString("specName",al_spec.get(position).getStringIsExist("specName", ""));
 										setSpecPrice(al_spec,position);
 										setSpecImages(al_spec,position);
 									}
@@ -919,11 +920,11 @@ public class MallProductActivity extends FragmentActivity
 							{
 								Intent intent = new Intent();
 								intent.setClass(context, ImageGalleryActivity.class);
-								intent.putExtra("currentPage", pos);
+								intent.putExtra("bundle_image_position", pos);
 								ArrayList<String> imgUrls = new ArrayList<String>();
 								for(int i=0;i<specUrls.length;i++)
 									imgUrls.add(specUrls[i]);
-								intent.putExtra("imgUrls", imgUrls);
+								intent.putExtra("bundle_urlStringlist", imgUrls);
 								startActivity(intent);
 							}
 						});
