@@ -572,7 +572,7 @@ public class CartCheckoutFragmentActiviy extends FragmentActivity {
 				new ArrayList<APIData>());
 		if (receiptDatas.size() > 0) {
 			setTvShowlinearLayout(addTvTitle(R.string.cart_receipt_info), ll_invoice = AddLinearLayout());
-			addTvAndListDialog(ll_invoice, R.string.cart_city, receiptDatas, "name", currentCheckoutData, "invoiceType");
+			addTvAndListDialog(ll_invoice, R.string.cart_receipt_info, receiptDatas, "name", currentCheckoutData, "invoiceType");
 			addInputText(ll_invoice, R.string.cart_invoicetitle, invoiceData, BelteZaColumn.Payment.Invoice.INVOICETITLE);
 			addInputText(ll_invoice, R.string.cart_vatnumber, invoiceData, BelteZaColumn.Payment.Invoice.VATNUMBER);
 		}

@@ -349,11 +349,11 @@ public class OrderItemActivity extends Activity
 				postapidata.putString("sessionID", CMarektSharePrefernece.getSessionID(context));
 				postapidata.putString("orderID", orderData.getString("orderID", ""));
 				final APIData returnAPIData = BelteZaParse.parseAlipayCheckout(BelteZaPost.postAlipayCheckout(context, CMarektSharePrefernece.isOffical(context), postapidata));
-				// If checkout is not HTTP 200, the dialog is closed and payment stops with no
-				// message shown to the user.
+				// If checkout is not HTTP 200, an empty pay result goes to mHandler, which closes
+				// the dialog and shows the payment failed.
 				if (!returnAPIData.getHttpStatusCode().equals("200"))
 				{
-					mHandler.post(runnableDisMissLoading);
+					mHandler.sendMessage(mHandler.obtainMessage(SDK_PAY_FLAG, ""));
 					return;
 				}
 				final APIData alipay = returnAPIData.getChildData("alipay", new APIData(""));
@@ -362,8 +362,8 @@ public class OrderItemActivity extends Activity
 				String signType = alipay.getString("signType", "");
 
 				// The order string from the server is checked against the embedded public key
-				// before the Alipay SDK is called. If the check fails, the thread ends without
-				// sending any message to mHandler.
+				// before the Alipay SDK is called. If the check fails, the same empty pay result
+				// is sent to mHandler.
 				boolean dosign = SignUtils.doCheck(orderInfo, sign,
 						"MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC+zOi4IvLQ3+huFybxlnLavHfd0/icEchGKsnD44ClkStEgiw4BdLB1StJr7O3c4ysy/q3xJN4jwIN3gp+8pMK+asGlsAFOVIuQeVLcCKjviZj0NUr1k6oCaVCPnmUgeB+Nwg4BFIs/HOhYbkxyAbFBriGfL8hxeN1YgbCS0FxVwIDAQAB");
 				if (dosign)
@@ -397,6 +397,10 @@ public class OrderItemActivity extends Activity
 					msg.obj = result;
 					mHandler.sendMessage(msg);
 				}
+				else
+				{
+					mHandler.sendMessage(mHandler.obtainMessage(SDK_PAY_FLAG, ""));
+				}
 			}
 		});
 		payThread.start();
@@ -424,9 +428,9 @@ public class OrderItemActivity extends Activity
 		setTvShowlinearLayout(tv_title, ll_buyer);
 		addInfos(ll_buyer, R.string.cart_name, buyerData.getStringIsExist("name", ""));
 		addInfos(ll_buyer, R.string.cart_phone, buyerData.getStringIsExist("cellphone", ""));
-		addInfos(ll_buyer, R.string.cart_province, buyerData.getChildData("province", new APIData("")).getStringIsExist("name", ""));
-		addInfos(ll_buyer, R.string.cart_city, buyerData.getChildData("city", new APIData("")).getStringIsExist("name", ""));
-		addInfos(ll_buyer, R.string.cart_county, buyerData.getChildData("county", new APIData("")).getStringIsExist("name", ""));
+		addInfos(ll_buyer, R.string.cart_province, buyerData.getStringIsExist("province", ""));
+		addInfos(ll_buyer, R.string.cart_city, buyerData.getStringIsExist("city", ""));
+		addInfos(ll_buyer, R.string.cart_county, buyerData.getStringIsExist("county", ""));
 
 		addInfos(ll_buyer, R.string.cart_address, buyerData.getStringIsExist(BelteZaColumn.Payment.Buyer.ADDRESS, ""));
 		addInfos(ll_buyer, R.string.cart_postCode, buyerData.getStringIsExist(BelteZaColumn.Payment.Buyer.POSTCODE, ""));
@@ -476,9 +480,9 @@ public class OrderItemActivity extends Activity
 		addInfos(ll_receiver, R.string.cart_name, deliveryData.getStringIsExist("name", ""));
 		addInfos(ll_receiver, R.string.cart_phone, deliveryData.getStringIsExist("cellphone", ""));
 		addInfos(ll_receiver, getString(R.string.cart_sendmethod), orderData.getChildData("shipping", new APIData("")).getStringIsExist("name", ""));
-		addInfos(ll_receiver, R.string.cart_province, deliveryData.getChildData("province", new APIData("")).getStringIsExist("name", ""));
-		addInfos(ll_receiver, R.string.cart_city, deliveryData.getChildData("city", new APIData("")).getStringIsExist("name", ""));
-		addInfos(ll_receiver, R.string.cart_county, deliveryData.getChildData("county", new APIData("")).getStringIsExist("name", ""));
+		addInfos(ll_receiver, R.string.cart_province, deliveryData.getStringIsExist("province", ""));
+		addInfos(ll_receiver, R.string.cart_city, deliveryData.getStringIsExist("city", ""));
+		addInfos(ll_receiver, R.string.cart_county, deliveryData.getStringIsExist("county", ""));
 
 		addInfos(ll_receiver, R.string.cart_address, deliveryData.getStringIsExist(BelteZaColumn.Payment.Delivery.ADDRESS, ""));
 		addInfos(ll_receiver, R.string.cart_postCode, deliveryData.getStringIsExist(BelteZaColumn.Payment.Delivery.POSTCODE, ""));

@@ -54,6 +54,7 @@ public class OrderSuccessActivity extends Activity {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			mHandler.post(runnableDisMissLoading);
 			switch (msg.what) {
 			case SDK_PAY_FLAG: {
 				PayResult payResult = new PayResult((String) msg.obj);
@@ -197,8 +198,8 @@ public class OrderSuccessActivity extends Activity {
 				.getStringIsExist("orderDate", ""));
 		addInfos(layout,R.string.order_total, this.currency
 				+ "\t" + this.orderData.getStringIsExist("orderTotalPrice", "0"));
-		addInfos(layout,R.string.order_state, this.orderData
-				.getStringIsExist("orderState", ""));
+		addInfos(layout,R.string.order_state, this.orderData.getChildData("orderState",
+				new APIData("")).getStringIsExist("name", ""));
 		addInfos(layout,R.string.cart_paymethod, this.orderData.getChildData("payment",
 				new APIData("")).getStringIsExist("name", ""));
 		addInfos(layout,R.string.cart_sendmethod, this.orderData.getChildData("shipping",
@@ -272,10 +273,10 @@ public class OrderSuccessActivity extends Activity {
 									CMarektSharePrefernece.isOffical(context),
 									postapidata));
 
-					// When the checkout status is anything but "200", the dialog is dismissed and
-					// no message or toast follows, so the user sees no error.
+					// When the checkout status is anything but "200", an empty pay result goes to
+					// mHandler, which dismisses the dialog and shows the payment failed.
 					if (!alipayData.getHttpStatusCode().equals("200")) {
-						mHandler.post(runnableDisMissLoading);
+						mHandler.sendMessage(mHandler.obtainMessage(SDK_PAY_FLAG, ""));
 					} else {
 						alipayData = alipayData.getChildData("alipay",
 								new APIData(""));
@@ -289,8 +290,8 @@ public class OrderSuccessActivity extends Activity {
 										sign,
 										"MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC+zOi4IvLQ3+huFybxlnLavHfd0/icEchGKsnD44ClkStEgiw4BdLB1StJr7O3c4ysy/q3xJN4jwIN3gp+8pMK+asGlsAFOVIuQeVLcCKjviZj0NUr1k6oCaVCPnmUgeB+Nwg4BFIs/HOhYbkxyAbFBriGfL8hxeN1YgbCS0FxVwIDAQAB");
 						// The pay sheet is opened only when the returned payOrder checks out
-						// against the fixed public key with its sign. When the check fails,
-						// nothing further happens on this thread and the loading dialog stays up.
+						// against the fixed public key with its sign. When the check fails, the
+						// same empty pay result is sent to mHandler.
 						if (signSuccess) {
 							try {
 								// Only sign is URL-encoded; orderInfo is passed through as
@@ -316,6 +317,8 @@ public class OrderSuccessActivity extends Activity {
 							// The result goes back to mHandler as SDK_PAY_FLAG, so it is parsed
 							// and acted on in handleMessage rather than on this worker thread.
 							mHandler.sendMessage(msg);
+						} else {
+							mHandler.sendMessage(mHandler.obtainMessage(SDK_PAY_FLAG, ""));
 						}
 					}
 				}

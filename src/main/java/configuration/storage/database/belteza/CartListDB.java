@@ -86,8 +86,8 @@ public class CartListDB extends DataBaseAbstract{
     }
 
     public void deleteCartItem(APIData item){
-        // Matches on itemID alone, so every spec of that item is removed.
-        deleteWhere(SqliteStringModular.createANDString(item,"itemID"),null);
+        // Matches on itemID and specID, the key combineItem merges lines by.
+        deleteWhere(SqliteStringModular.createANDString(item, new String[]{"itemID", "specID"}),null);
     }
 
     // Adds the quantity to an existing row with the same item and spec, otherwise inserts a new row

@@ -1,0 +1,83 @@
+package belteza.cart.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.alipay.sdk.app.PayTask;
+
+import java.io.IOException;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import belteza.cart.CartSteps;
+import pro.wellano.Api.ApiData.APIData;
+import pro.wellano.belteza.method.BelteZaParse;
+import pro.wellano.belteza.method.BelteZaPost;
+import pro.wellano.dmgcat.R;
+
+public class OrderSuccessActivityTest extends CartSteps {
+
+	@Test
+	public void payEndsAtThePaymentFailedMessageWhenTheCheckFailsOrTheOrderIsPaidMeanwhile() throws IOException {
+		OrderSuccessActivity success = placeOrder();
+		success.findViewById(R.id.tv_ordersuccess_pay).performClick();
+		waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertNoSpinner();
+		assertEquals("未付款", lastOrderState());
+
+		String orderID = lastOrder().getString("orderID", "");
+		APIData paid = orderOf(orderID);
+		PayTask.setNextResultStatus("9000");
+		paid.putString("result", new PayTask(success).pay(payOrder(orderID)));
+		assertEquals("200", BelteZaParse.parseAlipayPayment(BelteZaPost.postAlipayPayment(success, false, paid)).getHttpStatusCode());
+		ShadowToast.reset();
+		success.findViewById(R.id.tv_ordersuccess_pay).performClick();
+		waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertNoSpinner();
+	}
+
+	@Test
+	public void theHandlerFailsAnUnpaidAnswerAndPostsAPaidOneToTheServer() throws IOException {
+		OrderSuccessActivity success = placeOrder();
+		String orderID = lastOrder().getString("orderID", "");
+		String payOrder = payOrder(orderID);
+		Handler handler = ReflectionHelpers.getField(success, "mHandler");
+		handler.obtainMessage(1, new PayTask(success).pay(payOrder)).sendToTarget();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(success.isFinishing());
+
+		PayTask.setNextResultStatus("9000");
+		handler.obtainMessage(1, new PayTask(success).pay(payOrder)).sendToTarget();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(success.isFinishing());
+		assertEquals("已付款", lastOrderState());
+
+		PayTask.setNextResultStatus("9000");
+		handler.obtainMessage(1, new PayTask(success).pay(payOrder)).sendToTarget();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("此訂單已付款", ShadowToast.getTextOfLatestToast());
+		assertNoSpinner();
+	}
+
+	private static String lastOrderState() {
+		return lastOrder().getChildData("orderState", null).getString("name", "");
+	}
+
+	private static void assertNoSpinner() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			assertFalse(dialog.isShowing());
+		assertNotNull(ShadowDialog.getLatestDialog());
+	}
+}
