@@ -287,10 +287,7 @@ public class AboutFragment extends Fragment {
 
 						@Override
 						public void onClick(View v) {
-							// File.delete on a directory only succeeds when it is empty, yet the
-							// success toast below is shown regardless of the return value.
-							AboutFragment.this.getActivity().getFilesDir()
-									.delete();
+							ModularFunction.deleteDir(AboutFragment.this.getActivity().getFilesDir());
 							// One toast is created on first use and reused, so repeated taps show
 							// the same toast again instead of stacking new ones.
 							if (messageToast == null) {
