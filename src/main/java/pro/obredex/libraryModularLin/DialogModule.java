@@ -98,7 +98,14 @@ public class DialogModule {
 
 			// Create a new instance of TimePickerDialog and return it
 			final TimePickerDialog dialog = new TimePickerDialog(getActivity(), R.style.Lin_Holo_Dialog, this, hour,
-					minute, DateFormat.is24HourFormat(getActivity()));
+					minute, DateFormat.is24HourFormat(getActivity())) {
+				// Newer platforms bind OK straight to this method in show(), past the listener below.
+				@Override
+				public void onClick(DialogInterface dialogInterface, int which) {
+					isNegativeButton = which == BUTTON_POSITIVE;
+					super.onClick(dialogInterface, which);
+				}
+			};
 
 			// The dialog is its own listener for Cancel; Cancel never sets the flag, so no text is
 			// written.
@@ -110,9 +117,9 @@ public class DialogModule {
 						@Override
 						public void onClick(DialogInterface dialogInterface, int which) {
 							isNegativeButton = true;
-							// This sets the flag, then clicks the positive button again so the
-							// dialog's own handling delivers onTimeSet.
-							dialog.getButton(DialogInterface.BUTTON_POSITIVE).callOnClick();
+							// This sets the flag, then hands OK to the dialog's own handling, which
+							// delivers onTimeSet.
+							dialog.onClick(dialogInterface, which);
 						}
 					});
 

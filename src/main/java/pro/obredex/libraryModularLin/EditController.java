@@ -125,6 +125,7 @@ public class EditController {
 		mIsEdited = false;
 		mIsReachesMax = false;
 		this.position = -1;
+		positionInit = 0;
 	}
 
 	private boolean mIsEdited = false;

@@ -16,7 +16,7 @@ public class VideoModular {
     public static ArrayList<VideoData> getLocalVideo(Context context){
         ArrayList<VideoData> result = new ArrayList<VideoData>();
         ContentResolver contentResolver = context.getContentResolver();
-        // query can return null, which would throw on moveToFirst; the cursor is never closed.
+        // query can return null, which would throw on moveToFirst.
         Cursor cursor = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,null,null,null,MediaStore.Video.Media._ID);
         cursor.moveToFirst();
         for(int i = 0; i < cursor.getCount(); i++){
@@ -33,6 +33,7 @@ public class VideoModular {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         return result;
     }
 }

@@ -88,9 +88,8 @@ public class WebViewInScrowView  extends WebView
     }
 
     private boolean isBottom(){
-        // Multiplies content height by the layout height; a layout height of MATCH_PARENT or
-        // WRAP_CONTENT is negative, which makes this always true.
-        return getContentHeight() * getLayoutParams().height - (getHeight() + getScrollY()) < 1;
+        // The content height is in page pixels; the scale turns it into screen pixels.
+        return getContentHeight() * getScale() - (getHeight() + getScrollY()) < 1;
     }
 
     private boolean isTop(){

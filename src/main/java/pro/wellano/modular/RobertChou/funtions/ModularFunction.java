@@ -154,10 +154,8 @@ public class ModularFunction {
 	}
 
 	/**
-	 * Each field is read only when the string is longer than that field's end index, and a missing
-	 * field stays "0". Seconds are therefore parsed only when the length exceeds 19, so a strict
-	 * "yyyy-MM-dd HH:mm:ss" leaves them at 0. Milliseconds keep the current value from
-	 * getInstance.
+	 * Each field is read only when the string reaches that field's end index, and a missing field
+	 * stays "0". Milliseconds keep the current value from getInstance.
 	 */
 	public static Calendar timeStringToCalendar(String timeString) {// 每次呼叫此方法初始化時間，且格式一定為 0000-00-00 00:00:00
 		
@@ -176,7 +174,7 @@ public class ModularFunction {
 			hour = timeString.substring(11, 13);
 		if(timeString.length() > 16)
 			minute = timeString.substring(14, 16);
-		if(timeString.length() > 19)
+		if(timeString.length() >= 19)
 			sceond = timeString.substring(17, 19);
 		
 		int monthint = Integer.valueOf(month);
@@ -447,10 +445,7 @@ public class ModularFunction {
 
 		InputStream myInput = context.getAssets().open(dbname);
 
-		// The outFileName parameter is unused; the target is a fixed absolute database path.
-		String outFileName1 = "/data/data/pro.wellano.tte2014/databases/" + dbname;
-
-		OutputStream myOutput = new FileOutputStream(outFileName1);
+		OutputStream myOutput = new FileOutputStream(outFileName);
 
 		byte[] buffer = new byte[1024];
 		int length;
