@@ -122,6 +122,7 @@ public class EventMainFragment extends Fragment {
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				if (!HttpPostTool.isNetworkConnect(EventMainFragment.this.getActivity())) {
 					toastMessage.show();
+					lv_event_main.onRefreshComplete();
 				} else if (task == null || task.getStatus() != Status.RUNNING) {
 					task = new Task();
 					task.execute();
@@ -281,12 +282,13 @@ public class EventMainFragment extends Fragment {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			// Only runs when not cancelled, so responseString has been set by the post call.
-			APIData data = BelteZaParse.parseItemlist(responseString);
+			APIData data = BelteZaParse.parseEventlist(responseString);
 			String state = data.getHttpStatusCode();
 			// The database is overwritten only by a 200 response with at least one event, so a
 			// failed or empty reply keeps the cached list.
 			if (state != null && state.equals("200") && data.getChildDataArrays("event",new ArrayList<APIData>()).size() > 0) {
 				new EventListDB(EventMainFragment.this.getActivity()).insertEventlists(data.getChildDataArrays("event",new ArrayList<APIData>()));
+				getData();
 				setLv();
 			}
 			// Always ends the refresh indicator, whether or not new data arrived.

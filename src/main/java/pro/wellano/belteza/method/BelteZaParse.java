@@ -100,6 +100,7 @@ public class BelteZaParse {
 	public static final APIData parseFirmdetail(String body) {
 		APIData result = new APIData("firmdetail");
 		parseChildStrMap(result, body, "firm", BelteZaColumn.Firmdetail.RESPONSE_200);
+		parseChildStrMapChildArray(result, body, "firm", "firmImage", BelteZaColumn.Firmdetail.FirmImage.RESPONSE_200);
 		parseStrMap(result, body, "400", BelteZaColumn.FirmList.RESPONSE_400);
 		return result;
 	}

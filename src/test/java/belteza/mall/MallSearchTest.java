@@ -1,0 +1,98 @@
+package belteza.mall;
+
+import static belteza.mall.MallCategoryMenuTest.items;
+import static belteza.mall.MallCategoryMenuTest.shown;
+import static belteza.mall.MallCategoryMenuTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import belteza.RunningApp;
+import belteza.main.MainFragmentActivity;
+import pro.wellano.Api.ApiData.APIData;
+import pro.wellano.belteza.method.BelteZaParse;
+import pro.wellano.belteza.method.BelteZaPost;
+import pro.wellano.dmgcat.R;
+
+public class MallSearchTest extends RunningApp {
+	private static final String KEYWORD = "森林浴坊";
+
+	@Test
+	public void aKeywordWithEachSortShowsTheMatchesInThatOrder() {
+		MainFragmentActivity main = startApp();
+		int[] sortViews = { R.id.tv_mall_search_sort_new, R.id.tv_mall_search_sort_related, R.id.tv_mall_search_sort_pricetohigh,
+				R.id.tv_mall_search_sort_pricetolow };
+		String[] sorts = { "new", "popular", "salePriceAsc", "salePriceDesc" };
+		for (int i = 0; i < sorts.length; i++) {
+			MallSearchFilterFragment search = openSearch(main);
+			((EditText) search.getView().findViewById(R.id.et_mall_search)).setText(KEYWORD);
+			search.getView().findViewById(sortViews[i]).performClick();
+			search.getView().findViewById(R.id.ib_mall_search_search).performClick();
+
+			MallSearchResultFragment result = shown(main, MallSearchResultFragment.class);
+			assertEquals(KEYWORD, text(result, R.id.tv_mallMain_title));
+			assertEquals(serverSearch(KEYWORD, sorts[i]), items((GridView) result.getView().findViewById(R.id.gv_adapter_mallMain_vp)));
+			result.getView().findViewById(R.id.ib_mallMain_menu).performClick();
+			waitFor(() -> main.getSupportFragmentManager().findFragmentById(android.R.id.tabcontent) instanceof MallMainFragment);
+		}
+	}
+
+	@Test
+	public void noMatchNamesTheKeywordAndAnEmptyOrBlankKeywordIsRefused() {
+		MainFragmentActivity main = startApp();
+		MallSearchFilterFragment search = openSearch(main);
+		EditText keyword = (EditText) search.getView().findViewById(R.id.et_mall_search);
+
+		keyword.setText("");
+		search.getView().findViewById(R.id.ib_mall_search_search).performClick();
+		assertEquals(main.getString(R.string.mall_hint_search), ShadowToast.getTextOfLatestToast());
+
+		keyword.setText("不存在的商品");
+		assertEquals(String.format(main.getString(R.string.mall_search_fail), "不存在的商品"), toastAfterSearch(search));
+
+		keyword.setText("  ");
+		assertEquals(BelteZaParse.parseItemsearch(BelteZaPost.postItemsearch(main, false, query("  ", "new"))).getString("error"), toastAfterSearch(search));
+		assertFalse(main.getSupportFragmentManager().findFragmentById(android.R.id.tabcontent) instanceof MallSearchResultFragment);
+	}
+
+	private static MallSearchFilterFragment openSearch(MainFragmentActivity main) {
+		main.getSupportFragmentManager().findFragmentById(android.R.id.tabcontent).getView().findViewById(R.id.ib_mallMain_search).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return (MallSearchFilterFragment) main.getSupportFragmentManager().findFragmentById(android.R.id.tabhost);
+	}
+
+	private static String toastAfterSearch(MallSearchFilterFragment search) {
+		int toasts = ShadowToast.shownToastCount();
+		search.getView().findViewById(R.id.ib_mall_search_search).performClick();
+		waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	private static APIData query(String keyword, String sort) {
+		APIData query = new APIData("");
+		query.putString("keyword", keyword);
+		query.putString("sort", sort);
+		query.putString("page", "1");
+		return query;
+	}
+
+	/** The item ids the server finds for the keyword in that order, through the app's own client. */
+	private static List<String> serverSearch(String keyword, String sort) {
+		List<String> ids = new ArrayList<String>();
+		for (APIData item : BelteZaParse.parseItemsearch(BelteZaPost.postItemsearch(RuntimeEnvironment.getApplication(), false, query(keyword, sort)))
+				.getChildDataArrays("item"))
+			ids.add(item.getString("itemID"));
+		return ids;
+	}
+}
