@@ -11,6 +11,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TabHost;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import belteza.about.LoginActivity;
 import belteza.main.MainFragmentActivity;
@@ -42,11 +45,20 @@ import shopserver.ShopServer;
 /**
  * Runs the app as its launcher does: the replacement shop server up, SplashActivity built and resumed, its load
  * task let finish and the screen it starts built in turn. Activities are closed after each test, as leaving the app
- * does, since the tab fragments are shared between instances of the main screen.
+ * does, since the tab fragments are shared between instances of the main screen. The real TabHost runs, not
+ * Robolectric's stand-in for it, which leaves the TabWidget empty.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = { RunningApp.RealTabHost.class, RunningApp.RealTabSpec.class })
 public abstract class RunningApp {
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
 	protected static final String PASSWORD = "secret12";
 	private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
 
@@ -58,8 +70,10 @@ public abstract class RunningApp {
 	@After
 	public void closeActivities() {
 		for (int i = controllers.size() - 1; i >= 0; i--) {
-			if (!controllers.get(i).get().isDestroyed())
+			if (!controllers.get(i).get().isDestroyed()) {
+				controllers.get(i).get().finish();
 				controllers.get(i).pause().stop().destroy();
+			}
 		}
 	}
 
