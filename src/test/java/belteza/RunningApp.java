@@ -83,6 +83,13 @@ public abstract class RunningApp {
 		return controller.setup().get();
 	}
 
+	/** Pauses and resumes the activity, as closing a screen opened on top of it does. */
+	protected void resume(Activity activity) {
+		for (ActivityController<?> controller : controllers)
+			if (controller.get() == activity)
+				controller.pause().resume();
+	}
+
 	protected MainFragmentActivity startApp() {
 		return next(launch(SplashActivity.class, null), MainFragmentActivity.class);
 	}

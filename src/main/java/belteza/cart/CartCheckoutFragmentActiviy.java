@@ -448,8 +448,8 @@ public class CartCheckoutFragmentActiviy extends FragmentActivity {
 
 	private void setRecevierInfo() {
 		setTvShowlinearLayout(addTvTitle(R.string.cart_recevier_info), ll_receiver = AddLinearLayout());
-		// When checked, the receiver fields are hidden and the buyer data is copied over the
-		// delivery data at validation time.
+		// When checked, the receiver fields are hidden and the buyer data is sent as the delivery
+		// data at validation time.
 		CheckBox cb_delivery = new CheckBox(context);
 		UserInterfaceTool.setTextView(cb_delivery, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER,
 				R.string.cart_delivery_same, android.R.color.darker_gray, R.color.txt_context);
@@ -611,11 +611,13 @@ public class CartCheckoutFragmentActiviy extends FragmentActivity {
 	 * missing. On success it writes buyer, delivery and invoice into currentCheckoutData.
 	 */
 	private Boolean isDataCurrect() {
+		// The receiver rows keep writing into deliveryData, so the buyer's clone only stands in
+		// for it in what is checked and sent.
+		APIData delivery = deliveryData;
 		if (isDeliverySame) {
 			// The note lives in deliveryData, so it is copied into buyerData before the clone.
-			// Otherwise it would be lost when deliveryData is replaced.
 			buyerData.putString(BelteZaColumn.Payment.Delivery.NOTE, deliveryData.getString(BelteZaColumn.Payment.Delivery.NOTE, ""));
-			deliveryData = (APIData) buyerData.clone();
+			delivery = (APIData) buyerData.clone();
 		}
 		// Only name, phone and address are required. Postcode and the zone children are not
 		// checked here.
@@ -631,21 +633,21 @@ public class CartCheckoutFragmentActiviy extends FragmentActivity {
 			toastMessage.setText(getString(R.string.cart_noinput) + getString(R.string.cart_customer) + getString(R.string.cart_address));
 			toastMessage.show();
 			return false;
-		} else if (deliveryData.getString("name", "").equals("")) {
+		} else if (delivery.getString("name", "").equals("")) {
 			toastMessage.setText(getString(R.string.cart_noinput) + getString(R.string.cart_recevier) + getString(R.string.cart_name));
 			toastMessage.show();
 			return false;
-		} else if (deliveryData.getString("cellphone", "").equals("")) {
+		} else if (delivery.getString("cellphone", "").equals("")) {
 			toastMessage.setText(getString(R.string.cart_noinput) + getString(R.string.cart_recevier) + getString(R.string.cart_phone));
 			toastMessage.show();
 			return false;
-		} else if (deliveryData.getString(BelteZaColumn.Payment.Delivery.ADDRESS, "").equals("")) {
+		} else if (delivery.getString(BelteZaColumn.Payment.Delivery.ADDRESS, "").equals("")) {
 			toastMessage.setText(getString(R.string.cart_noinput) + getString(R.string.cart_recevier) + getString(R.string.cart_address));
 			toastMessage.show();
 			return false;
 		} else {
 			currentCheckoutData.putChildData("buyer", buyerData);
-			currentCheckoutData.putChildData("delivery", deliveryData);
+			currentCheckoutData.putChildData("delivery", delivery);
 			currentCheckoutData.putChildData("invoice", invoiceData);
 
 			return true;
@@ -694,14 +696,15 @@ public class CartCheckoutFragmentActiviy extends FragmentActivity {
 				postApiData.putString("invoiceTypeID", invoicetypeID);
 
 				APIData deliverData = new APIData("");
+				APIData delivery = currentCheckoutData.getChildData("delivery", new APIData(""));
 				deliverData.putString(BelteZaColumn.Updatecheckout.Delivery.PROVINCEID,
-						deliveryData.getChildData("province", new APIData("")).getString("zoneID", ""));
+						delivery.getChildData("province", new APIData("")).getString("zoneID", ""));
 				deliverData.putString(BelteZaColumn.Updatecheckout.Delivery.CITYID,
-						deliveryData.getChildData("city", new APIData("")).getString("zoneID", ""));
+						delivery.getChildData("city", new APIData("")).getString("zoneID", ""));
 				deliverData.putString(BelteZaColumn.Updatecheckout.Delivery.COUNTYID,
-						deliveryData.getChildData("county", new APIData("")).getString("zoneID", ""));
+						delivery.getChildData("county", new APIData("")).getString("zoneID", ""));
 				deliverData.putString(BelteZaColumn.Updatecheckout.Delivery.POSTCODE,
-						deliveryData.getString(BelteZaColumn.Updatecheckout.Delivery.POSTCODE, ""));
+						delivery.getString(BelteZaColumn.Updatecheckout.Delivery.POSTCODE, ""));
 
 				postApiData.putChildData("delivery", deliverData);
 				APIData postBackData = new APIData("");

@@ -105,13 +105,25 @@ public class CartMainFragment extends Fragment {
 	}
 	
 	/**
-	 * Reloads the cart and rebuilds the adapter on every resume so rows changed elsewhere appear.
-	 * This also runs after onActivityCreated on first show.
+	 * Reloads the cart and rebuilds the adapter on every resume so rows changed elsewhere appear,
+	 * and shows or hides the order-history switch. This also runs after onActivityCreated on first show.
 	 */
 	@Override
 	public void onResume() {
 		getData();
 		initList();
+		View tv_swtich_display = getView().findViewById(
+				R.id.tv_cartMain_switchDisplay);
+		// The order-history switch stays hidden for guests and for users with no stored orders.
+		// Its click listener is still attached while it is invisible.
+		if (!CMarektSharePrefernece.isLogin(getActivity())) {
+			tv_swtich_display.setVisibility(View.INVISIBLE);
+		} else if (new OrderListDB(getActivity()).getOrderList()
+				.size() <= 0) {
+			tv_swtich_display.setVisibility(View.INVISIBLE);
+		} else {
+			tv_swtich_display.setVisibility(View.VISIBLE);
+		}
 		super.onResume();
 	}
 	/**
@@ -167,14 +179,6 @@ public class CartMainFragment extends Fragment {
 		
 		TextView tv_swtich_display = (TextView) getView().findViewById(
 				R.id.tv_cartMain_switchDisplay);
-		// The order-history switch stays hidden for guests and for users with no stored orders.
-		// Its click listener is still attached while it is invisible.
-		if (!CMarektSharePrefernece.isLogin(getActivity())) {
-			tv_swtich_display.setVisibility(View.INVISIBLE);
-		} else if (new OrderListDB(getActivity()).getOrderList()
-				.size() <= 0) {
-			tv_swtich_display.setVisibility(View.INVISIBLE);
-		}
 		UserInterfaceTool.setTextSize(tv_swtich_display, 16);
 		tv_swtich_display
 				.setText(R.string.cart_history_list);

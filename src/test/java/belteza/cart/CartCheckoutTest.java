@@ -79,9 +79,16 @@ public class CartCheckoutTest extends CartSteps {
 		assertEquals("請輸入收件人姓名", ShadowToast.getTextOfLatestToast());
 
 		find(screen, CheckBox.class).performClick();
+		type(checkout, row(screen, checkout.getString(R.string.cart_remark)), "請下午送達");
+		type(checkout, row(screen, "13800000000"), "");
+		row(screen, checkout.getString(R.string.cart_next)).performClick();
+		assertEquals("請輸入購買人手機", ShadowToast.getTextOfLatestToast());
+		type(checkout, row(screen, "請下午送達"), "改為晚上送達");
+		type(checkout, row(screen, checkout.getString(R.string.cart_phone)), "13800000000");
 		row(screen, checkout.getString(R.string.cart_next)).performClick();
 		View review = content(next(checkout, CartCheckPaymentFragmentActivity.class));
 		assertEquals(2, rows(review, "天河路1號").size());
+		assertNotNull(row(review, "改為晚上送達"));
 	}
 
 	@Test

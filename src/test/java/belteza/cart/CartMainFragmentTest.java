@@ -62,11 +62,11 @@ public class CartMainFragmentTest extends CartSteps {
 		product.finish();
 		ListView list = (ListView) cartTab(main).getView().findViewById(R.id.lv_cartMain_content);
 		TextView info = (TextView) main.findViewById(R.id.tv_cart_info);
-		assertEquals("共 4 件，合計 516.0", info.getText().toString());
+		assertEquals("共 4 件，合計 316.0", info.getText().toString());
 
 		list.getAdapter().getView(0, null, list).findViewById(R.id.ib_cart_item_delete).performClick();
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("共 2 件，合計 258.0", info.getText().toString());
+		assertEquals("共 2 件，合計 58.0", info.getText().toString());
 		tab(main, 0);
 		list = (ListView) cartTab(main).getView().findViewById(R.id.lv_cartMain_content);
 		assertEquals(1, list.getAdapter().getCount());

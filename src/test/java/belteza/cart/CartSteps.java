@@ -56,9 +56,16 @@ public abstract class CartSteps extends RunningApp {
 		return next(main, CartCheckoutFragmentActiviy.class);
 	}
 
-	/** The checkout with the profile's details taken as they are and confirmed: the order-success screen. */
-	protected OrderSuccessActivity placeOrder() throws IOException {
+	/**
+	 * The checkout with the profile's details taken as they are (and an invoice title and VAT number, when given) and
+	 * confirmed: the order-success screen.
+	 */
+	protected OrderSuccessActivity placeOrder(String... invoice) throws IOException {
 		CartCheckoutFragmentActiviy checkout = checkout(true);
+		if (invoice.length > 0) {
+			type(checkout, row(content(checkout), checkout.getString(R.string.cart_invoicetitle)), invoice[0]);
+			type(checkout, row(content(checkout), checkout.getString(R.string.cart_vatnumber)), invoice[1]);
+		}
 		row(content(checkout), checkout.getString(R.string.cart_next)).performClick();
 		CartCheckPaymentFragmentActivity review = next(checkout, CartCheckPaymentFragmentActivity.class);
 		row(content(review), review.getString(R.string.cart_sure_send)).performClick();

@@ -474,8 +474,8 @@ public class MallProductActivity extends FragmentActivity
 		UserInterfaceTool.setBackground(button_mall_product_select_spec, BackgroundDrawable.getDefaultBorder(context, R.color.divider));
 		
 		
-		// The first spec is preselected by default. Its specID, saleType and specName are written
-		// into the item because the cart insert reads them from there.
+		// The first spec is preselected by default. Its specID, saleType, specName and price are
+		// written into the item because the cart insert reads them from there.
 		final ArrayList<APIData>  al_spec = currentProuctData.getChildDataArrays("spec");
 		if (al_spec!=null&&al_spec.size()>0)
 		{
@@ -483,6 +483,8 @@ public class MallProductActivity extends FragmentActivity
 			currentProuctData.putString("specID",al_spec.get(0).getStringIsExist("specID", ""));
 			currentProuctData.putString("saleType",al_spec.get(0).getStringIsExist("saleType", ""));
 			currentProuctData.putString("specName", al_spec.get(0).getStringIsExist("specName", ""));
+			currentProuctData.putString("salePrice",al_spec.get(0).getStringIsExist("specPrice", ""));
+			this.setSpecPrice(al_spec, 0);
 			this.setSpecImages(al_spec, 0);
 		}
 		else
@@ -522,6 +524,7 @@ public class MallProductActivity extends FragmentActivity
 										currentProuctData.putString("specID",al_spec.get(position).getStringIsExist("specID", ""));
 										currentProuctData.putString("saleType",al_spec.get(position).getStringIsExist("saleType", ""));
 										currentProuctData.putString("specName",al_spec.get(position).getStringIsExist("specName", ""));
+										currentProuctData.putString("salePrice",al_spec.get(position).getStringIsExist("specPrice", ""));
 										setSpecPrice(al_spec,position);
 										setSpecImages(al_spec,position);
 									}

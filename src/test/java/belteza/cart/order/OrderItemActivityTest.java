@@ -28,8 +28,8 @@ import pro.wellano.dmgcat.R;
 public class OrderItemActivityTest extends CartSteps {
 
 	@Test
-	public void historyListsTheOrdersAndARowShowsItsItemsAmountsDeliveryAndState() throws IOException {
-		placeOrder().finish();
+	public void historyListsTheOrdersAndARowShowsItsItemsAmountsDeliveryInvoiceAndState() throws IOException {
+		placeOrder("示例公司", "12345678").finish();
 		ListView orders = history();
 		assertEquals(1, orders.getCount());
 		View line = orders.getAdapter().getView(0, null, orders);
@@ -40,7 +40,7 @@ public class OrderItemActivityTest extends CartSteps {
 		orders.performItemClick(null, 0, 0);
 		View detail = content(next(main, OrderItemActivity.class));
 		for (String shown : new String[] { "竹炭淨化泥膜", "CNY\t149.0 x 2", "CNY\t298.00", "CNY\t10.00", "CNY\t308.00", "宅配到府",
-				"王小明", "天河路1號", "天河區", "未付款", "付款" })
+				"王小明", "天河路1號", "天河區", "示例公司", "12345678", "未付款", "付款" })
 			assertNotNull(shown, row(detail, shown));
 	}
 
@@ -69,10 +69,12 @@ public class OrderItemActivityTest extends CartSteps {
 		assertNull(row(paid, "付款"));
 	}
 
-	/** From the Cart tab, opened anew, the history link: the order list it shows. */
+	/** The Cart tab, back when the success page closes, shows the history link: the order list it opens. */
 	private ListView history() {
-		tab(main, 0);
-		cartTab(main).getView().findViewById(R.id.tv_cartMain_switchDisplay).performClick();
+		resume(main);
+		View link = cartTab(main).getView().findViewById(R.id.tv_cartMain_switchDisplay);
+		assertEquals(View.VISIBLE, link.getVisibility());
+		link.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return (ListView) main.findViewById(R.id.lv_content);
 	}

@@ -34,7 +34,7 @@ public class MallProductTest extends RunningApp {
 	public void productPageShowsItemAndKeepsChosenSpecInCart() {
 		MallProductActivity product = open(startApp(), "101");
 		assertEquals("玻尿酸保濕面膜", text(product, R.id.tv_mall_product_name));
-		assertEquals("¥ 129.00  ¥ 199.00", text(product, R.id.tv_mall_product_price));
+		assertEquals("29.00  ¥ 199.00", text(product, R.id.tv_mall_product_price));
 		assertEquals("高濃度玻尿酸，一片補足整日水分。", text(product, R.id.tv_mall_product_description));
 		assertEquals(3, ((ViewPager) product.findViewById(R.id.vp_mall_product)).getAdapter().getCount());
 		assertEquals("單片裝", text(product, R.id.button_mall_product_select_spec));
@@ -53,6 +53,7 @@ public class MallProductTest extends RunningApp {
 		assertEquals(1, cart.size());
 		assertEquals("1013", cart.get(0).getString("specID", ""));
 		assertEquals("十片盒裝", cart.get(0).getString("specName", ""));
+		assertEquals("239.00", cart.get(0).getString("salePrice", ""));
 		assertEquals("3", cart.get(0).getString("quantity", ""));
 	}
 

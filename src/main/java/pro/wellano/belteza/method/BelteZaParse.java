@@ -278,6 +278,7 @@ public class BelteZaParse {
 		parseChildStrMap(result, body, "shipping", BelteZaColumn.Order.Shipping.RESPONSE_200);
 		parseChildStrMap(result, body, "delivery", BelteZaColumn.Order.Delivery.RESPONSE_200);
 		parseChildStrMap(result, body, "buyer", BelteZaColumn.Order.Buyer.RESPONSE_200);
+		parseChildStrMap(result, body, "invoice", BelteZaColumn.Payment.Invoice.POST_LIST);
 		parseChildArray(result, body, "item", BelteZaColumn.Order.Item.RESPONSE_200);
 		parseStrMap(result, body, "400", BelteZaColumn.Order.RESPONSE_400);
 		return result;

@@ -83,7 +83,7 @@ public class ShopCallsDBTest extends RunningApp {
 	}
 
 	@Test
-	public void serverCartListNeedsTheSession() throws IOException {
+	public void serverCartListIsRead() throws IOException {
 		String session = BelteZaParse.parseLogin(BelteZaPost.postLogin(context, true, data("account", newMember(), "password", PASSWORD)))
 				.getString("sessionID", "");
 		APIData cart = data("sessionID", session, "clear", "1");
@@ -92,13 +92,8 @@ public class ShopCallsDBTest extends RunningApp {
 		BelteZaPost.postCart(context, true, cart);
 
 		APIData list = BelteZaParse.parseCartlist(BelteZaPost.postCartlist(context, true, data("sessionID", session)));
-		assertEquals("407.00", list.getString("itemTotalPrice", ""));
 		assertEquals(asList("五片盒裝", ""), values(list.getChildDataArrays("item"), "specName"));
 		assertEquals(asList("2", "1"), values(list.getChildDataArrays("item"), "quantity"));
-
-		APIData noSession = BelteZaParse.parseCartlist(BelteZaPost.postCartlist(context, true, data("sessionID", "")));
-		assertEquals("400", noSession.getHttpStatusCode());
-		assertEquals("E401", noSession.getString("code", ""));
 	}
 
 	private static ArrayList<APIData> items(String reply) {

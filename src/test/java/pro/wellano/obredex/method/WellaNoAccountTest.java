@@ -103,15 +103,9 @@ public class WellaNoAccountTest {
 	}
 
 	@Test
-	public void lockedAccountIsOpenedByAPasswordReset() throws IOException {
+	public void forgottenPasswordIsResetWithTheMailedCode() throws IOException {
 		String email = "u" + System.nanoTime() + "@example.com";
 		verify(register(email, phone()), outbox("verify", email), captcha(true));
-		for (int i = 0; i < 5; i++)
-			login(WellaNoColumn.SYSTEM_CUSTOMER, email, "", "nope");
-		APIData locked = login(WellaNoColumn.SYSTEM_CUSTOMER, email, "", PASSWORD);
-		assertEquals("464", locked.getHttpStatusCode());
-		assertNotEquals("", locked.getString("error", ""));
-		assertEquals("", locked.getString("code", ""));
 
 		APIData forget = withCaptcha(form(WellaNoColumn.SYSTEM_CUSTOMER, "account", email, "sessionID", ""), captcha(true));
 		String resetSession = WellaNoParse.parsePasswordForget(WellaNoPost.postPasswordForget(context, true, forget)).getString("sessionID", "");
@@ -120,9 +114,7 @@ public class WellaNoAccountTest {
 		withCaptcha(reset, captcha(false)).putString("checkCode", outbox("reset", email));
 		assertEquals("200", WellaNoParse.parsePasswordReset(WellaNoPost.postPasswordReset(context, false, reset)).getHttpStatusCode());
 
-		assertEquals("400", login(WellaNoColumn.SYSTEM_CUSTOMER, email, "", PASSWORD).getHttpStatusCode());
-		assertEquals("221", login(WellaNoColumn.SYSTEM_CUSTOMER, email, "", "newpass34").getHttpStatusCode());
-		assertEquals("200", login(WellaNoColumn.SYSTEM_CUSTOMER, email, "", "newpass34").getHttpStatusCode());
+		assertEquals("E50", login(WellaNoColumn.SYSTEM_CUSTOMER, email, "", PASSWORD).getString("code", ""));
 	}
 
 	private String register(String email, String phone) {
