@@ -397,9 +397,8 @@ public class RegisterFragmentActivity extends FragmentActivity {
 		tv_content.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				String edit = tv_content.getText().toString();
-				if(edit.equals(getString(titleID)))
-					edit = "";
+				// The dialog opens with the stored password, not the mask shown in the field.
+				String edit = saveData.getString(savekey, "");
 				
 				dialogFragment = new EditDialogFragment(context, 
 						new MainAppStyleInterface(context), 

@@ -144,19 +144,19 @@ public class EditDialogFragment extends DialogFragment {
             try {
                 mContent.setBackground(mAppStyle.getFrameStyle());
 
-                title.setTextSize(TypedValue.COMPLEX_UNIT_SP, mAppStyle.getTextSizeTitle());
+                title.setTextSize(TypedValue.COMPLEX_UNIT_PX, mAppStyle.getTextSizeTitle());
                 title.setTextColor(mAppStyle.getTextColorTitle());
 
                 edit.setBackground(mAppStyle.getEditTextStyle());
-                edit.setTextSize(TypedValue.COMPLEX_UNIT_SP, mAppStyle.getTextSizeCotent());
+                edit.setTextSize(TypedValue.COMPLEX_UNIT_PX, mAppStyle.getTextSizeCotent());
                 edit.setTextColor(mAppStyle.getTextColorContent());
 
                 cancel.setBackground(mAppStyle.getButtonCancelStyle());
-                cancel.setTextSize(TypedValue.COMPLEX_UNIT_SP, mAppStyle.getTextSizeButton());
+                cancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, mAppStyle.getTextSizeButton());
                 cancel.setTextColor(mAppStyle.getTextColorButton());
 
                 confirm.setBackground(mAppStyle.getButtonConfirmStyle());
-                confirm.setTextSize(TypedValue.COMPLEX_UNIT_SP, mAppStyle.getTextSizeButton());
+                confirm.setTextSize(TypedValue.COMPLEX_UNIT_PX, mAppStyle.getTextSizeButton());
                 confirm.setTextColor(mAppStyle.getTextColorButton());
             } catch (NullPointerException e) {
                 Log.w("TAG", e.toString());

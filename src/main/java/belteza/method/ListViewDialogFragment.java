@@ -129,7 +129,7 @@ public class ListViewDialogFragment extends DialogFragment {
             try {
                 mContent.setBackground(mAppStyle.getFrameStyle());
 
-                title.setTextSize(TypedValue.COMPLEX_UNIT_SP, mAppStyle.getTextSizeTitle());
+                title.setTextSize(TypedValue.COMPLEX_UNIT_PX, mAppStyle.getTextSizeTitle());
                 title.setTextColor(mAppStyle.getTextColorTitle());
 
                 // The title background is set inside the try and only when a style is given, so
@@ -143,7 +143,7 @@ public class ListViewDialogFragment extends DialogFragment {
 
                 // Cancel is the only button here, and it takes the confirm-button style.
                 cancel.setBackground(mAppStyle.getButtonConfirmStyle());
-                cancel.setTextSize(TypedValue.COMPLEX_UNIT_SP, mAppStyle.getTextSizeButton());
+                cancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, mAppStyle.getTextSizeButton());
                 cancel.setTextColor(mAppStyle.getTextColorButton());
 
                 UserInterfaceTool.setPressedTextColor(cancel,
@@ -238,7 +238,7 @@ public class ListViewDialogFragment extends DialogFragment {
             } else {
                 mContent = new TextView(mContext);
                 mContent.setGravity(Gravity.CENTER);
-                mContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, mStyle.getTextSizeCotent());
+                mContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, mStyle.getTextSizeCotent());
                 // Text colour comes from the outer fragment's style, while text size comes from
                 // the style passed to the adapter.
                 mContent.setTextColor(mAppStyle.getTextColorContent());

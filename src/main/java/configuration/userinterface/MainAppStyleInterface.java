@@ -84,7 +84,7 @@ public class MainAppStyleInterface implements AppStyleInterface {
 
 	@Override
 	public int getTextColorTitle() {
-		return mContext.getResources().getColor(R.color.white);
+		return mContext.getResources().getColor(R.color.txt_big);
 	}
 
 	@Override

@@ -39,10 +39,11 @@ public class UserInterfaceTool {
 		return ModularFunction.getPixelByDevice(context, dp);
 	}
 
-	/** Width-scaled sp, as TextViewModular.setTextViewRealSpSize computes it. */
+	/** In px: the width-scaled sp TextViewModular.setTextViewRealSpSize sets. */
 	public static float getTextSize(Context context, int size) {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
-		return (int) (dm.widthPixels * size / dm.density / 360);
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (int) (dm.widthPixels * size / dm.density / 360),
+				dm);
 	}
 
 	public static void setTextSize(TextView textView, int size) {

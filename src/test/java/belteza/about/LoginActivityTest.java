@@ -1,16 +1,21 @@
 package belteza.about;
 
 import static belteza.about.Taps.aboutTab;
+import static belteza.about.Taps.open;
+import static belteza.about.Taps.pick;
 import static belteza.about.Taps.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -30,6 +35,7 @@ import pro.wellano.Api.ApiData.APIData;
 import pro.wellano.belteza.method.BelteZaParse;
 import pro.wellano.belteza.method.BelteZaPost;
 import pro.wellano.dmgcat.R;
+import pro.wellano.modular.RobertChou.TextView.TextViewModular;
 
 public class LoginActivityTest extends RunningApp {
 
@@ -81,6 +87,20 @@ public class LoginActivityTest extends RunningApp {
 		assertEquals("帳號或密碼錯誤", waitFor(ShadowToast::getTextOfLatestToast));
 		assertFalse(login.isFinishing());
 		assertFalse(CMarektSharePrefernece.isLogin(login));
+	}
+
+	@Test
+	public void pickACountryCodeFromItsReadableDialog() {
+		LoginActivity login = launch(LoginActivity.class, null);
+		View code = login.findViewById(R.id.et_login_countrycode);
+		TextView title = row(open(code).getWindow().getDecorView(), "請選擇國碼");
+		GradientDrawable frame = (GradientDrawable) ((View) title.getParent()).getBackground();
+		assertNotEquals(frame.getColor().getDefaultColor(), title.getCurrentTextColor());
+		TextView sized = new TextView(login);
+		TextViewModular.setTextViewRealSpSize(login, sized, 24);
+		assertEquals(sized.getTextSize(), title.getTextSize(), 0.01);
+		pick(code, "台灣:886");
+		assertEquals("+886", ((EditText) code).getText().toString());
 	}
 
 	private static void submit(LoginActivity login, String account, String password) {

@@ -1,6 +1,7 @@
 package belteza.about;
 
 import static belteza.about.Taps.aboutTab;
+import static belteza.about.Taps.open;
 import static belteza.about.Taps.row;
 import static belteza.about.Taps.type;
 import static org.junit.Assert.assertEquals;
@@ -55,6 +56,8 @@ public class RegisterFragmentActivityTest extends RunningApp {
 		LoginActivity login = launch(LoginActivity.class, null);
 		RegisterFragmentActivity register = openRegister(login);
 		fill(register, account, account + "@example.com", PASSWORD, PASSWORD);
+		for (int i = 2; i < 4; i++) // each password tapped again and confirmed unchanged
+			row(open(field(register, i)).getWindow().getDecorView(), register.getString(android.R.string.ok)).performClick();
 		row(register.getWindow().getDecorView(), "確認送出").performClick();
 		RegisterCheckFragmentActivity check = next(register, RegisterCheckFragmentActivity.class);
 		type(row(check.getWindow().getDecorView(), "驗證碼"), outboxCode(account));

@@ -2,6 +2,7 @@ package belteza.mall.product;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,6 +53,9 @@ public class ProductReviewTest extends RunningApp {
 		assertEquals(member, text(row(list, 0).findViewById(R.id.tv_adapter_rank_user)));
 		assertEquals("敷完很水潤", text(row(list, 0).findViewById(R.id.tv_adapter_rank_description)));
 		assertEquals(5f, ((RatingBar) row(list, 0).findViewById(R.id.rb_adapter_rank)).getRating(), 0f);
+		ViewGroup review = (ViewGroup) row(list, 0);
+		assertTrue("name before text", review.indexOfChild(review.findViewById(R.id.tv_adapter_rank_user))
+				< review.indexOfChild(review.findViewById(R.id.tv_adapter_rank_description)));
 	}
 
 	@Test
