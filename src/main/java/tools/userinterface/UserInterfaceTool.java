@@ -20,7 +20,7 @@ import pro.wellano.modular.RobertChou.funtions.ModularFunction;
 
 /**
  * Sizes and margins are px (or MATCH_PARENT / WRAP_CONTENT) unless the name says dp; colours and
- * drawables are resource ids. A pressed text colour also shows while the view is selected (tab labels).
+ * drawables are resource ids. A pressed colour or image also shows while the view is selected (tabs).
  */
 public class UserInterfaceTool {
 
@@ -130,6 +130,7 @@ public class UserInterfaceTool {
 	private static StateListDrawable getStateList(Drawable normal, Drawable pressed) {
 		StateListDrawable stateList = new StateListDrawable();
 		stateList.addState(STATE_PRESSED, pressed);
+		stateList.addState(STATE_SELECTED, pressed);
 		stateList.addState(new int[] {}, normal);
 		return stateList;
 	}

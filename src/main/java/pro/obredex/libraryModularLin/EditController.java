@@ -42,7 +42,10 @@ public class EditController {
 			// Clear the log after the record
 			if (position < histroyList.size() - 1) {
 				// This drops redo steps after position, so a new push after an undo discards the
-				// undone branch.
+				// undone branch; if the saved step is among them, isEdited stays true until the
+				// next save.
+				if (positionInit > position)
+					mIsReachesMax = true;
 				for (int i = histroyList.size() - 1; position < histroyList.size() - 1; i--) {
 					histroyList.remove(i);
 					tagList.remove(i);

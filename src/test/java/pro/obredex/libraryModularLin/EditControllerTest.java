@@ -66,6 +66,9 @@ public class EditControllerTest {
 		assertTrue(history.isEdited());
 		history.getPreviousStep();
 		assertFalse(history.isEdited());
+		history.getPreviousStep();
+		history.pushStep(drawing("black"), null);
+		assertTrue("the saved step was dropped", history.isEdited());
 
 		history.clear();
 		assertNull(history.getPreviousStep());

@@ -74,6 +74,8 @@ public class ShopCallsDBTest extends RunningApp {
 		CartProductDB products = new CartProductDB(context);
 		products.insertCategory(list(item));
 		assertEquals("101", products.getCategory("11").getString("itemID", ""));
+		assertEquals("101", products.getCategorys("11").get(0).getString("itemID", ""));
+		assertTrue(products.isHaveChildCategory("11"));
 
 		ArrayList<APIData> reviews = BelteZaParse.parseReview(BelteZaPost.postReview(context, true, data("itemID", "101"))).getChildDataArrays("review");
 		ReviewDB reviewDB = new ReviewDB(context);

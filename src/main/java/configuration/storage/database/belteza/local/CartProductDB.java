@@ -10,14 +10,14 @@ import pro.wellano.Api.ApiData.APIData;
 import pro.wellano.belteza.constant.BelteZaColumn;
 
 /**
- * Cart product table storing item rows, linked to a parent through the "itemCategory" column.
+ * Cart product table storing item rows, linked to a parent through the "itemCategoryID" column.
  */
 public class CartProductDB extends DataBaseAbstract {
 
     /**
      * 上層 分類 關聯 Key
      */
-    public static final String KEY_PARENTID = "itemCategory";
+    public static final String KEY_PARENTID = "itemCategoryID";
 
     public CartProductDB(Context context) {
         super(context, "BelteZa", null, 1);
@@ -31,7 +31,7 @@ public class CartProductDB extends DataBaseAbstract {
     @Override
     protected String[] getTableColumn() {
         // Unlike the other tables, no separate parent column is prepended; the link relies on
-        // "itemCategory" being among the item response columns.
+        // "itemCategoryID" being among the item response columns.
         return BelteZaColumn.Item.RESPONSE_200;
     }
 

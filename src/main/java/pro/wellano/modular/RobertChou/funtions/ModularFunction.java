@@ -154,8 +154,9 @@ public class ModularFunction {
 	}
 
 	/**
-	 * Each field is read only when the string reaches that field's end index, and a missing field
-	 * stays "0". Milliseconds keep the current value from getInstance.
+	 * Each field is read only when the string is longer than that field's end index, the seconds
+	 * already when it reaches theirs (19), and a missing field stays "0". Milliseconds keep the
+	 * current value from getInstance.
 	 */
 	public static Calendar timeStringToCalendar(String timeString) {// 每次呼叫此方法初始化時間，且格式一定為 0000-00-00 00:00:00
 		
@@ -439,7 +440,6 @@ public class ModularFunction {
 		}
 	}
 
-	@SuppressLint("SdCardPath")
 	public static void copyDataBase(Context context, String dbname,
 			String outFileName) throws IOException {
 
