@@ -1,3 +1,9 @@
+// Stand-in for the shop's server, used by the tests and the start command: serves the app's market and user API
+// (http://api.shop.example and http://dev.api.shop.example, /api/v1/android/{lang}/...) on 127.0.0.1:80 from
+// stubs/server/catalogue.json and state kept in memory, plus one-colour placeholder pictures under /img/, each name in
+// its own colour. Verification codes are "mailed" to the outbox file (system property shopserver.outbox, default
+// target/shopserver-outbox.log), one line "verify <account> <code>" each. An order is marked paid only by a payment
+// result that carries the order string and sign the server issued for it at market/alipay/checkout.
 package shopserver;
 
 import com.google.gson.*;
@@ -5,6 +11,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.*;
 import java.math.BigDecimal;
@@ -21,30 +29,23 @@ import javax.imageio.ImageIO;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
-/**
- * Stand-in for the shop's server, used by the tests and the start command: serves the app's market and user API
- * (http://api.shop.example and http://dev.api.shop.example, /api/v1/android/{lang}/...) on 127.0.0.1:80 from
- * stubs/server/catalogue.json and state kept in memory, plus plain one-colour placeholder images under /img/.
- * Verification codes are "mailed" to the outbox file (system property shopserver.outbox, default
- * target/shopserver-outbox.log), one line "verify <account> <code>" each.
- */
 public final class ShopServer implements HttpHandler {
 	private static final Pattern API = Pattern.compile("/api/v1/android/[^/]+/((market|user)/.+)");
-	private static final Pattern TRADE_NO = Pattern.compile("out_trade_no=\"([^\"]*)\"");
-	private static final String HOST = "http://api.shop.example/", PARTNER = "2088000000000000";
+	private static final String HOST = "http://api.shop.example/";
 	private static final String[] LEVEL = {"province", "city", "county", ""};
 	private static final String[] PROFILE = {"name", "sex", "email", "cellphone", "birth", "provinceID", "cityID", "countyID", "address", "postCode"};
 	private static final Path OUTBOX = Paths.get(System.getProperty("shopserver.outbox", "target/shopserver-outbox.log"));
 	private static boolean started;
 
 	private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-	private final JsonObject cat;
-	private final String cur;
+	private final JsonObject catalogue;
+	private final String currency;
 	private final int pageSize;
 	private final Map<String, JsonObject> members = new HashMap<>(), zones = new HashMap<>();
 	private final Map<String, String> sessions = new HashMap<>(), pending = new HashMap<>();
 	private final Map<String, byte[]> images = new HashMap<>();
-	private final SecureRandom rnd = new SecureRandom();
+	private final Map<String, PayOrder> payOrders = new HashMap<>();
+	private final SecureRandom random = new SecureRandom();
 	private final KeyPair keys;
 	private int nextCart = 5001, nextOrder = 1001, nextReview;
 
@@ -58,10 +59,10 @@ public final class ShopServer implements HttpHandler {
 			Files.createDirectories(OUTBOX.getParent());
 			Files.write(OUTBOX, new byte[0]);
 			// started from a daemon thread, so the dispatcher thread is a daemon too and never keeps a JVM alive
-			Thread t = new Thread(http::start);
-			t.setDaemon(true);
-			t.start();
-			t.join();
+			Thread starter = new Thread(http::start);
+			starter.setDaemon(true);
+			starter.start();
+			starter.join();
 		} catch (BindException e) {
 			// port taken: already running
 		} catch (IOException | GeneralSecurityException | InterruptedException e) {
@@ -71,613 +72,686 @@ public final class ShopServer implements HttpHandler {
 		started = true;
 	}
 
-	public static void main(String[] args) throws InterruptedException {
-		start();
-		Thread.sleep(Long.MAX_VALUE);
-	}
-
-	private ShopServer(String catalogue) throws GeneralSecurityException {
-		cat = JsonParser.parseString(catalogue).getAsJsonObject();
-		cur = s(cat, "currency");
-		pageSize = cat.get("pageSize").getAsInt();
-		nextReview = arr(cat, "review").size() + 1;
-		indexZones(cat.getAsJsonObject("zone"), "-1", 0);
-		KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
-		gen.initialize(1024);
-		keys = gen.generateKeyPair();
+	private ShopServer(String catalogueJson) throws GeneralSecurityException {
+		catalogue = JsonParser.parseString(catalogueJson).getAsJsonObject();
+		currency = text(catalogue, "currency");
+		pageSize = catalogue.get("pageSize").getAsInt();
+		nextReview = array(catalogue, "review").size() + 1;
+		indexZones(catalogue.getAsJsonObject("zone"), "-1", 0);
+		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+		generator.initialize(1024);
+		keys = generator.generateKeyPair();
 	}
 
 	@Override
-	public void handle(HttpExchange ex) throws IOException {
-		String path = ex.getRequestURI().getPath(), type = "application/json; charset=UTF-8";
+	public void handle(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath(), type = "application/json; charset=UTF-8";
 		int status = 200;
 		byte[] body;
 		try {
-			Matcher m = API.matcher(path);
+			Matcher api = API.matcher(path);
 			if (path.matches("/img/[A-Za-z0-9_-]+\\.png")) {
-				body = png(path.substring(5, path.length() - 4));
+				body = placeholder(path.substring(5, path.length() - 4));
 				type = "image/png";
-			} else if (!m.matches()) {
+			} else if (!api.matches()) {
 				throw new Bad(404, "E404", "找不到此功能");
-			} else if (ex.getRequestMethod().equals("GET") != m.group(1).equals("market/zone")) {
+			} else if (exchange.getRequestMethod().equals("GET") != api.group(1).equals("market/zone")) {
 				throw new Bad(405, "E405", "請求方式錯誤");
 			} else {
-				JsonObject r = route(m.group(1), form(new String(ex.getRequestBody().readAllBytes(), UTF_8)));
-				if (r == null) status = 224;
-				body = gson.toJson(r == null ? new JsonObject() : r).getBytes(UTF_8);
+				JsonObject reply = route(api.group(1), form(new String(exchange.getRequestBody().readAllBytes(), UTF_8)));
+				if (reply == null) status = 224;
+				body = gson.toJson(reply == null ? new JsonObject() : reply).getBytes(UTF_8);
 			}
-		} catch (Bad b) {
-			status = b.status;
-			body = gson.toJson(o("error", b.getMessage(), "code", b.code)).getBytes(UTF_8);
+		} catch (Bad bad) {
+			status = bad.status;
+			body = gson.toJson(object("error", bad.getMessage(), "code", bad.code)).getBytes(UTF_8);
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 			status = 500;
-			body = gson.toJson(o("error", "伺服器錯誤", "code", "E500")).getBytes(UTF_8);
+			body = gson.toJson(object("error", "伺服器錯誤", "code", "E500")).getBytes(UTF_8);
 		}
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(status, body.length);
-		ex.getResponseBody().write(body);
-		ex.close();
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(status, body.length);
+		exchange.getResponseBody().write(body);
+		exchange.close();
 	}
 
-	private JsonObject route(String ep, JsonObject q) {
-		switch (ep) {
+	private JsonObject route(String endpoint, JsonObject request) {
+		switch (endpoint) {
 		case "market/category":
-			if (s(q, "updateTime").equals(s(cat, "updateTime"))) return null;
-			return with(o("updateTime", s(cat, "updateTime")), "itemCategory", categories(arr(cat, "itemCategory")));
-		case "market/itemlist": return itemlist(q);
-		case "market/item": return with(new JsonObject(), "item", detail(item(s(q, "itemID"))));
-		case "market/review": return reviews(q);
-		case "market/addreview": return addReview(q);
-		case "market/eventlist": return page(q, list(arr(cat, "event")), this::event, "event");
-		case "market/itemsearch": return search(q);
-		case "market/zone": return with(new JsonObject(), "zone", zone(cat.getAsJsonObject("zone"), 0));
-		case "market/cart": return cart(json(q));
-		case "market/cartlist": return cartlist(q);
-		case "market/checkout": return checkout(q);
-		case "market/updatecheckout": return updateCheckout(json(q));
-		case "market/payment": return payment(json(q));
-		case "market/orderlist": return orderlist(q);
-		case "market/order": return order(q).deepCopy();
-		case "market/alipay/checkout": return alipayCheckout(q);
-		case "market/alipay/payment": return alipayPayment(q);
-		case "market/firmlist": return firmlist(q);
-		case "market/firmdetail": return with(new JsonObject(), "firm", firmDetail(firm(s(q, "firmID"))));
-		case "user/new": return userNew(q);
-		case "user/verify": return verify(q);
-		case "user/login": return login(q);
+			if (text(request, "updateTime").equals(text(catalogue, "updateTime"))) return null;
+			return with(object("updateTime", text(catalogue, "updateTime")), "itemCategory", categories(array(catalogue, "itemCategory")));
+		case "market/itemlist": return itemlist(request);
+		case "market/item": return with(new JsonObject(), "item", detail(item(text(request, "itemID"))));
+		case "market/review": return reviews(request);
+		case "market/addreview": return addReview(request);
+		case "market/eventlist": return page(request, objects(array(catalogue, "event")), this::event, "event");
+		case "market/itemsearch": return search(request);
+		case "market/zone": return with(new JsonObject(), "zone", zone(catalogue.getAsJsonObject("zone"), 0));
+		case "market/cart": return cart(jsonField(request));
+		case "market/cartlist": return cartlist(request);
+		case "market/checkout": return checkout(request);
+		case "market/updatecheckout": return updateCheckout(jsonField(request));
+		case "market/payment": return payment(jsonField(request));
+		case "market/orderlist": return orderlist(request);
+		case "market/order": return order(request).deepCopy();
+		case "market/alipay/checkout": return alipayCheckout(request);
+		case "market/alipay/payment": return alipayPayment(request);
+		case "market/firmlist": return firmlist(request);
+		case "market/firmdetail": return with(new JsonObject(), "firm", firmDetail(firm(text(request, "firmID"))));
+		case "user/new": return userNew(request);
+		case "user/verify": return verify(request);
+		case "user/login": return login(request);
 		case "market/account/detail/profile": {
-			JsonObject p = member(q).getAsJsonObject("profile");
-			return with(p.deepCopy(), "profile", p.deepCopy());
+			JsonObject profile = member(request).getAsJsonObject("profile");
+			return with(profile.deepCopy(), "profile", profile.deepCopy());
 		}
-		case "market/account/editprofile": return editProfile(q);
+		case "market/account/editprofile": return editProfile(request);
 		default: throw new Bad(404, "E404", "找不到此功能");
 		}
 	}
 
 	// ---- catalogue ----
 
-	private JsonArray categories(JsonArray src) {
-		JsonArray a = new JsonArray();
-		for (JsonElement e : src)
-			a.add(with(o("itemCategoryID", s(e, "itemCategoryID"), "name", s(e, "name"), "icon", img(s(e, "icon"))),
-					"subCategory", categories(arr(e, "subCategory"))));
-		return a;
+	private JsonArray categories(JsonArray source) {
+		JsonArray categories = new JsonArray();
+		for (JsonElement category : source)
+			categories.add(with(object("itemCategoryID", text(category, "itemCategoryID"), "name", text(category, "name"), "icon", imageUrl(text(category, "icon"))),
+					"subCategory", categories(array(category, "subCategory"))));
+		return categories;
 	}
 
-	private Set<String> subtree(JsonArray cats, String id, boolean inside, Set<String> out) {
-		for (JsonElement e : cats) {
-			boolean in = inside || s(e, "itemCategoryID").equals(id);
-			if (in) out.add(s(e, "itemCategoryID"));
-			subtree(arr(e, "subCategory"), id, in, out);
+	private Set<String> subtree(JsonArray categories, String id, boolean inside, Set<String> out) {
+		for (JsonElement category : categories) {
+			boolean inSubtree = inside || text(category, "itemCategoryID").equals(id);
+			if (inSubtree) out.add(text(category, "itemCategoryID"));
+			subtree(array(category, "subCategory"), id, inSubtree, out);
 		}
 		return out;
 	}
 
-	private JsonObject itemlist(JsonObject q) {
-		List<JsonObject> l = new ArrayList<>();
-		switch (s(q, "mode")) {
+	private JsonObject itemlist(JsonObject request) {
+		List<JsonObject> items = new ArrayList<>();
+		switch (text(request, "mode")) {
 		case "itemCategory":
-			Set<String> ids = subtree(arr(cat, "itemCategory"), s(q, "itemCategoryID"), false, new HashSet<>());
+			Set<String> ids = subtree(array(catalogue, "itemCategory"), text(request, "itemCategoryID"), false, new HashSet<>());
 			if (ids.isEmpty()) throw new Bad("E2", "查無此分類");
-			for (JsonObject i : list(arr(cat, "item"))) if (ids.contains(s(i, "itemCategoryID"))) l.add(i);
+			for (JsonObject item : objects(array(catalogue, "item")))
+				if (ids.contains(text(item, "itemCategoryID"))) items.add(item);
 			break;
 		case "firm":
-			String firmID = s(firm(s(q, "firmID")), "firmID");
-			for (JsonObject i : list(arr(cat, "item"))) if (s(i, "firmID").equals(firmID)) l.add(i);
+			String firmID = text(firm(text(request, "firmID")), "firmID");
+			for (JsonObject item : objects(array(catalogue, "item")))
+				if (text(item, "firmID").equals(firmID)) items.add(item);
 			break;
 		case "related":
-			JsonObject it = item(s(q, "itemID"));
-			for (JsonObject i : list(arr(cat, "item")))
-				if (i != it && s(i, "itemCategoryID").equals(s(it, "itemCategoryID"))) l.add(i);
+			JsonObject shown = item(text(request, "itemID"));
+			for (JsonObject item : objects(array(catalogue, "item")))
+				if (item != shown && text(item, "itemCategoryID").equals(text(shown, "itemCategoryID"))) items.add(item);
 			break;
 		case "event":
-			JsonObject ev = find(arr(cat, "event"), "eventID", s(q, "eventID"));
-			if (ev == null) throw new Bad("E4", "查無此活動");
-			for (JsonElement id : arr(ev, "items")) l.add(item(id.getAsString()));
+			JsonObject event = find(array(catalogue, "event"), "eventID", text(request, "eventID"));
+			if (event == null) throw new Bad("E4", "查無此活動");
+			for (JsonElement itemID : array(event, "items"))
+				items.add(item(itemID.getAsString()));
 			break;
 		default: throw new Bad("E1", "資料格式錯誤");
 		}
-		return page(q, l, this::row, "item");
+		return page(request, items, this::row, "item");
 	}
 
-	private JsonObject search(JsonObject q) {
-		String k = s(q, "keyword").trim().toLowerCase();
-		if (k.isEmpty()) throw new Bad("E5", "請輸入搜尋關鍵字");
-		List<JsonObject> l = new ArrayList<>();
-		for (JsonObject i : list(arr(cat, "item")))
-			if ((s(i, "itemName") + " " + s(i, "description") + " " + s(firm(s(i, "firmID")), "name")).toLowerCase().contains(k)) l.add(i);
-		return page(q, l, this::row, "item");
+	private JsonObject search(JsonObject request) {
+		String keyword = text(request, "keyword").trim().toLowerCase();
+		if (keyword.isEmpty()) throw new Bad("E5", "請輸入搜尋關鍵字");
+		List<JsonObject> items = new ArrayList<>();
+		for (JsonObject item : objects(array(catalogue, "item"))) {
+			String searched = text(item, "itemName") + " " + text(item, "description") + " " + text(firm(text(item, "firmID")), "name");
+			if (searched.toLowerCase().contains(keyword)) items.add(item);
+		}
+		return page(request, items, this::row, "item");
 	}
 
-	private JsonObject page(JsonObject q, List<JsonObject> l, Function<JsonObject, JsonObject> out, String key) {
-		int p;
-		try { p = Integer.parseInt(s(q, "page")); } catch (NumberFormatException e) { p = 0; }
-		if (p < 1) throw new Bad("E7", "頁碼錯誤");
-		Comparator<JsonObject> c;
-		switch (s(q, "sort")) {
-		case "": c = null; break;
-		case "new": c = Comparator.comparing((JsonObject j) -> s(j, "startTime")).reversed(); break;
-		case "popular": c = Comparator.comparing((JsonObject j) -> num(s(j, "sold"))).reversed(); break;
-		case "salePriceAsc": c = Comparator.comparing((JsonObject j) -> num(s(j, "salePrice"))); break;
-		case "salePriceDesc": c = Comparator.comparing((JsonObject j) -> num(s(j, "salePrice"))).reversed(); break;
+	private JsonObject page(JsonObject request, List<JsonObject> all, Function<JsonObject, JsonObject> out, String key) {
+		int page;
+		try {
+			page = Integer.parseInt(text(request, "page"));
+		} catch (NumberFormatException e) {
+			page = 0;
+		}
+		if (page < 1) throw new Bad("E7", "頁碼錯誤");
+		Comparator<JsonObject> order;
+		switch (text(request, "sort")) {
+		case "":
+			order = null;
+			break;
+		case "new":
+			order = Comparator.comparing((JsonObject json) -> text(json, "startTime")).reversed();
+			break;
+		case "popular":
+			order = Comparator.comparing((JsonObject json) -> number(text(json, "sold"))).reversed();
+			break;
+		case "salePriceAsc":
+			order = Comparator.comparing((JsonObject json) -> number(text(json, "salePrice")));
+			break;
+		case "salePriceDesc":
+			order = Comparator.comparing((JsonObject json) -> number(text(json, "salePrice"))).reversed();
+			break;
 		default: throw new Bad("E8", "排序方式錯誤");
 		}
-		if (c != null) l.sort(c);
-		JsonArray a = new JsonArray();
-		for (int i = (p - 1) * pageSize; i < Math.min(p * pageSize, l.size()); i++) a.add(out.apply(l.get(i)));
-		return with(o("totalPage", String.valueOf(Math.max(1, (l.size() + pageSize - 1) / pageSize))), key, a);
+		if (order != null) all.sort(order);
+		JsonArray shown = new JsonArray();
+		for (int i = (page - 1) * pageSize; i < Math.min(page * pageSize, all.size()); i++)
+			shown.add(out.apply(all.get(i)));
+		return with(object("totalPage", String.valueOf(Math.max(1, (all.size() + pageSize - 1) / pageSize))), key, shown);
 	}
 
 	private JsonObject item(String id) {
-		JsonObject i = find(arr(cat, "item"), "itemID", id);
-		if (i == null) throw new Bad("E3", "查無此商品");
-		return i;
+		JsonObject item = find(array(catalogue, "item"), "itemID", id);
+		if (item == null) throw new Bad("E3", "查無此商品");
+		return item;
 	}
 
 	private JsonObject firm(String id) {
-		JsonObject f = find(arr(cat, "firm"), "firmID", id);
-		if (f == null) throw new Bad("E6", "查無此廠商");
-		return f;
+		JsonObject firm = find(array(catalogue, "firm"), "firmID", id);
+		if (firm == null) throw new Bad("E6", "查無此廠商");
+		return firm;
 	}
 
 	/** The item's spec chosen by specID; null for an item without specs. */
 	private JsonObject spec(JsonObject item, String specID) {
-		if (arr(item, "spec").size() == 0) return null;
-		JsonObject sp = find(arr(item, "spec"), "specID", specID);
-		if (sp == null) throw new Bad("E12", "請選擇商品規格");
-		return sp;
+		if (array(item, "spec").size() == 0) return null;
+		JsonObject spec = find(array(item, "spec"), "specID", specID);
+		if (spec == null) throw new Bad("E12", "請選擇商品規格");
+		return spec;
 	}
 
-	private JsonObject row(JsonObject i) {
-		JsonObject r = pick(i, "itemID", "itemCategoryID", "firmID", "itemName", "saleType", "stickerPrice", "salePrice", "startTime", "endTime");
-		r.addProperty("firmName", s(firm(s(i, "firmID")), "name"));
-		r.addProperty("currency", cur);
-		r.addProperty("cover", img(s(arr(i, "images").get(0), null)));
-		return r;
+	private JsonObject row(JsonObject item) {
+		JsonObject row = pick(item, "itemID", "itemCategoryID", "firmID", "itemName", "saleType", "stickerPrice", "salePrice", "startTime", "endTime");
+		row.addProperty("firmName", text(firm(text(item, "firmID")), "name"));
+		row.addProperty("currency", currency);
+		row.addProperty("cover", imageUrl(text(array(item, "images").get(0), null)));
+		return row;
 	}
 
-	private JsonObject detail(JsonObject i) {
-		JsonObject r = row(i);
-		for (String k : new String[] {"limitMaxBuy", "description", "html"}) r.addProperty(k, s(i, k));
-		int n = 0, sum = 0;
-		for (JsonElement e : arr(cat, "review")) if (s(e, "itemID").equals(s(i, "itemID"))) { n++; sum += Integer.parseInt(s(e, "rating")); }
-		r.addProperty("rating", String.valueOf(n == 0 ? 0 : Math.round((double) sum / n)));
-		r.addProperty("review", String.valueOf(n));
-		r.addProperty("shareUrl", HOST + "item/" + s(i, "itemID"));
-		JsonArray imgs = new JsonArray(), specs = new JsonArray(), events = new JsonArray();
-		for (JsonElement e : arr(i, "images")) imgs.add(o("imgUrl", img(e.getAsString())));
-		for (JsonElement e : arr(i, "spec")) {
-			StringBuilder u = new StringBuilder("|");
-			for (JsonElement m : arr(e, "images")) u.append(img(m.getAsString())).append('|');
-			specs.add(with(pick(e.getAsJsonObject(), "specID", "specName", "specPrice", "saleType"), "imgUrl", u.toString()));
+	private JsonObject detail(JsonObject item) {
+		JsonObject detail = row(item);
+		for (String key : new String[] {"limitMaxBuy", "description", "html"})
+			detail.addProperty(key, text(item, key));
+		int reviews = 0, ratings = 0;
+		for (JsonElement review : array(catalogue, "review")) {
+			if (!text(review, "itemID").equals(text(item, "itemID"))) continue;
+			reviews++;
+			ratings += Integer.parseInt(text(review, "rating"));
 		}
-		for (JsonElement e : arr(cat, "event"))
-			if (arr(e, "items").contains(i.get("itemID"))) events.add(event(e.getAsJsonObject()));
-		return with(with(with(r, "itemImage", imgs), "spec", specs), "event", events);
+		detail.addProperty("rating", String.valueOf(reviews == 0 ? 0 : Math.round((double) ratings / reviews)));
+		detail.addProperty("review", String.valueOf(reviews));
+		detail.addProperty("shareUrl", HOST + "item/" + text(item, "itemID"));
+		JsonArray images = new JsonArray(), specs = new JsonArray(), events = new JsonArray();
+		for (JsonElement image : array(item, "images"))
+			images.add(object("imgUrl", imageUrl(image.getAsString())));
+		for (JsonElement spec : array(item, "spec")) {
+			StringBuilder urls = new StringBuilder("|");
+			for (JsonElement image : array(spec, "images"))
+				urls.append(imageUrl(image.getAsString())).append('|');
+			specs.add(with(pick(spec.getAsJsonObject(), "specID", "specName", "specPrice", "saleType"), "imgUrl", urls.toString()));
+		}
+		for (JsonElement event : array(catalogue, "event"))
+			if (array(event, "items").contains(item.get("itemID"))) events.add(event(event.getAsJsonObject()));
+		return with(with(with(detail, "itemImage", images), "spec", specs), "event", events);
 	}
 
-	private JsonObject event(JsonObject e) {
-		JsonObject r = pick(e, "eventID", "title", "startTime", "endTime");
-		r.addProperty("cover", img(s(e, "cover")));
-		r.addProperty("coverThumb", img(s(e, "coverThumb")));
-		return r;
+	private JsonObject event(JsonObject event) {
+		JsonObject row = pick(event, "eventID", "title", "startTime", "endTime");
+		row.addProperty("cover", imageUrl(text(event, "cover")));
+		row.addProperty("coverThumb", imageUrl(text(event, "coverThumb")));
+		return row;
 	}
 
-	private JsonObject firmlist(JsonObject q) {
-		if (!s(q, "mode").equals("itemCategory")) throw new Bad("E1", "資料格式錯誤");
-		Set<String> ids = subtree(arr(cat, "itemCategory"), s(q, "itemCategoryID"), s(q, "itemCategoryID").isEmpty(), new HashSet<>());
+	private JsonObject firmlist(JsonObject request) {
+		if (!text(request, "mode").equals("itemCategory")) throw new Bad("E1", "資料格式錯誤");
+		Set<String> ids = subtree(array(catalogue, "itemCategory"), text(request, "itemCategoryID"), text(request, "itemCategoryID").isEmpty(), new HashSet<>());
 		if (ids.isEmpty()) throw new Bad("E2", "查無此分類");
-		Set<String> firms = new HashSet<>();
-		for (JsonElement i : arr(cat, "item")) if (ids.contains(s(i, "itemCategoryID"))) firms.add(s(i, "firmID"));
-		List<JsonObject> l = new ArrayList<>();
-		for (JsonObject f : list(arr(cat, "firm"))) if (firms.contains(s(f, "firmID"))) l.add(f);
-		return page(q, l, f -> with(pick(f, "firmID", "name"), "cover", img(s(arr(f, "images").get(0), null))), "firmlist");
+		Set<String> firmIDs = new HashSet<>();
+		for (JsonElement item : array(catalogue, "item"))
+			if (ids.contains(text(item, "itemCategoryID"))) firmIDs.add(text(item, "firmID"));
+		List<JsonObject> firms = new ArrayList<>();
+		for (JsonObject firm : objects(array(catalogue, "firm")))
+			if (firmIDs.contains(text(firm, "firmID"))) firms.add(firm);
+		return page(request, firms, firm -> with(pick(firm, "firmID", "name"), "cover", imageUrl(text(array(firm, "images").get(0), null))), "firmlist");
 	}
 
-	private JsonObject firmDetail(JsonObject f) {
-		JsonArray imgs = new JsonArray();
-		for (JsonElement e : arr(f, "images")) imgs.add(o("imgUrl", img(e.getAsString())));
-		JsonObject r = pick(f, "firmID", "name", "tel", "website", "description");
-		r.addProperty("cover", imgs.get(0).getAsJsonObject().get("imgUrl").getAsString());
-		return with(r, "firmImage", imgs);
+	private JsonObject firmDetail(JsonObject firm) {
+		JsonArray images = new JsonArray();
+		for (JsonElement image : array(firm, "images"))
+			images.add(object("imgUrl", imageUrl(image.getAsString())));
+		JsonObject detail = pick(firm, "firmID", "name", "tel", "website", "description");
+		detail.addProperty("cover", images.get(0).getAsJsonObject().get("imgUrl").getAsString());
+		return with(detail, "firmImage", images);
 	}
 
-	private JsonObject reviews(JsonObject q) {
-		String id = s(item(s(q, "itemID")), "itemID");
-		JsonArray a = new JsonArray();
-		for (JsonElement e : arr(cat, "review")) if (s(e, "itemID").equals(id)) a.add(e.deepCopy());
+	private JsonObject reviews(JsonObject request) {
+		String itemID = text(item(text(request, "itemID")), "itemID");
+		JsonArray reviews = new JsonArray();
+		for (JsonElement review : array(catalogue, "review"))
+			if (text(review, "itemID").equals(itemID)) reviews.add(review.deepCopy());
 		JsonArray newest = new JsonArray();
-		for (int i = a.size() - 1; i >= 0; i--) newest.add(a.get(i));
+		for (int i = reviews.size() - 1; i >= 0; i--)
+			newest.add(reviews.get(i));
 		return with(new JsonObject(), "review", newest);
 	}
 
-	private JsonObject addReview(JsonObject q) {
-		String account = s(member(q), "account"), id = s(item(s(q, "itemID")), "itemID"), rating = s(q, "rating");
+	private JsonObject addReview(JsonObject request) {
+		String account = text(member(request), "account"), itemID = text(item(text(request, "itemID")), "itemID"), rating = text(request, "rating");
 		if (!rating.matches("[1-5]")) throw new Bad("E31", "評分須為 1 到 5 顆星");
-		arr(cat, "review").add(o("reviewID", String.valueOf(nextReview++), "itemID", id, "rating", rating, "userName", account,
-				"content", s(q, "content"), "reviewTime", now()));
+		array(catalogue, "review").add(object("reviewID", String.valueOf(nextReview++), "itemID", itemID, "rating", rating, "userName", account,
+				"content", text(request, "content"), "reviewTime", now()));
 		return new JsonObject();
 	}
 
-	private JsonObject zone(JsonObject z, int depth) {
-		JsonArray ch = new JsonArray();
-		for (int i = 0; i < arr(z, "child").size(); i++)
-			ch.add(with(zone(arr(z, "child").get(i).getAsJsonObject(), depth + 1), "sort", String.valueOf(i + 1)));
-		return with(o("zoneID", s(z, "zoneID"), "name", s(z, "name"), "childKey", LEVEL[depth]), "child", ch);
+	private JsonObject zone(JsonObject zone, int depth) {
+		JsonArray children = new JsonArray();
+		for (int i = 0; i < array(zone, "child").size(); i++)
+			children.add(with(zone(array(zone, "child").get(i).getAsJsonObject(), depth + 1), "sort", String.valueOf(i + 1)));
+		return with(object("zoneID", text(zone, "zoneID"), "name", text(zone, "name"), "childKey", LEVEL[depth]), "child", children);
 	}
 
-	private void indexZones(JsonObject z, String parent, int depth) {
-		zones.put(s(z, "zoneID"), o("name", s(z, "name"), "parent", parent, "level", depth == 0 ? "" : LEVEL[depth - 1]));
-		for (JsonElement c : arr(z, "child")) indexZones(c.getAsJsonObject(), s(z, "zoneID"), depth + 1);
+	private void indexZones(JsonObject zone, String parent, int depth) {
+		zones.put(text(zone, "zoneID"), object("name", text(zone, "name"), "parent", parent, "level", depth == 0 ? "" : LEVEL[depth - 1]));
+		for (JsonElement child : array(zone, "child"))
+			indexZones(child.getAsJsonObject(), text(zone, "zoneID"), depth + 1);
 	}
 
 	/** Names of province, city and (optional) county, checking that each lies in the one before. */
-	private String[] zoneNames(String province, String city, String county) {
-		JsonObject p = zones.get(province), c = zones.get(city), k = county.isEmpty() ? null : zones.get(county);
-		if (p == null || c == null || !s(p, "level").equals("province") || !s(c, "parent").equals(province)
-				|| !county.isEmpty() && (k == null || !s(k, "parent").equals(city)))
+	private String[] zoneNames(String provinceID, String cityID, String countyID) {
+		JsonObject province = zones.get(provinceID), city = zones.get(cityID), county = countyID.isEmpty() ? null : zones.get(countyID);
+		if (province == null || city == null || !text(province, "level").equals("province") || !text(city, "parent").equals(provinceID)
+				|| !countyID.isEmpty() && (county == null || !text(county, "parent").equals(cityID)))
 			throw new Bad("E20", "地區資料錯誤");
-		return new String[] {s(p, "name"), s(c, "name"), k == null ? "" : s(k, "name")};
+		return new String[] {text(province, "name"), text(city, "name"), county == null ? "" : text(county, "name")};
 	}
 
 	// ---- members ----
 
-	private JsonObject userNew(JsonObject q) {
-		String account = s(q, "account").trim(), email = s(q, "email").trim(), password = s(q, "password");
+	private JsonObject userNew(JsonObject request) {
+		String account = text(request, "account").trim(), email = text(request, "email").trim(), password = text(request, "password");
 		if (account.isEmpty() || email.isEmpty() || password.isEmpty()) throw new Bad("E54", "請填寫帳號、電子郵件與密碼");
 		if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new Bad("E55", "電子郵件格式不正確");
-		if (members.containsKey(account) && s(members.get(account), "verified").equals("1")) throw new Bad("E51", "此帳號已被註冊");
-		String code = String.format("%06d", rnd.nextInt(1_000_000)), sid = token();
+		if (members.containsKey(account) && text(members.get(account), "verified").equals("1")) throw new Bad("E51", "此帳號已被註冊");
+		String code = String.format("%06d", random.nextInt(1_000_000)), sessionID = token();
 		JsonObject profile = new JsonObject();
-		for (String k : PROFILE) profile.addProperty(k, k.equals("email") ? email : "");
-		JsonObject m = o("account", account, "password", password, "verified", "0", "code", code);
-		members.put(account, with(with(m, "profile", profile), "orders", new JsonArray()));
-		pending.put(sid, account);
+		for (String key : PROFILE)
+			profile.addProperty(key, key.equals("email") ? email : "");
+		JsonObject member = object("account", account, "password", password, "verified", "0", "code", code);
+		members.put(account, with(with(member, "profile", profile), "orders", new JsonArray()));
+		pending.put(sessionID, account);
 		try {
 			Files.write(OUTBOX, ("verify " + account + " " + code + "\n").getBytes(UTF_8), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
-		return o("sessionID", sid);
+		return object("sessionID", sessionID);
 	}
 
-	private JsonObject verify(JsonObject q) {
-		String sid = s(q, "sessionID"), account = pending.get(sid);
+	private JsonObject verify(JsonObject request) {
+		String sessionID = text(request, "sessionID"), account = pending.get(sessionID);
 		if (account == null) throw new Bad("E56", "驗證已失效，請重新註冊");
-		JsonObject m = members.get(account);
-		if (!s(m, "code").equals(s(q, "checkCode").trim())) throw new Bad("E52", "驗證碼錯誤");
-		m.addProperty("verified", "1");
-		pending.remove(sid);
-		return o("sessionID", sid);
+		JsonObject member = members.get(account);
+		if (!text(member, "code").equals(text(request, "checkCode").trim())) throw new Bad("E52", "驗證碼錯誤");
+		member.addProperty("verified", "1");
+		pending.remove(sessionID);
+		return object("sessionID", sessionID);
 	}
 
-	private JsonObject login(JsonObject q) {
-		JsonObject m = members.get(s(q, "account").trim());
-		if (m == null || !s(m, "password").equals(s(q, "password"))) throw new Bad("E50", "帳號或密碼錯誤");
-		if (!s(m, "verified").equals("1")) throw new Bad("E53", "帳號尚未完成驗證");
-		String sid = token();
-		sessions.put(sid, s(m, "account"));
-		return o("sessionID", sid);
+	private JsonObject login(JsonObject request) {
+		JsonObject member = members.get(text(request, "account").trim());
+		if (member == null || !text(member, "password").equals(text(request, "password"))) throw new Bad("E50", "帳號或密碼錯誤");
+		if (!text(member, "verified").equals("1")) throw new Bad("E53", "帳號尚未完成驗證");
+		String sessionID = token();
+		sessions.put(sessionID, text(member, "account"));
+		return object("sessionID", sessionID);
 	}
 
-	private JsonObject member(JsonObject q) {
-		String account = sessions.get(s(q, "sessionID"));
+	private JsonObject member(JsonObject request) {
+		String account = sessions.get(text(request, "sessionID"));
 		if (account == null) throw new Bad("E401", "請先登入");
 		return members.get(account);
 	}
 
-	private JsonObject editProfile(JsonObject q) {
-		JsonObject p = member(q).getAsJsonObject("profile");
-		if (!(s(q, "provinceID") + s(q, "cityID") + s(q, "countyID")).isEmpty()) zoneNames(s(q, "provinceID"), s(q, "cityID"), s(q, "countyID"));
-		if (!s(q, "email").isEmpty() && !s(q, "email").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new Bad("E55", "電子郵件格式不正確");
-		for (String k : PROFILE) p.addProperty(k, s(q, k));
+	private JsonObject editProfile(JsonObject request) {
+		JsonObject profile = member(request).getAsJsonObject("profile");
+		if (!(text(request, "provinceID") + text(request, "cityID") + text(request, "countyID")).isEmpty())
+			zoneNames(text(request, "provinceID"), text(request, "cityID"), text(request, "countyID"));
+		if (!text(request, "email").isEmpty() && !text(request, "email").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new Bad("E55", "電子郵件格式不正確");
+		for (String key : PROFILE)
+			profile.addProperty(key, text(request, key));
 		return new JsonObject();
 	}
 
 	// ---- cart, checkout, orders ----
 
-	private JsonObject cart(JsonObject q) {
-		JsonObject m = member(q), c = m.getAsJsonObject("cart");
-		if (c == null || s(q, "clear").equals("1")) m.add("cart", c = with(o("cartID", String.valueOf(nextCart++)), "line", new JsonArray()));
-		JsonArray lines = arr(c, "line"), ok = new JsonArray(), fail = new JsonArray();
-		JsonArray data = q.has("data") && q.get("data").isJsonArray() ? q.getAsJsonArray("data") : new JsonArray();
+	private JsonObject cart(JsonObject request) {
+		JsonObject member = member(request), cart = member.getAsJsonObject("cart");
+		if (cart == null || text(request, "clear").equals("1")) {
+			cart = with(object("cartID", String.valueOf(nextCart++)), "line", new JsonArray());
+			member.add("cart", cart);
+		}
+		JsonArray lines = array(cart, "line"), added = new JsonArray(), failed = new JsonArray();
+		JsonArray data = request.has("data") && request.get("data").isJsonArray() ? request.getAsJsonArray("data") : new JsonArray();
 		for (int i = 0; i < data.size(); i++) {
-			JsonElement d = data.get(i);
-			String id = s(d, "itemID"), index = String.valueOf(i);
+			JsonElement change = data.get(i);
+			String itemID = text(change, "itemID"), index = String.valueOf(i);
 			try {
-				JsonObject it = item(id), sp = spec(it, s(d, "specID")), line = null;
-				String specID = sp == null ? "" : s(sp, "specID");
-				for (JsonElement e : lines) if (s(e, "itemID").equals(id) && s(e, "specID").equals(specID)) line = e.getAsJsonObject();
-				if (s(d, "type").equals("2")) {
+				JsonObject item = item(itemID), spec = spec(item, text(change, "specID")), line = null;
+				String specID = spec == null ? "" : text(spec, "specID");
+				for (JsonElement old : lines)
+					if (text(old, "itemID").equals(itemID) && text(old, "specID").equals(specID)) line = old.getAsJsonObject();
+				if (text(change, "type").equals("2")) {
 					lines.remove(line);
 				} else {
-					if (!s(sp == null ? it : sp, "saleType").equals("1")) throw new Bad("E13", "此商品目前無法購買");
-					int n;
-					try { n = Integer.parseInt(s(d, "quantity")); } catch (NumberFormatException e) { n = 0; }
-					if (n < 1) throw new Bad("E14", "數量錯誤");
-					n += line == null ? 0 : Integer.parseInt(s(line, "quantity"));
-					if (n > Integer.parseInt(s(it, "limitMaxBuy"))) throw new Bad("E15", "超過購買上限");
-					if (line == null) lines.add(line = o("itemID", id, "specID", specID));
-					line.addProperty("quantity", String.valueOf(n));
+					if (!text(spec == null ? item : spec, "saleType").equals("1")) throw new Bad("E13", "此商品目前無法購買");
+					int quantity;
+					try {
+						quantity = Integer.parseInt(text(change, "quantity"));
+					} catch (NumberFormatException e) {
+						quantity = 0;
+					}
+					if (quantity < 1) throw new Bad("E14", "數量錯誤");
+					quantity += line == null ? 0 : Integer.parseInt(text(line, "quantity"));
+					if (quantity > Integer.parseInt(text(item, "limitMaxBuy"))) throw new Bad("E15", "超過購買上限");
+					if (line == null) {
+						line = object("itemID", itemID, "specID", specID);
+						lines.add(line);
+					}
+					line.addProperty("quantity", String.valueOf(quantity));
 				}
-				ok.add(o("index", index, "itemID", id));
-			} catch (Bad b) {
-				fail.add(o("index", index, "itemID", id, "error", b.getMessage()));
+				added.add(object("index", index, "itemID", itemID));
+			} catch (Bad bad) {
+				failed.add(object("index", index, "itemID", itemID, "error", bad.getMessage()));
 			}
 		}
-		return with(with(o("cartID", s(c, "cartID")), "success", ok), "fail", fail);
+		return with(with(object("cartID", text(cart, "cartID")), "success", added), "fail", failed);
 	}
 
 	/** Priced cart lines: unit price is the spec price, or the item's sale price for an item without specs. */
 	private JsonArray lines(JsonObject cart) {
-		JsonArray a = new JsonArray();
-		for (JsonElement e : arr(cart, "line")) {
-			JsonObject it = item(s(e, "itemID")), sp = spec(it, s(e, "specID"));
-			JsonObject r = row(it);
-			a.add(o("itemID", s(it, "itemID"), "itemName", s(it, "itemName"), "specID", s(e, "specID"), "specName", sp == null ? "" : s(sp, "specName"),
-					"salePrice", money(num(sp == null ? s(it, "salePrice") : s(sp, "specPrice"))), "currency", cur, "cover", s(r, "cover"), "quantity", s(e, "quantity")));
+		JsonArray lines = new JsonArray();
+		for (JsonElement line : array(cart, "line")) {
+			JsonObject item = item(text(line, "itemID")), spec = spec(item, text(line, "specID"));
+			lines.add(object("itemID", text(item, "itemID"), "itemName", text(item, "itemName"), "specID", text(line, "specID"), "specName", spec == null ? "" : text(spec, "specName"),
+					"salePrice", money(number(spec == null ? text(item, "salePrice") : text(spec, "specPrice"))), "currency", currency,
+					"cover", text(row(item), "cover"), "quantity", text(line, "quantity")));
 		}
-		return a;
+		return lines;
 	}
 
 	private BigDecimal total(JsonArray lines) {
-		BigDecimal t = BigDecimal.ZERO;
-		for (JsonElement e : lines) t = t.add(num(s(e, "salePrice")).multiply(num(s(e, "quantity"))));
-		return t;
+		BigDecimal total = BigDecimal.ZERO;
+		for (JsonElement line : lines)
+			total = total.add(number(text(line, "salePrice")).multiply(number(text(line, "quantity"))));
+		return total;
 	}
 
-	private JsonObject cartlist(JsonObject q) {
-		JsonObject c = member(q).getAsJsonObject("cart");
-		JsonArray l = c == null ? new JsonArray() : lines(c);
-		return with(o("cartID", c == null ? "" : s(c, "cartID"), "itemTotalPrice", money(total(l)), "currency", cur), "item", l);
+	private JsonObject cartlist(JsonObject request) {
+		JsonObject cart = member(request).getAsJsonObject("cart");
+		JsonArray lines = cart == null ? new JsonArray() : lines(cart);
+		return with(object("cartID", cart == null ? "" : text(cart, "cartID"), "itemTotalPrice", money(total(lines)), "currency", currency), "item", lines);
 	}
 
-	private JsonObject myCart(JsonObject q) {
-		JsonObject c = member(q).getAsJsonObject("cart");
-		if (c == null || !s(c, "cartID").equals(s(q, "cartID"))) throw new Bad("E11", "查無此購物車");
-		if (arr(c, "line").size() == 0) throw new Bad("E10", "購物車是空的");
-		return c;
+	private JsonObject myCart(JsonObject request) {
+		JsonObject cart = member(request).getAsJsonObject("cart");
+		if (cart == null || !text(cart, "cartID").equals(text(request, "cartID"))) throw new Bad("E11", "查無此購物車");
+		if (array(cart, "line").size() == 0) throw new Bad("E10", "購物車是空的");
+		return cart;
 	}
 
-	private JsonObject checkout(JsonObject q) {
-		JsonObject c = myCart(q);
-		JsonArray l = lines(c), pay = new JsonArray(), ship = new JsonArray(), inv = new JsonArray();
-		for (JsonElement e : arr(cat, "payment")) pay.add(pick(e.getAsJsonObject(), "paymentID", "name"));
-		for (JsonElement e : arr(cat, "shipping")) ship.add(pick(e.getAsJsonObject(), "shippingID", "name"));
-		for (JsonElement e : arr(cat, "invoiceType")) inv.add(pick(e.getAsJsonObject(), "invoiceTypeID", "name"));
-		JsonObject r = o("cartID", s(c, "cartID"), "itemTotalPrice", money(total(l)), "currency", cur);
-		return with(with(with(with(r, "item", l), "payment", pay), "shipping", ship), "invoiceType", inv);
+	private JsonObject checkout(JsonObject request) {
+		JsonObject cart = myCart(request);
+		JsonArray lines = lines(cart), payments = new JsonArray(), shippings = new JsonArray(), invoiceTypes = new JsonArray();
+		for (JsonElement payment : array(catalogue, "payment"))
+			payments.add(pick(payment.getAsJsonObject(), "paymentID", "name"));
+		for (JsonElement shipping : array(catalogue, "shipping"))
+			shippings.add(pick(shipping.getAsJsonObject(), "shippingID", "name"));
+		for (JsonElement invoiceType : array(catalogue, "invoiceType"))
+			invoiceTypes.add(pick(invoiceType.getAsJsonObject(), "invoiceTypeID", "name"));
+		JsonObject reply = object("cartID", text(cart, "cartID"), "itemTotalPrice", money(total(lines)), "currency", currency);
+		return with(with(with(with(reply, "item", lines), "payment", payments), "shipping", shippings), "invoiceType", invoiceTypes);
 	}
 
 	private JsonObject choice(String list, String value, String error) {
-		JsonObject c = find(arr(cat, list), list + "ID", value);
-		if (c == null) throw new Bad("E21", error);
-		return c;
+		JsonObject choice = find(array(catalogue, list), list + "ID", value);
+		if (choice == null) throw new Bad("E21", error);
+		return choice;
 	}
 
-	private JsonObject updateCheckout(JsonObject q) {
-		JsonObject c = myCart(q);
-		if (!s(q, "paymentID").isEmpty()) c.addProperty("paymentID", s(choice("payment", s(q, "paymentID"), "付款方式錯誤"), "paymentID"));
-		if (!s(q, "shippingID").isEmpty()) c.addProperty("shippingID", s(choice("shipping", s(q, "shippingID"), "配送方式錯誤"), "shippingID"));
-		if (!s(q, "invoiceTypeID").isEmpty()) c.addProperty("invoiceTypeID", s(choice("invoiceType", s(q, "invoiceTypeID"), "發票類型錯誤"), "invoiceTypeID"));
-		JsonElement d = q.get("delivery");
-		if (!s(d, "provinceID").isEmpty()) zoneNames(s(d, "provinceID"), s(d, "cityID"), s(d, "countyID"));
-		String ship = s(c, "shippingID").isEmpty() ? s(arr(cat, "shipping").get(0), "shippingID") : s(c, "shippingID");
-		BigDecimal items = total(lines(c)), fee = num(s(choice("shipping", ship, "配送方式錯誤"), "fee"));
-		return o("cartID", s(c, "cartID"), "shippingFee", money(fee), "itemTotalPrice", money(items), "orderTotalPrice", money(items.add(fee)), "currency", cur);
+	private JsonObject updateCheckout(JsonObject request) {
+		JsonObject cart = myCart(request);
+		if (!text(request, "paymentID").isEmpty())
+			cart.addProperty("paymentID", text(choice("payment", text(request, "paymentID"), "付款方式錯誤"), "paymentID"));
+		if (!text(request, "shippingID").isEmpty())
+			cart.addProperty("shippingID", text(choice("shipping", text(request, "shippingID"), "配送方式錯誤"), "shippingID"));
+		if (!text(request, "invoiceTypeID").isEmpty())
+			cart.addProperty("invoiceTypeID", text(choice("invoiceType", text(request, "invoiceTypeID"), "發票類型錯誤"), "invoiceTypeID"));
+		JsonElement delivery = request.get("delivery");
+		if (!text(delivery, "provinceID").isEmpty()) zoneNames(text(delivery, "provinceID"), text(delivery, "cityID"), text(delivery, "countyID"));
+		String shippingID = text(cart, "shippingID").isEmpty() ? text(array(catalogue, "shipping").get(0), "shippingID") : text(cart, "shippingID");
+		BigDecimal items = total(lines(cart)), fee = number(text(choice("shipping", shippingID, "配送方式錯誤"), "fee"));
+		return object("cartID", text(cart, "cartID"), "shippingFee", money(fee), "itemTotalPrice", money(items), "orderTotalPrice", money(items.add(fee)), "currency", currency);
 	}
 
-	private JsonObject person(JsonElement src, String who, String... extra) {
-		JsonObject r = pick(src == null || !src.isJsonObject() ? new JsonObject() : src.getAsJsonObject(), "name", "cellphone", "provinceID", "cityID", "countyID", "address", "postCode");
-		if (s(r, "name").isEmpty() || s(r, "cellphone").isEmpty() || s(r, "address").isEmpty()) throw new Bad("E24", "請填寫" + who + "的姓名、電話與地址");
-		String[] n = zoneNames(s(r, "provinceID"), s(r, "cityID"), s(r, "countyID"));
-		r.addProperty("province", n[0]);
-		r.addProperty("city", n[1]);
-		r.addProperty("county", n[2]);
-		for (String k : extra) r.addProperty(k, s(src, k));
-		return r;
+	private JsonObject person(JsonElement source, String who, String... extra) {
+		JsonObject person = pick(source == null || !source.isJsonObject() ? new JsonObject() : source.getAsJsonObject(), "name", "cellphone", "provinceID", "cityID", "countyID", "address", "postCode");
+		if (text(person, "name").isEmpty() || text(person, "cellphone").isEmpty() || text(person, "address").isEmpty()) throw new Bad("E24", "請填寫" + who + "的姓名、電話與地址");
+		String[] names = zoneNames(text(person, "provinceID"), text(person, "cityID"), text(person, "countyID"));
+		person.addProperty("province", names[0]);
+		person.addProperty("city", names[1]);
+		person.addProperty("county", names[2]);
+		for (String key : extra)
+			person.addProperty(key, text(source, key));
+		return person;
 	}
 
-	private JsonObject payment(JsonObject q) {
-		JsonObject m = member(q), c = myCart(q);
-		JsonObject pay = choice("payment", s(q, "paymentID"), "付款方式錯誤"), ship = choice("shipping", s(q, "shippingID"), "配送方式錯誤");
-		JsonObject inv = choice("invoiceType", s(q, "invoiceTypeID"), "發票類型錯誤");
-		JsonObject invoice = pick(q.has("invoice") && q.get("invoice").isJsonObject() ? q.getAsJsonObject("invoice") : new JsonObject(), "invoiceTitle", "VATNumber");
-		if (s(inv, "needTitle").equals("1") && s(invoice, "invoiceTitle").isEmpty()) throw new Bad("E26", "請填寫發票抬頭");
-		JsonObject delivery = person(q.get("delivery"), "收件人", "note"), buyer = person(q.get("buyer"), "購買人");
-		JsonArray l = lines(c);
-		BigDecimal items = total(l), fee = num(s(ship, "fee"));
-		String id = String.valueOf(nextOrder++);
-		JsonObject order = o("orderID", id, "orderDate", now(), "shippingFee", money(fee), "itemTotalPrice", money(items),
-				"orderTotalPrice", money(items.add(fee)), "currency", cur);
-		with(order, "orderState", pick(find(arr(cat, "orderState"), "orderStateID", "1"), "orderStateID", "name"));
-		with(order, "payment", pick(pay, "paymentID", "name"));
-		with(order, "shipping", pick(ship, "shippingID", "name"));
-		with(order, "invoiceType", pick(inv, "invoiceTypeID", "name"));
-		with(with(with(with(order, "invoice", invoice), "buyer", buyer), "delivery", delivery), "item", l);
-		m.getAsJsonArray("orders").add(order);
-		m.remove("cart");
-		for (JsonElement e : l) {
-			JsonObject it = item(s(e, "itemID"));
-			it.addProperty("sold", String.valueOf(num(s(it, "sold")).add(num(s(e, "quantity")))));
+	private JsonObject payment(JsonObject request) {
+		JsonObject member = member(request), cart = myCart(request);
+		JsonObject payment = choice("payment", text(request, "paymentID"), "付款方式錯誤"), shipping = choice("shipping", text(request, "shippingID"), "配送方式錯誤");
+		JsonObject invoiceType = choice("invoiceType", text(request, "invoiceTypeID"), "發票類型錯誤");
+		JsonObject invoice = pick(request.has("invoice") && request.get("invoice").isJsonObject() ? request.getAsJsonObject("invoice") : new JsonObject(), "invoiceTitle", "VATNumber");
+		if (text(invoiceType, "needTitle").equals("1") && text(invoice, "invoiceTitle").isEmpty()) throw new Bad("E26", "請填寫發票抬頭");
+		JsonObject delivery = person(request.get("delivery"), "收件人", "note"), buyer = person(request.get("buyer"), "購買人");
+		JsonArray lines = lines(cart);
+		BigDecimal items = total(lines), fee = number(text(shipping, "fee"));
+		String orderID = String.valueOf(nextOrder++);
+		JsonObject order = object("orderID", orderID, "orderDate", now(), "shippingFee", money(fee), "itemTotalPrice", money(items),
+				"orderTotalPrice", money(items.add(fee)), "currency", currency);
+		with(order, "orderState", pick(find(array(catalogue, "orderState"), "orderStateID", "1"), "orderStateID", "name"));
+		with(order, "payment", pick(payment, "paymentID", "name"));
+		with(order, "shipping", pick(shipping, "shippingID", "name"));
+		with(order, "invoiceType", pick(invoiceType, "invoiceTypeID", "name"));
+		with(with(with(with(order, "invoice", invoice), "buyer", buyer), "delivery", delivery), "item", lines);
+		member.getAsJsonArray("orders").add(order);
+		member.remove("cart");
+		for (JsonElement line : lines) {
+			JsonObject item = item(text(line, "itemID"));
+			item.addProperty("sold", String.valueOf(number(text(item, "sold")).add(number(text(line, "quantity")))));
 		}
-		return o("orderID", id);
+		return object("orderID", orderID);
 	}
 
-	private JsonObject orderlist(JsonObject q) {
-		JsonArray orders = member(q).getAsJsonArray("orders"), a = new JsonArray();
+	private JsonObject orderlist(JsonObject request) {
+		JsonArray orders = member(request).getAsJsonArray("orders"), rows = new JsonArray();
 		for (int i = orders.size() - 1; i >= 0; i--) {
-			JsonObject od = orders.get(i).getAsJsonObject();
-			JsonObject r = pick(od, "orderID", "orderDate", "orderTotalPrice", "currency");
-			for (String k : new String[] {"orderState", "payment", "shipping"}) r.add(k, od.get(k).deepCopy());
-			a.add(r);
+			JsonObject order = orders.get(i).getAsJsonObject();
+			JsonObject row = pick(order, "orderID", "orderDate", "orderTotalPrice", "currency");
+			for (String key : new String[] {"orderState", "payment", "shipping"})
+				row.add(key, order.get(key).deepCopy());
+			rows.add(row);
 		}
-		return with(new JsonObject(), "order", a);
+		return with(new JsonObject(), "order", rows);
 	}
 
-	private JsonObject order(JsonObject q) {
-		JsonObject od = find(member(q).getAsJsonArray("orders"), "orderID", s(q, "orderID"));
-		if (od == null) throw new Bad("E404", "查無此訂單");
-		return od;
+	private JsonObject order(JsonObject request) {
+		JsonObject order = find(member(request).getAsJsonArray("orders"), "orderID", text(request, "orderID"));
+		if (order == null) throw new Bad("E404", "查無此訂單");
+		return order;
 	}
 
-	private JsonObject alipayCheckout(JsonObject q) {
-		JsonObject od = order(q);
-		if (!s(od.get("orderState"), "orderStateID").equals("1")) throw new Bad("E40", "此訂單已付款");
-		JsonArray l = arr(od, "item");
-		String subject = s(l.get(0), "itemName") + (l.size() > 1 ? " 等 " + l.size() + " 件商品" : "");
-		String payOrder = "partner=\"" + PARTNER + "\"&seller_id=\"" + PARTNER + "\"&out_trade_no=\"" + s(od, "orderID") + "\"&subject=\"" + subject
-				+ "\"&body=\"訂單 " + s(od, "orderID") + "\"&total_fee=\"" + s(od, "orderTotalPrice")
-				+ "\"&service=\"mobile.securitypay.pay\"&payment_type=\"1\"&_input_charset=\"utf-8\"";
+	/** The order string (order number and amount) signed for the payment SDK; the server keeps both for the payment result. */
+	private JsonObject alipayCheckout(JsonObject request) {
+		JsonObject order = order(request);
+		if (!text(order.get("orderState"), "orderStateID").equals("1")) throw new Bad("E40", "此訂單已付款");
+		String payOrder = "out_trade_no=\"" + text(order, "orderID") + "\"&total_fee=\"" + text(order, "orderTotalPrice") + "\"";
 		String sign;
 		try {
-			Signature sig = Signature.getInstance("SHA1withRSA");
-			sig.initSign(keys.getPrivate());
-			sig.update(payOrder.getBytes(UTF_8));
-			sign = Base64.getEncoder().encodeToString(sig.sign());
+			Signature signer = Signature.getInstance("SHA1withRSA");
+			signer.initSign(keys.getPrivate());
+			signer.update(payOrder.getBytes(UTF_8));
+			sign = Base64.getEncoder().encodeToString(signer.sign());
 		} catch (GeneralSecurityException e) {
 			throw new IllegalStateException(e);
 		}
-		JsonObject ord = pick(od, "orderID", "orderDate", "shippingFee", "itemTotalPrice", "orderTotalPrice", "currency");
-		ord.add("orderState", od.get("orderState").deepCopy());
-		return with(with(new JsonObject(), "order", ord), "alipay", o("signType", "RSA", "sign", sign, "payOrder", payOrder));
+		payOrders.put(text(order, "orderID"), new PayOrder(payOrder, sign));
+		JsonObject shown = pick(order, "orderID", "orderDate", "shippingFee", "itemTotalPrice", "orderTotalPrice", "currency");
+		shown.add("orderState", order.get("orderState").deepCopy());
+		return with(with(new JsonObject(), "order", shown), "alipay", object("signType", "RSA", "sign", sign, "payOrder", payOrder));
 	}
 
-	private JsonObject alipayPayment(JsonObject q) {
-		JsonObject od = order(q);
-		String result = s(q, "result");
-		Matcher m = TRADE_NO.matcher(result);
-		if (result.isEmpty() || m.find() && !m.group(1).equals(s(od, "orderID"))) throw new Bad("E41", "付款結果無效");
-		if (!s(od.get("orderState"), "orderStateID").equals("1")) throw new Bad("E40", "此訂單已付款");
-		od.add("orderState", pick(find(arr(cat, "orderState"), "orderStateID", "2"), "orderStateID", "name"));
-		return o("orderID", s(od, "orderID"));
+	/** Marks the order paid when the result carries the order string and sign issued for it (the app URL-encodes the sign). */
+	private JsonObject alipayPayment(JsonObject request) {
+		JsonObject order = order(request);
+		PayOrder issued = payOrders.get(text(order, "orderID"));
+		String result = text(request, "result");
+		if (issued == null || !result.contains(issued.text()) || !result.contains("sign=\"" + URLEncoder.encode(issued.sign(), UTF_8) + "\""))
+			throw new Bad("E41", "付款結果無效");
+		if (!text(order.get("orderState"), "orderStateID").equals("1")) throw new Bad("E40", "此訂單已付款");
+		order.add("orderState", pick(find(array(catalogue, "orderState"), "orderStateID", "2"), "orderStateID", "name"));
+		return object("orderID", text(order, "orderID"));
 	}
 
 	// ---- helpers ----
 
-	private byte[] png(String name) throws IOException {
-		byte[] b = images.get(name);
-		if (b == null) {
-			int h = name.hashCode(), rgb = (96 + (h & 0x7f)) << 16 | (96 + (h >> 8 & 0x7f)) << 8 | (96 + (h >> 16 & 0x7f));
-			int[] px = new int[64 * 64];
-			Arrays.fill(px, rgb);
-			BufferedImage im = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-			im.setRGB(0, 0, 64, 64, px, 0, 64);
+	/** A 64x64 picture in one colour of its own: names one letter apart (i101a, i101b) lie far apart on the colour wheel. */
+	private byte[] placeholder(String name) throws IOException {
+		byte[] png = images.get(name);
+		if (png == null) {
+			float hue = (name.hashCode() * 0x9E3779B9 >>> 8) / (float) (1 << 24);
+			BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+			Graphics2D graphics = image.createGraphics();
+			graphics.setColor(Color.getHSBColor(hue, 0.6f, 0.85f));
+			graphics.fillRect(0, 0, 64, 64);
+			graphics.dispose();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			ImageIO.write(im, "png", out);
-			images.put(name, b = out.toByteArray());
+			ImageIO.write(image, "png", out);
+			png = out.toByteArray();
+			images.put(name, png);
 		}
-		return b;
+		return png;
 	}
 
-	private static String img(String name) {
+	private static String imageUrl(String name) {
 		return HOST + "img/" + name + ".png";
 	}
 
 	private String token() {
-		return String.format("S%016x", rnd.nextLong());
+		return String.format("S%016x", random.nextLong());
 	}
 
 	private static String now() {
 		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
 	}
 
-	private static BigDecimal num(String v) {
-		return v.isEmpty() ? BigDecimal.ZERO : new BigDecimal(v);
+	private static BigDecimal number(String value) {
+		return value.isEmpty() ? BigDecimal.ZERO : new BigDecimal(value);
 	}
 
-	private static String money(BigDecimal v) {
-		return v.setScale(2, RoundingMode.HALF_UP).toPlainString();
+	private static String money(BigDecimal value) {
+		return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
 	}
 
 	private static JsonObject form(String body) {
-		JsonObject q = new JsonObject();
-		for (String kv : body.split("&")) {
-			if (kv.isEmpty()) continue;
-			int i = kv.indexOf('=');
-			q.addProperty(URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), UTF_8), i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), UTF_8));
+		JsonObject fields = new JsonObject();
+		for (String pair : body.split("&")) {
+			if (pair.isEmpty()) continue;
+			int equals = pair.indexOf('=');
+			String name = URLDecoder.decode(equals < 0 ? pair : pair.substring(0, equals), UTF_8);
+			fields.addProperty(name, equals < 0 ? "" : URLDecoder.decode(pair.substring(equals + 1), UTF_8));
 		}
-		return q;
+		return fields;
 	}
 
-	private static JsonObject json(JsonObject q) {
+	/** The request's "json" field, parsed. */
+	private static JsonObject jsonField(JsonObject request) {
 		try {
-			return JsonParser.parseString(s(q, "json")).getAsJsonObject();
+			return JsonParser.parseString(text(request, "json")).getAsJsonObject();
 		} catch (RuntimeException e) {
 			throw new Bad("E1", "資料格式錯誤");
 		}
 	}
 
-	/** The string value of j[k] (k null: j itself), "" when absent. */
-	private static String s(JsonElement j, String k) {
-		JsonElement e = k == null ? j : j != null && j.isJsonObject() ? j.getAsJsonObject().get(k) : null;
-		return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+	/** The string value of json[key] (key null: json itself), "" when absent. */
+	private static String text(JsonElement json, String key) {
+		JsonElement value = null;
+		if (key == null)
+			value = json;
+		else if (json != null && json.isJsonObject())
+			value = json.getAsJsonObject().get(key);
+		if (value == null || value.isJsonNull()) return "";
+		return value.isJsonPrimitive() ? value.getAsString() : value.toString();
 	}
 
-	private static JsonArray arr(JsonElement j, String k) {
-		JsonElement e = j.getAsJsonObject().get(k);
-		return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+	private static JsonArray array(JsonElement json, String key) {
+		JsonElement value = json.getAsJsonObject().get(key);
+		return value != null && value.isJsonArray() ? value.getAsJsonArray() : new JsonArray();
 	}
 
-	private static List<JsonObject> list(JsonArray a) {
-		List<JsonObject> l = new ArrayList<>();
-		for (JsonElement e : a) l.add(e.getAsJsonObject());
-		return l;
+	private static List<JsonObject> objects(JsonArray array) {
+		List<JsonObject> objects = new ArrayList<>();
+		for (JsonElement element : array)
+			objects.add(element.getAsJsonObject());
+		return objects;
 	}
 
-	private static JsonObject find(JsonArray a, String k, String v) {
-		for (JsonElement e : a) if (s(e, k).equals(v)) return e.getAsJsonObject();
+	private static JsonObject find(JsonArray array, String key, String value) {
+		for (JsonElement element : array)
+			if (text(element, key).equals(value)) return element.getAsJsonObject();
 		return null;
 	}
 
-	private static JsonObject o(String... kv) {
-		JsonObject j = new JsonObject();
-		for (int i = 0; i < kv.length; i += 2) j.addProperty(kv[i], kv[i + 1]);
-		return j;
+	/** A JSON object of string fields, given as name, value, name, value, ... */
+	private static JsonObject object(String... namesAndValues) {
+		JsonObject object = new JsonObject();
+		for (int i = 0; i < namesAndValues.length; i += 2)
+			object.addProperty(namesAndValues[i], namesAndValues[i + 1]);
+		return object;
 	}
 
-	private static JsonObject pick(JsonObject src, String... keys) {
-		JsonObject j = new JsonObject();
-		for (String k : keys) j.addProperty(k, s(src, k));
-		return j;
+	private static JsonObject pick(JsonObject source, String... keys) {
+		JsonObject picked = new JsonObject();
+		for (String key : keys)
+			picked.addProperty(key, text(source, key));
+		return picked;
 	}
 
-	private static JsonObject with(JsonObject j, String k, Object v) {
-		if (v instanceof JsonElement) j.add(k, (JsonElement) v); else j.addProperty(k, (String) v);
-		return j;
+	private static JsonObject with(JsonObject json, String key, Object value) {
+		if (value instanceof JsonElement)
+			json.add(key, (JsonElement) value);
+		else
+			json.addProperty(key, (String) value);
+		return json;
+	}
+
+	/** An order string issued for an order and its sign. */
+	private record PayOrder(String text, String sign) {
 	}
 
 	private static final class Bad extends RuntimeException {
 		final int status;
 		final String code;
 
-		Bad(String code, String msg) {
-			this(400, code, msg);
+		Bad(String code, String message) {
+			this(400, code, message);
 		}
 
-		Bad(int status, String code, String msg) {
-			super(msg, null, false, false);
+		Bad(int status, String code, String message) {
+			super(message, null, false, false);
 			this.status = status;
 			this.code = code;
 		}

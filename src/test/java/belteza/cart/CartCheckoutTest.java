@@ -43,7 +43,7 @@ public class CartCheckoutTest extends CartSteps {
 		row(screen, checkout.getString(R.string.cart_next)).performClick();
 
 		View review = content(next(checkout, CartCheckPaymentFragmentActivity.class));
-		for (String shown : new String[] { "順豐速運", "王小明", "13900000000", "天河區", "李小華", "北京市", "朝陽區" })
+		for (String shown : new String[] { "飛雁快遞", "王小明", "13900000000", "天河區", "李小華", "北京市", "朝陽區" })
 			assertNotNull(shown, row(review, shown));
 		assertEquals("李小華", new AccountProfileDB(checkout).getDelivery().getString("name", ""));
 	}

@@ -19,6 +19,8 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,11 +93,13 @@ public abstract class CartSteps extends RunningApp {
 		return data;
 	}
 
-	/** The order string the server gives for paying the order. */
-	protected static String payOrder(String orderID) {
+	/** What the app hands the payment SDK for the order: the server's order string with its sign. */
+	protected static String payInfo(String orderID) {
 		Context context = RuntimeEnvironment.getApplication();
 		APIData checkout = BelteZaParse.parseAlipayCheckout(BelteZaPost.postAlipayCheckout(context, false, orderOf(orderID)));
-		return checkout.getChildData("alipay", null).getString("payOrder", "");
+		APIData alipay = checkout.getChildData("alipay", null);
+		return alipay.getString("payOrder", "") + "&sign=\"" + URLEncoder.encode(alipay.getString("sign", ""), StandardCharsets.UTF_8)
+				+ "\"&sign_type=\"" + alipay.getString("signType", "") + "\"";
 	}
 
 	/** The member's session, as the app keeps it. */

@@ -58,7 +58,7 @@ public class OrderItemActivityTest extends CartSteps {
 
 		PayTask.setNextResultStatus("9000");
 		Handler handler = ReflectionHelpers.getField(detail, "mHandler");
-		handler.obtainMessage(1, new PayTask(detail).pay(payOrder(lastOrder().getString("orderID", "")))).sendToTarget();
+		handler.obtainMessage(1, new PayTask(detail).pay(payInfo(lastOrder().getString("orderID", "")))).sendToTarget();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, pay.getVisibility());

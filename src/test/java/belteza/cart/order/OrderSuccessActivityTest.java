@@ -38,7 +38,7 @@ public class OrderSuccessActivityTest extends CartSteps {
 		String orderID = lastOrder().getString("orderID", "");
 		APIData paid = orderOf(orderID);
 		PayTask.setNextResultStatus("9000");
-		paid.putString("result", new PayTask(success).pay(payOrder(orderID)));
+		paid.putString("result", new PayTask(success).pay(payInfo(orderID)));
 		assertEquals("200", BelteZaParse.parseAlipayPayment(BelteZaPost.postAlipayPayment(success, false, paid)).getHttpStatusCode());
 		ShadowToast.reset();
 		success.findViewById(R.id.tv_ordersuccess_pay).performClick();
@@ -50,22 +50,22 @@ public class OrderSuccessActivityTest extends CartSteps {
 	public void theHandlerFailsAnUnpaidAnswerAndPostsAPaidOneToTheServer() throws IOException {
 		OrderSuccessActivity success = placeOrder();
 		String orderID = lastOrder().getString("orderID", "");
-		String payOrder = payOrder(orderID);
+		String payInfo = payInfo(orderID);
 		Handler handler = ReflectionHelpers.getField(success, "mHandler");
-		handler.obtainMessage(1, new PayTask(success).pay(payOrder)).sendToTarget();
+		handler.obtainMessage(1, new PayTask(success).pay(payInfo)).sendToTarget();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 		assertFalse(success.isFinishing());
 
 		PayTask.setNextResultStatus("9000");
-		handler.obtainMessage(1, new PayTask(success).pay(payOrder)).sendToTarget();
+		handler.obtainMessage(1, new PayTask(success).pay(payInfo)).sendToTarget();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(success.isFinishing());
 		assertEquals("已付款", lastOrderState());
 
 		PayTask.setNextResultStatus("9000");
-		handler.obtainMessage(1, new PayTask(success).pay(payOrder)).sendToTarget();
+		handler.obtainMessage(1, new PayTask(success).pay(payInfo)).sendToTarget();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("此訂單已付款", ShadowToast.getTextOfLatestToast());
 		assertNoSpinner();

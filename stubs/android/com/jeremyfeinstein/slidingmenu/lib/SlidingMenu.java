@@ -1,11 +1,10 @@
 // Stand-in for the SlidingMenu library (not served by any registry), written from this app's calls:
 // the menu (behind view) lies hidden beside the content and showMenu() shows it at once, with the
-// content moved right so that behindOffset px of it stay visible; a tap on that part, or toggle(),
-// hides the menu again. It opens only through showMenu()/toggle(), never by a swipe.
+// content moved right so that behindOffset px of it stay visible; toggle() hides the menu again.
+// It opens and closes only through showMenu()/toggle(), never by a touch (the app's TOUCHMODE_NONE).
 package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.content.Context;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -87,17 +86,5 @@ public class SlidingMenu extends FrameLayout {
 		content.setTranslationX(0);
 		shadow.setVisibility(GONE);
 		menuShowing = false;
-	}
-
-	@Override
-	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		return menuShowing && ev.getX() >= content.getTranslationX();
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
-		if (menuShowing && ev.getAction() == MotionEvent.ACTION_UP && ev.getX() >= content.getTranslationX())
-			showContent();
-		return menuShowing;
 	}
 }
