@@ -39,12 +39,12 @@ import tools.userinterface.UserInterfaceTool;
 public class ReportActivity extends Activity{
 	private Context context;
 	/**
-	 * The loading dialog and toast are static so the static HandlerReport can reach them; the
-	 * dialog is created once and then reused.
+	 * The loading dialog and toast belong to this form; the static HandlerReport reaches them
+	 * through the form it holds. The dialog is created on the first send and then reused.
 	 */
-	private static LoadingDialog loadingDialog;
+	private LoadingDialog loadingDialog;
 	private HandlerReport loadingHandler;
-	private static Toast toastMessage;
+	private Toast toastMessage;
 
 	@Override
 	@SuppressLint("ShowToast")
@@ -205,10 +205,10 @@ public class ReportActivity extends Activity{
 				switch(msg.what){
 				case 0: break;// error
 				case 200:
-					ToastTool.showText(toastMessage, mContext.get().getString(R.string.main_report_message_ok));
+					ToastTool.showText(((ReportActivity)mContext.get()).toastMessage, mContext.get().getString(R.string.main_report_message_ok));
 					break;
 				}
-				loadingDialog.dismiss();
+				((ReportActivity)mContext.get()).loadingDialog.dismiss();
 			}
 		}
 	}

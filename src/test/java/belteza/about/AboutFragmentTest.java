@@ -5,14 +5,18 @@ import static belteza.about.Taps.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
@@ -21,6 +25,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import belteza.RunningApp;
@@ -121,6 +128,26 @@ public class AboutFragmentTest extends RunningApp {
 		next(main, CartCheckoutFragmentActiviy.class);
 		rows.get(1).performClick();
 		next(main, OrderSuccessActivity.class);
+	}
+
+	@Test
+	public void aReopenedReportFormShowsItsSpinnerInItsOwnWindow() {
+		ActivityController<ReportActivity> first = Robolectric.buildActivity(ReportActivity.class).setup();
+		send(first.get());
+		first.get().findViewById(R.id.ib_close).performClick();
+		first.pause().stop().destroy();
+		ReportActivity again = launch(ReportActivity.class, null);
+		send(again);
+		Dialog spinner = ShadowDialog.getLatestDialog();
+		assertTrue(spinner.isShowing());
+		assertSame(again.getWindow().getAttributes().token, spinner.getWindow().getAttributes().token);
+	}
+
+	private static void send(ReportActivity report) {
+		((EditText) report.findViewById(R.id.et_report_email)).setText("a@example.com");
+		((EditText) report.findViewById(R.id.et_report_content)).setText("The app works well.");
+		report.findViewById(R.id.btn_report_send).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** A file in a sub-folder of the app's files folder. */
