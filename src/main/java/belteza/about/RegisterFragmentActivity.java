@@ -151,9 +151,10 @@ public class RegisterFragmentActivity extends FragmentActivity {
 	 */
 	private void getData() {
 		try {
-			// Any failure here, such as missing extras or a value of another type, leaves an empty
-			// record so the form starts blank.
+			// Any failure here, such as missing extras, no user data among them or a value of
+			// another type, leaves an empty record so the form starts blank.
 			userData = (APIData) getIntent().getExtras().getSerializable(BUNDLE_USERDATA);
+			if(userData == null) userData = new APIData("");
 			
 		} catch (Exception e) {
 			userData = new APIData("");
@@ -228,7 +229,7 @@ public class RegisterFragmentActivity extends FragmentActivity {
 			
 		} else if(userData.getString("email", "").equals("")) {
 			
-			toastMessage.setText(getString(R.string.setting_resetpassword_create)+getString(R.string.main_report_email));
+			toastMessage.setText(getString(R.string.setting_register_plesae_input)+getString(R.string.main_report_email));
 			toastMessage.show();
 			
 		} else if(userData.getString("password", "").equals("")) {
@@ -343,7 +344,7 @@ public class RegisterFragmentActivity extends FragmentActivity {
 								// An empty entry brings back the title as a grey placeholder.
 								if(tv_content.getText().toString().equals("")) {
 									tv_content.setText(titleID);
-									tv_content.setTextColor(android.R.color.darker_gray);
+									tv_content.setTextColor(ColorConfiguration.getColorByRID(context, android.R.color.darker_gray));
 
 									UserInterfaceTool.setPressedTextColor(tv_content, android.R.color.darker_gray, R.color.txt_context);
 								} else

@@ -20,6 +20,7 @@ import android.widget.ScrollView;
 import java.io.IOException;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import belteza.RunningApp;
@@ -88,6 +89,13 @@ public class RegisterFragmentActivityTest extends RunningApp {
 		assertEquals("請輸入帳號", submit(register));
 		assertNull(shadowOf(register).getNextStartedActivity());
 		assertFalse(register.isFinishing());
+	}
+
+	@Test
+	public void startedWithOtherExtrasTheFormOpensBlank() {
+		RegisterFragmentActivity register = launch(RegisterFragmentActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), RegisterFragmentActivity.class).putExtra("from", "login"));
+		assertEquals("請輸入帳號", submit(register));
 	}
 
 	@Test
