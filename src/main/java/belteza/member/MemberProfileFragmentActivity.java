@@ -166,8 +166,8 @@ public class MemberProfileFragmentActivity extends FragmentActivity {
 	/** get data from database **/
 	private void getData() {
 		// Loads the stored profile, then builds the three zone lists. A stored ID selects its list
-		// and its child entry; otherwise the list falls back to the first province, then the first
-		// city of that province, then the first county of that city.
+		// and its child entry; otherwise the list falls back to all provinces, then the cities of
+		// the stored (else the first) province, then the counties of the stored (else the first) city.
 		profileData = new AccountProfileDB(context).getCurrentProfile();
 		if(!profileData.getStringIsExist("provinceID", "").equals("")){
 			provincedatas = new ZoneDB(context).getCurrentTypeData(profileData.getStringIsExist("provinceID", ""));
@@ -181,13 +181,13 @@ public class MemberProfileFragmentActivity extends FragmentActivity {
 			citydatas = new ZoneDB(context).getCurrentTypeData(profileData.getStringIsExist("cityID", ""));
 			profileData.putChildData("city", new ZoneDB(context).getZone(profileData.getStringIsExist("cityID", "")));
 		}
-		if(citydatas.size() <= 0) citydatas = new ZoneDB(context).getCity(provincedatas.get(0).getString("zoneID", ""));
+		if(citydatas.size() <= 0) citydatas = new ZoneDB(context).getCity(profileData.getChildData("province", provincedatas.get(0)).getString("zoneID", ""));
 			
 		if(!profileData.getStringIsExist("countyID", "").equals("")){
 			countydatas = new ZoneDB(context).getCurrentTypeData(profileData.getStringIsExist("countyID", ""));
 			profileData.putChildData("county", new ZoneDB(context).getZone(profileData.getStringIsExist("countyID", "")));
 		}
-		if(countydatas.size() <= 0) countydatas = new ZoneDB(context).getCounty(citydatas.get(0).getString("zoneID", ""));
+		if(countydatas.size() <= 0) countydatas = new ZoneDB(context).getCounty(profileData.getChildData("city", citydatas.get(0)).getString("zoneID", ""));
 	}
 	
 	/** title bar **/

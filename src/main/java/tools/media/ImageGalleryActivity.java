@@ -210,7 +210,7 @@ public class ImageGalleryActivity extends Activity {
 
         View view_page_magrin = findViewById(R.id.view_page_magrin);
         UserInterfaceTool.setViewSize(view_page_magrin,
-                (int) (heightPixels * 0.1), (int) (widthPixels * 0.2));
+                (int) (widthPixels * 0.2), (int) (heightPixels * 0.1));
         View btn_page_next = findViewById(R.id.btn_page_next);
         UserInterfaceTool.setViewSize(btn_page_next,
                 (int) (heightPixels * 0.1), (int) (heightPixels * 0.1));
@@ -321,11 +321,11 @@ public class ImageGalleryActivity extends Activity {
                             @Override
                             public void onLoadingStarted(String imageUri,
                                                          View view) {
-                                // The download button is hidden while any page is loading. Because
-                                // this one button is shared by all pages, a neighbour preloading
-                                // can hide it too.
-                                btn_imagegallary_left
-                                        .setVisibility(View.INVISIBLE);
+                                // The download button is hidden while the current page is loading;
+                                // it is shared by all pages, so a neighbour preloading leaves it.
+                                if (position == currentPosition)
+                                    btn_imagegallary_left
+                                            .setVisibility(View.INVISIBLE);
                             }
 
                             @Override
