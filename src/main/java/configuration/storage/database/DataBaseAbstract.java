@@ -82,13 +82,9 @@ public abstract class DataBaseAbstract extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
-		// This reassigns the shared sqLiteDatabase field and closes it afterwards, so any handle
-		// obtained before this point is closed.
-		openDB();
-
-		(new DataBaseUpgrade()).upgarde(sqLiteDatabase, dataBaseName, oldVersion, newVersion);
-
-		closeDB();
+		// The helper calls this while it opens db, so db is used as given: opening it again here
+		// would recurse, and closing it would end the open.
+		(new DataBaseUpgrade()).upgarde(db, dataBaseName, oldVersion, newVersion);
 	}
 
 	// OPEN/CLOSE
@@ -397,8 +393,8 @@ public abstract class DataBaseAbstract extends SQLiteOpenHelper {
 						for (int j = 0; j < subApidatas.size(); j++) {
 
 							for (int d = 0; d < insertFields.length; d++) {
-								if (subApidatas.get(i).getStringIsExist(insertFields[k])) {
-									values.put(insertFields[k], subApidatas.get(i).getString(insertFields[k]));
+								if (subApidatas.get(j).getStringIsExist(insertFields[k])) {
+									values.put(insertFields[k], subApidatas.get(j).getString(insertFields[k]));
 								}
 							}
 
@@ -429,7 +425,8 @@ public abstract class DataBaseAbstract extends SQLiteOpenHelper {
 			sqLiteDatabase.setTransactionSuccessful();
 
 		} catch (Exception e) {
-
+			// Every record is rolled back, so the caller is told.
+			throw e;
 		} finally {
 			sqLiteDatabase.endTransaction();
 		}

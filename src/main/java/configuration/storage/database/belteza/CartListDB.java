@@ -41,17 +41,14 @@ public class CartListDB extends DataBaseAbstract{
     public void insertCartItemsByLocal(ArrayList<APIData> items){
         // Every item is tagged "1" before storing.
         items = addStringMap(items,KEY_ISLOACL,"1");
-        // Rows are written here and then again through combineItem below, so each item goes
-        // through two insert calls.
-        insertApidatas(items, "",getTableColumn());
         for (int i = 0; i < items.size(); i++) {
             insertCartItemByLocal(items.get(i));
         }
     }
 
     public void insertCartItemsByNetWork(ArrayList<APIData> items){
-        // Network items skip the bulk insert and go only through combineItem, so matching rows
-        // have their quantities added.
+        // Network items likewise go only through combineItem, so matching rows have their
+        // quantities added.
         items = addStringMap(items,KEY_ISLOACL,"0");
         for (int i = 0; i < items.size(); i++) {
             insertCartItemByNetWork(items.get(i));

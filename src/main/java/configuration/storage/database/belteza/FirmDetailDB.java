@@ -52,9 +52,9 @@ public class FirmDetailDB extends DataBaseAbstract {
 
     public APIData getFirmDetail(String firmID){
         APIData firmdetail = getApiData("firmdetail",SqliteStringModular.createWhereString(new String[]{"firmID"},new String[]{firmID}),getTableColumn());
-        // An empty imgUrl splits into one empty string, so the result then holds one image entry
-        // with an empty URL.
-        String[] images = firmdetail.getString("imgUrl","").split(",");
+        // An empty imgUrl, as for a firm with no images or none stored, gives no image entry.
+        String imgUrl = firmdetail.getString("imgUrl","");
+        String[] images = imgUrl.equals("") ? new String[0] : imgUrl.split(",");
         ArrayList<APIData> imagedatas = new ArrayList<APIData>();
         for (int i = 0; i < images.length; i++) {
             // A URL containing a comma would be split into two entries here.

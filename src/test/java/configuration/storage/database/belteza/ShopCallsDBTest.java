@@ -98,6 +98,15 @@ public class ShopCallsDBTest extends RunningApp {
 		assertEquals(asList("2", "1"), values(list.getChildDataArrays("item"), "quantity"));
 	}
 
+	@Test
+	public void localCartItemsAreStoredOnceEach() {
+		CartListDB cart = new CartListDB(context);
+		cart.insertCartItemsByLocal(list(data("itemID", "101", "specID", "1012", "quantity", "2"),
+				data("itemID", "103", "specID", "", "quantity", "1")));
+		assertEquals(asList("103", "101"), values(cart.getAllCartItems(), "itemID"));
+		assertEquals(asList("1", "2"), values(cart.getAllCartItems(), "quantity"));
+	}
+
 	private static ArrayList<APIData> items(String reply) {
 		return BelteZaParse.parseItemlist(reply).getChildDataArrays("item");
 	}

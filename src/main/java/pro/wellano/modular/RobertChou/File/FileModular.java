@@ -24,7 +24,7 @@ public class FileModular {
 
     /**
      * Reads the file from the app's private files dir and writes it under folderName on external
-     * storage, replacing any file of that name; both streams are closed only on the success path.
+     * storage, replacing any file of that name.
      */
     public static void copyInteralFileToSdcard(Context context,String fileName, String folderName) throws IOException {
         String inFileName = fileName;
@@ -34,17 +34,16 @@ public class FileModular {
 
         String outFile = Environment.getExternalStorageDirectory().toString()
                 + "/" + folderName + "/" + fileName;
-        OutputStream myOutput = new FileOutputStream(outFile);
-        byte[] buffer = new byte[1024];
-        int length;
-        // read returns -1 at end of stream; stopping on anything not positive ends the copy there.
-        while ((length = myInput.read(buffer)) > 0) {
-            myOutput.write(buffer, 0, length);
-        }
+        try (myInput; OutputStream myOutput = new FileOutputStream(outFile)) {
+            byte[] buffer = new byte[1024];
+            int length;
+            // read returns -1 at end of stream; stopping on anything not positive ends the copy there.
+            while ((length = myInput.read(buffer)) > 0) {
+                myOutput.write(buffer, 0, length);
+            }
 
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
+            myOutput.flush();
+        }
     }
 
     /**

@@ -41,6 +41,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -248,6 +249,9 @@ public class ModularFunction {
 		if (dir != null && dir.isDirectory()) {
 			// list() returns null when the directory cannot be read.
 			String[] children = dir.list();
+			if (children == null) {
+				return false;
+			}
 			for (int i = 0; i < children.length; i++) {
 				boolean success = deleteDir(new File(dir, children[i]));
 				if (!success) {
@@ -347,14 +351,10 @@ public class ModularFunction {
 		// Assets are copied only from the top level. Every existing file of the same name under
 		// getFilesDir is overwritten, and a failure on one file skips only that file.
 		for (String filename : files) {
-			try {
-				final InputStream in = assetManager.open(filename);
-				File outFile = new File(context.getFilesDir(), filename);
-				OutputStream out = new FileOutputStream(outFile);
+			try (InputStream in = assetManager.open(filename);
+					OutputStream out = new FileOutputStream(new File(context.getFilesDir(), filename))) {
 				copyFile(in, out);
-				in.close();
 				out.flush();
-				out.close();
 			} catch (IOException e) {
 			}
 		}
@@ -445,19 +445,18 @@ public class ModularFunction {
 
 		InputStream myInput = context.getAssets().open(dbname);
 
-		OutputStream myOutput = new FileOutputStream(outFileName);
+		try (myInput; OutputStream myOutput = new FileOutputStream(outFileName)) {
 
-		byte[] buffer = new byte[1024];
-		int length;
+			byte[] buffer = new byte[1024];
+			int length;
 
-		// Copying stops on any non-positive read.
-		while ((length = myInput.read(buffer)) > 0) {
-			myOutput.write(buffer, 0, length);
+			// Copying stops on any non-positive read.
+			while ((length = myInput.read(buffer)) > 0) {
+				myOutput.write(buffer, 0, length);
+			}
+
+			myOutput.flush();
 		}
-
-		myOutput.flush();
-		myOutput.close();
-		myInput.close();
 	}
 
 	public static boolean isNumeric(String str) {
@@ -537,7 +536,7 @@ public class ModularFunction {
 
 		// Within one year the day count is the plain DAY_OF_YEAR difference. When the dates span
 		// years, the days through December 31 of the start year are counted, then days from
-		// January 1 of the end year.
+		// January 1 of the next year to the end date.
 		dayDiff = endCalendar.get(Calendar.DAY_OF_YEAR)
 				- startCalendar.get(Calendar.DAY_OF_YEAR);
 
@@ -555,11 +554,14 @@ public class ModularFunction {
 					- startCalendar.get(Calendar.DAY_OF_YEAR);
 
 			// Day 0 of January rolls back to December 31 of the previous year, so each add of one
-			// day in the second loop yields January 1, 2, and so on of the end year. Years
-			// strictly between start and end are not listed.
-			tmpCalendar.set(endCalendar.get(Calendar.YEAR), 0, 0);
+			// day in the second loop yields January 1, 2, and so on of the year after the start,
+			// through any years in between, up to the end date.
+			tmpCalendar.set(startCalendar.get(Calendar.YEAR) + 1, 0, 0);
 
 			dayDiff2 = endCalendar.get(Calendar.DAY_OF_YEAR);
+			for (int year = startCalendar.get(Calendar.YEAR) + 1; year < endCalendar.get(Calendar.YEAR); year++) {
+				dayDiff2 += new GregorianCalendar(year, 11, 31).get(Calendar.DAY_OF_YEAR);
+			}
 
 		}
 

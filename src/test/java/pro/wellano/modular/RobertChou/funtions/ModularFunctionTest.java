@@ -56,6 +56,11 @@ public class ModularFunctionTest {
 				ModularFunction.getdateDiffArray("2015-03-09", "2015-03-11"));
 		assertArrayEquals(new String[] { "2014-12-30", "2014-12-31", "2015-01-01", "2015-01-02" },
 				ModularFunction.getdateDiffArray("2014-12-30", "2015-01-02"));
+		String[] days = ModularFunction.getdateDiffArray("2013-12-31", "2015-01-01");
+		assertEquals(367, days.length);
+		assertEquals("2014-01-01", days[1]);
+		assertEquals("2014-12-31", days[365]);
+		assertEquals("2015-01-01", days[366]);
 	}
 
 	@Test
