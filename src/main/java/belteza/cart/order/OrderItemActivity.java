@@ -313,25 +313,40 @@ public class OrderItemActivity extends Activity
 	private void alipayPament(final String resultInfo)
 	{
 		mHandler.post(runnableShowLoading);
-		APIData postapidata = new APIData("");
-		postapidata.putString("sessionID", CMarektSharePrefernece.getSessionID(context));
-		postapidata.putString("orderID", orderData.getString("orderID", ""));
-		postapidata.putString("result", resultInfo);
-		APIData returnApiData = BelteZaParse.parseAlipayPayment(BelteZaPost.postAlipayPayment(context, CMarektSharePrefernece.isOffical(context), postapidata));
-		if (returnApiData.getHttpStatusCode().equals("200"))
+		// The report runs on its own thread, as alipay does, and its outcome is shown through
+		// mHandler.
+		new Thread(new Runnable()
 		{
-			toastMessage.setText("支付成功");
-			toastMessage.show();
-			// tv_payorder is non-null here, because this path starts only from its own click
-			// listener. That listener exists only when the order state is "1".
-			tv_payorder.setVisibility(View.GONE);
-		}
-		else
-		{
-			toastMessage.setText(returnApiData.getString("error", returnApiData.getHttpStatusCode()));
-			toastMessage.show();
-		}
-		mHandler.post(runnableDisMissLoading);
+			public void run()
+			{
+				APIData postapidata = new APIData("");
+				postapidata.putString("sessionID", CMarektSharePrefernece.getSessionID(context));
+				postapidata.putString("orderID", orderData.getString("orderID", ""));
+				postapidata.putString("result", resultInfo);
+				final APIData returnApiData = BelteZaParse.parseAlipayPayment(BelteZaPost.postAlipayPayment(context, CMarektSharePrefernece.isOffical(context), postapidata));
+				mHandler.post(new Runnable()
+				{
+					public void run()
+					{
+						if (returnApiData.getHttpStatusCode().equals("200"))
+						{
+							toastMessage.setText("支付成功");
+							toastMessage.show();
+							// tv_payorder is non-null here, because this path starts only from its
+							// own click listener. That listener exists only when the order state is
+							// "1".
+							tv_payorder.setVisibility(View.GONE);
+						}
+						else
+						{
+							toastMessage.setText(returnApiData.getString("error", returnApiData.getHttpStatusCode()));
+							toastMessage.show();
+						}
+						mHandler.post(runnableDisMissLoading);
+					}
+				});
+			}
+		}).start();
 	}
 
 	/**

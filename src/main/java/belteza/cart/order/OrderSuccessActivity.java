@@ -329,32 +329,44 @@ public class OrderSuccessActivity extends Activity {
 		}
 	}
 
-	private void alipayPament(String resultInfo) {
+	private void alipayPament(final String resultInfo) {
 		mHandler.post(runnableShowLoading);
-		APIData postapidata = new APIData("");
-		postapidata.putString("sessionID",
-				CMarektSharePrefernece.getSessionID(context));
-		postapidata.putString("orderID", orderData.getString("orderID", ""));
-		postapidata.putString("result", resultInfo);
-		APIData returnApiData = BelteZaParse.parseAlipayPayment(BelteZaPost
-				.postAlipayPayment(context,
-						CMarektSharePrefernece.isOffical(context), postapidata));
-		// The activity closes only on HTTP "200". On any other code the page stays open so the
-		// user can press pay again.
-		if (returnApiData.getHttpStatusCode().equals("200")) {
-			toastMessage.setText("支付成功");
-			toastMessage.show();
-			this.finish();	
-		} else {
-			// Shows the server's "error" field when present, and otherwise the bare HTTP status
-			// code.
-			toastMessage.setText(returnApiData.getString("error",
-					 returnApiData.getHttpStatusCode()));
-			toastMessage.show();
-		}
-		// The dismiss is posted after finish() is called, so it still runs while the activity is
-		// closing.
-		mHandler.post(runnableDisMissLoading);
+		// The payment report runs on its own thread, as the pay request does, and its outcome is
+		// shown through mHandler.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				APIData postapidata = new APIData("");
+				postapidata.putString("sessionID",
+						CMarektSharePrefernece.getSessionID(context));
+				postapidata.putString("orderID", orderData.getString("orderID", ""));
+				postapidata.putString("result", resultInfo);
+				final APIData returnApiData = BelteZaParse.parseAlipayPayment(BelteZaPost
+						.postAlipayPayment(context,
+								CMarektSharePrefernece.isOffical(context), postapidata));
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						// The activity closes only on HTTP "200". On any other code the page stays
+						// open so the user can press pay again.
+						if (returnApiData.getHttpStatusCode().equals("200")) {
+							toastMessage.setText("支付成功");
+							toastMessage.show();
+							finish();
+						} else {
+							// Shows the server's "error" field when present, and otherwise the bare
+							// HTTP status code.
+							toastMessage.setText(returnApiData.getString("error",
+									 returnApiData.getHttpStatusCode()));
+							toastMessage.show();
+						}
+						// The dismiss is posted after finish() is called, so it still runs while the
+						// activity is closing.
+						mHandler.post(runnableDisMissLoading);
+					}
+				});
+			}
+		}).start();
 	}
 	
 	protected void addInfos(LinearLayout layout, int titileID, String content) {

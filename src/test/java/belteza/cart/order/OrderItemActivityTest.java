@@ -56,12 +56,13 @@ public class OrderItemActivityTest extends CartSteps {
 		for (Dialog dialog : ShadowDialog.getShownDialogs())
 			assertFalse(dialog.isShowing());
 
+		// The handler hands the paid answer to the server off the main thread: it returns before the answer.
 		PayTask.setNextResultStatus("9000");
 		Handler handler = ReflectionHelpers.getField(detail, "mHandler");
-		handler.obtainMessage(1, new PayTask(detail).pay(payInfo(lastOrder().getString("orderID", "")))).sendToTarget();
-		shadowOf(Looper.getMainLooper()).idle();
+		handler.dispatchMessage(handler.obtainMessage(1, new PayTask(detail).pay(payInfo(lastOrder().getString("orderID", "")))));
+		assertEquals(View.VISIBLE, pay.getVisibility());
+		waitFor(() -> pay.getVisibility() == View.GONE);
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(View.GONE, pay.getVisibility());
 
 		orders.performItemClick(null, 0, 0);
 		View paid = content(next(main, OrderItemActivity.class));

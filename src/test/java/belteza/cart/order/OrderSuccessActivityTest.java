@@ -3,7 +3,6 @@ package belteza.cart.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -57,17 +56,17 @@ public class OrderSuccessActivityTest extends CartSteps {
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 		assertFalse(success.isFinishing());
 
+		// The handler hands the paid answer to the server off the main thread: it returns before the answer.
 		PayTask.setNextResultStatus("9000");
-		handler.obtainMessage(1, new PayTask(success).pay(payInfo)).sendToTarget();
-		shadowOf(Looper.getMainLooper()).idle();
+		handler.dispatchMessage(handler.obtainMessage(1, new PayTask(success).pay(payInfo)));
+		assertFalse(success.isFinishing());
+		waitFor(success::isFinishing);
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(success.isFinishing());
 		assertEquals("已付款", lastOrderState());
 
 		PayTask.setNextResultStatus("9000");
 		handler.obtainMessage(1, new PayTask(success).pay(payInfo)).sendToTarget();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("此訂單已付款", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> "此訂單已付款".equals(ShadowToast.getTextOfLatestToast()));
 		assertNoSpinner();
 	}
 
