@@ -135,7 +135,7 @@ public class LocalCartCheckoutFragmentActiviy extends FragmentActivity{
     	currentCheckoutData.putChildData("buyer", new APIData(""));
     	currentCheckoutData.putChildData("province", new APIData(""));
     	currentCheckoutData.putChildData("city", new APIData(""));
-    	currentCheckoutData.putChildData("province", new APIData(""));
+    	currentCheckoutData.putChildData("county", new APIData(""));
     	
     	provincedatas=new ZoneDB(context).getProvince();
     	// This requires ZoneDB to return at least one province, and then at least one city for it.
@@ -189,8 +189,8 @@ public class LocalCartCheckoutFragmentActiviy extends FragmentActivity{
     /**
      * Builds a tappable row that shows apidatas[key] and opens a list dialog of the same entries.
      * Picking an entry shows it and stores the whole record in currentCheckoutData under
-     * saveArrayTag. apidatas must be non-empty, because the first entry is shown initially. That
-     * is why the optional sections check size()>0 first.
+     * saveArrayTag. apidatas must be non-empty, because the first entry is shown and stored
+     * initially. That is why the optional sections check size()>0 first.
      */
     private TextView addTvAndListDialog(final int titleID,final ArrayList<APIData> apidatas, final String key,final String saveArrayTag){
     	TextView tv_content = ScrollViewTool.AddTextView(scrollView);
@@ -218,6 +218,7 @@ public class LocalCartCheckoutFragmentActiviy extends FragmentActivity{
 			}
 		});
 		tv_content.setText(apidatas.get(0).getString(key,""));
+		currentCheckoutData.putChildData(saveArrayTag, apidatas.get(0));
 		tv_content.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.event_option, 0);
 		// The row height is 1/13 of the screen height. For example, 1920 px gives 147 px.
 		UserInterfaceTool.setViewSize(tv_content, -1, UserInterfaceTool.getScreenHeightPixels(context) / 13);
@@ -287,9 +288,11 @@ public class LocalCartCheckoutFragmentActiviy extends FragmentActivity{
 				// which must be non-empty.
 				citydatas=new ZoneDB(context).getCity(provincedatas.get(arg2).getString("zoneID", ""));
 				tv_city.setText(citydatas.get(0).getString("name", ""));
+				buyerData.putChildData("city", citydatas.get(0));
 				
 				countydatas=new ZoneDB(context).getCounty(citydatas.get(0).getString("zoneID", ""));
 				tv_county.setText(countydatas.get(0).getString("name", ""));
+				buyerData.putChildData("county", countydatas.get(0));
 				
 				// This listener is replaced again by the one at the next setTvOnItemClick on
 				// tv_county only for the county row. The city row keeps this binding until the
@@ -303,6 +306,7 @@ public class LocalCartCheckoutFragmentActiviy extends FragmentActivity{
 						
 						countydatas=new ZoneDB(context).getCounty(citydatas.get(arg2).getString("zoneID", ""));
 						tv_county.setText(countydatas.get(0).getString("name", ""));
+						buyerData.putChildData("county", countydatas.get(0));
 						
 						setTvOnItemClick(tv_county,R.string.cart_county,countydatas,"name","province", new OnItemClickListener() {
 							
@@ -339,6 +343,7 @@ public class LocalCartCheckoutFragmentActiviy extends FragmentActivity{
 				// counties.
 				countydatas=new ZoneDB(context).getCounty(citydatas.get(arg2).getString("zoneID", ""));
 				tv_county.setText(countydatas.get(0).getString("name", ""));
+				buyerData.putChildData("county", countydatas.get(0));
 				
 				setTvOnItemClick(tv_county,R.string.cart_county,countydatas,"name","county", new OnItemClickListener() {
 					
@@ -375,9 +380,11 @@ public class LocalCartCheckoutFragmentActiviy extends FragmentActivity{
 				// by listeners that captured the old ones.
 				citydatas_send=new ZoneDB(context).getCity(provincedatas_send.get(arg2).getString("zoneID", ""));
 				tv_city_send.setText(citydatas_send.get(0).getString("name", ""));
+				deliveryData.putChildData("city", citydatas_send.get(0));
 				
 				countydatas_send=new ZoneDB(context).getCounty(citydatas_send.get(0).getString("zoneID", ""));
 				tv_county_send.setText(countydatas_send.get(0).getString("name", ""));
+				deliveryData.putChildData("county", countydatas_send.get(0));
 				
 				setTvOnItemClick(tv_city_send,R.string.cart_city,citydatas_send,"name","province", new OnItemClickListener() {
 					
@@ -388,6 +395,7 @@ public class LocalCartCheckoutFragmentActiviy extends FragmentActivity{
 						
 						countydatas_send=new ZoneDB(context).getCounty(citydatas_send.get(arg2).getString("zoneID", ""));
 						tv_county_send.setText(countydatas_send.get(0).getString("name", ""));
+						deliveryData.putChildData("county", countydatas_send.get(0));
 						
 						setTvOnItemClick(tv_county_send,R.string.cart_county,countydatas_send,"name","province", new OnItemClickListener() {
 							
@@ -423,6 +431,7 @@ public class LocalCartCheckoutFragmentActiviy extends FragmentActivity{
 				// rebinds its dialog to that list.
 				countydatas_send=new ZoneDB(context).getCounty(citydatas_send.get(arg2).getString("zoneID", ""));
 				tv_county_send.setText(countydatas_send.get(0).getString("name", ""));
+				deliveryData.putChildData("county", countydatas_send.get(0));
 				
 				setTvOnItemClick(tv_county_send,R.string.cart_county,countydatas_send,"name","county", new OnItemClickListener() {
 					
@@ -469,6 +478,9 @@ public class LocalCartCheckoutFragmentActiviy extends FragmentActivity{
 			public void onClick(View v) {
 				Intent intent=new Intent(
 						LocalCartCheckoutFragmentActiviy.this,CartCheckPaymentFragmentActivity.class);
+				currentCheckoutData.putChildData("buyer", buyerData);
+				currentCheckoutData.putChildData("delivery", deliveryData);
+				intent.putExtra(CartCheckPaymentFragmentActivity.BUNDLE_PAYMENTDATA, currentCheckoutData);
 				startActivity(intent);
 				// finish() removes this screen, so Back from the payment screen does not return
 				// here.

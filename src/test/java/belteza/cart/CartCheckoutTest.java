@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -46,6 +47,26 @@ public class CartCheckoutTest extends CartSteps {
 		for (String shown : new String[] { "飛雁快遞", "王小明", "13900000000", "天河區", "李小華", "北京市", "朝陽區" })
 			assertNotNull(shown, row(review, shown));
 		assertEquals("李小華", new AccountProfileDB(checkout).getDelivery().getString("name", ""));
+	}
+
+	@Test
+	public void theLocalCheckoutHandsTheShownChoicesAndZonesToThePaymentScreen() throws IOException {
+		CartCheckoutFragmentActiviy checkout = checkout(true);
+		LocalCartCheckoutFragmentActiviy local = launch(LocalCartCheckoutFragmentActiviy.class,
+				new Intent(checkout, LocalCartCheckoutFragmentActiviy.class).putExtras(checkout.getIntent()));
+		View screen = content(local);
+		for (int block = 0; block < 2; block++) {
+			pick(local, rows(screen, "北京市").get(2 * block), 1);
+			pick(local, row(screen, "廣州市"), 1);
+			pick(local, row(screen, "福田區"), 1);
+			pick(local, row(screen, "廣東省"), 0);
+		}
+		row(screen, local.getString(R.string.cart_next)).performClick();
+		View review = content(next(local, CartCheckPaymentFragmentActivity.class));
+		assertNotNull(row(review, "支付寶"));
+		assertNotNull(row(review, "宅配到府"));
+		assertEquals(4, rows(review, "北京市").size());
+		assertEquals(2, rows(review, "東城區").size());
 	}
 
 	@Test
