@@ -140,6 +140,7 @@ public class CartMainFragment extends Fragment {
 	private Runnable runnableToast =new Runnable() {
 		@Override
 		public void run() {
+			toastMessage.setText(R.string.no_network);
 			toastMessage.show();
 		}
 	}; 
