@@ -49,6 +49,9 @@ public class EditDialogFragment extends DialogFragment {
      */
     public Boolean isPasswordEdit = false;
 
+    public EditDialogFragment() {
+    }
+
     /**
      * The Context argument is not stored. Styling and layout use getActivity() when the view is
      * created.
@@ -101,7 +104,7 @@ public class EditDialogFragment extends DialogFragment {
         if (mEditText != null) {
             edit.setText(mEditText);
             // Puts the cursor at the end of the preset text so typing appends to it.
-            edit.setSelection(mEditText.length());
+            edit.setSelection(edit.length());
         }
         if (mEditHint != null) {
             edit.setHint(mEditHint);
@@ -227,6 +230,10 @@ public class EditDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Re-created by the system, the dialog has lost what its caller gave it, so it closes.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
         Dialog mDialog = super.onCreateDialog(savedInstanceState);
         setDialogLayoutParameter(mDialog);
 

@@ -37,9 +37,12 @@ import tools.userinterface.UserInterfaceTool;
 public class ListViewDialogFragment extends DialogFragment {
     private AppStyleInterface mAppStyle;
     private String mTitle;
-    private String[] mStringArray;
+    private String[] mStringArray = new String[0];
     private AdapterView.OnItemClickListener mOnItemClickListener;
     private View.OnClickListener mCancelClickListener;
+
+    public ListViewDialogFragment() {
+    }
 
     public ListViewDialogFragment(AppStyleInterface appStyle,
                                   String title, String[] stringArray,
@@ -238,10 +241,11 @@ public class ListViewDialogFragment extends DialogFragment {
             } else {
                 mContent = new TextView(mContext);
                 mContent.setGravity(Gravity.CENTER);
-                mContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, mStyle.getTextSizeCotent());
-                // Text colour comes from the outer fragment's style, while text size comes from
-                // the style passed to the adapter.
-                mContent.setTextColor(mAppStyle.getTextColorContent());
+                // Without a style the row keeps the default text size and colour.
+                if (mStyle != null) {
+                    mContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, mStyle.getTextSizeCotent());
+                    mContent.setTextColor(mStyle.getTextColorContent());
+                }
 
                 //限制6個Item，如果大於6個，ListView可捲動
                 if (mStringArray.length > 6) {
@@ -277,6 +281,10 @@ public class ListViewDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Re-created by the system, the dialog has lost what its caller gave it, so it closes.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
         Dialog mDialog = super.onCreateDialog(savedInstanceState);
         setDialogLayoutParameter(mDialog);
 

@@ -38,6 +38,9 @@ public class EditDialogFragment extends DialogFragment {
 	private EditText content;
     private String mEditHint;
 
+	public EditDialogFragment() {
+	}
+
 	/**
 	 * The constructor only stores its arguments; context is never kept. A null title, text or hint
 	 * leaves that field unset. A null listener means the button only dismisses.
@@ -216,6 +219,9 @@ public class EditDialogFragment extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 
+		// Re-created by the system, the dialog has lost what its caller gave it, so it closes.
+		if(savedInstanceState != null)
+			dismiss();
 		Dialog mDialog = super.onCreateDialog(savedInstanceState);
 		setDialogLayoutParameter(mDialog);
 

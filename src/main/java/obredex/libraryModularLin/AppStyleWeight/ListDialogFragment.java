@@ -28,11 +28,14 @@ public class ListDialogFragment extends DialogFragment {
 	// 必要属性
 	private AppStyleInterface mAppStyle;
 	private String mTitle;
-	private String[] mStringArray;
+	private String[] mStringArray = new String[0];
 
 	// 可选属性
 	private AdapterView.OnItemClickListener mOnItemClickListener;
 	private View.OnClickListener mCancelClickListener;
+
+	public ListDialogFragment() {
+	}
 
 	/**
 	 * The constructor only stores its arguments; context is never kept. A null title leaves the
@@ -188,6 +191,9 @@ public class ListDialogFragment extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 
+		// Re-created by the system, the dialog has lost what its caller gave it, so it closes.
+		if(savedInstanceState != null)
+			dismiss();
 		Dialog mDialog = super.onCreateDialog(savedInstanceState);
 		setDialogLayoutParameter(mDialog);
 
@@ -232,8 +238,11 @@ public class ListDialogFragment extends DialogFragment {
 			} else {
 				mContent = new TextView(mContext);
 				mContent.setGravity(Gravity.CENTER);
-				mContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, mStyle.getTextSizeCotent());
-				mContent.setTextColor(mAppStyle.getTextColorContent());
+				// Without a style the row keeps the default text size and colour.
+				if(mStyle != null) {
+					mContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, mStyle.getTextSizeCotent());
+					mContent.setTextColor(mStyle.getTextColorContent());
+				}
 				// When the list scrolls, each new row is one sixth of the list's current height.
 				if(mStringArray.length > 6){
 					mContent.setHeight(parent.getHeight()/6);

@@ -32,6 +32,9 @@ public class MessageDialogFragment extends DialogFragment {
 	private View.OnClickListener mConfirmClickListener;
 	private View.OnClickListener mCancelClickListener;
 
+	public MessageDialogFragment() {
+	}
+
 	/**
 	 * The constructor only stores its arguments; context is never kept. A null title or message
 	 * leaves that text empty. A null listener means the button only dismisses.
@@ -197,6 +200,9 @@ public class MessageDialogFragment extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 
+		// Re-created by the system, the dialog has lost what its caller gave it, so it closes.
+		if(savedInstanceState != null)
+			dismiss();
 		Dialog mDialog = super.onCreateDialog(savedInstanceState);
 		setDialogLayoutParameter(mDialog);
 

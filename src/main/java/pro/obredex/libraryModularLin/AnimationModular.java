@@ -1,5 +1,6 @@
 package pro.obredex.libraryModularLin;
 
+import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
@@ -12,7 +13,7 @@ import android.view.animation.TranslateAnimation;
 public class AnimationModular {
 
 	public static void startTranslateAnimation(View view, int changeHighDp, long duration) {
-		int px = changeHighDp;
+		int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, changeHighDp, view.getResources().getDisplayMetrics());
 		if (view.getVisibility() != View.VISIBLE) {
 			// A view that is not VISIBLE gets no animation; it is laid out at the shifted position
 			// at once, keeping its height, with the left edge pinned to 0.

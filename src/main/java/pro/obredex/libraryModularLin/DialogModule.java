@@ -68,6 +68,9 @@ public class DialogModule {
 
 		TextView mTextView;
 
+		public TimePickerFragment() {
+		}
+
 		public TimePickerFragment(TextView textView) {
 			this.mTextView = textView;
 		}
@@ -80,17 +83,20 @@ public class DialogModule {
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			// Re-created by the system, the dialog has lost what its caller gave it, so it closes.
+			if (savedInstanceState != null) {
+				dismiss();
+			}
 			// Use the current time as the default values for the picker
 			final Calendar c = Calendar.getInstance();
 			int hour = c.get(Calendar.HOUR_OF_DAY);
 			int minute = c.get(Calendar.MINUTE);
 
 			if (mTextView != null) {
-				// Text such as "09:05" gives hour 9 and minute 5. Any text that does not split
-				// into exactly two parts keeps the current time, but parts that are not numbers
-				// throw NumberFormatException.
+				// Text such as "09:05" gives hour 9 and minute 5. Any other text, such as "--:--" or
+				// "2:30 PM", keeps the current time.
 				String[] arr = mTextView.getText().toString().split(":");
-				if (arr.length == 2) {
+				if (mTextView.getText().toString().matches("\\d{1,2}:\\d{1,2}")) {
 					hour = Integer.valueOf(arr[0]);
 					minute = Integer.valueOf(arr[1]);
 				}
@@ -166,12 +172,19 @@ public class DialogModule {
 		TextView mTextView;
 		boolean isNegativeButton = false;
 
+		public DatePickerFragment() {
+		}
+
 		public DatePickerFragment(TextView textView) {
 			this.mTextView = textView;
 		}
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			// Re-created by the system, the dialog has lost what its caller gave it, so it closes.
+			if (savedInstanceState != null) {
+				dismiss();
+			}
 
 			// Use the current date as the default date in the picker
 			final Calendar c = Calendar.getInstance();
@@ -180,10 +193,10 @@ public class DialogModule {
 			int day = c.get(Calendar.DAY_OF_MONTH);
 
 			if (mTextView != null) {
-				// "2015-03-09" gives year 2015, month 2 and day 9. Any other part count keeps
-				// today's date.
+				// "2015-03-09" gives year 2015, month 2 and day 9. Any other text, such as
+				// "yyyy-mm-dd", keeps today's date.
 				String[] arr = mTextView.getText().toString().split("-");
-				if (arr.length == 3) {
+				if (mTextView.getText().toString().matches("\\d{1,4}-\\d{1,2}-\\d{1,2}")) {
 					year = Integer.valueOf(arr[0]);
 					month = Integer.valueOf(arr[1]) - 1;
 					day = Integer.valueOf(arr[2]);

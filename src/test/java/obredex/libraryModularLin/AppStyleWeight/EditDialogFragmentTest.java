@@ -1,5 +1,6 @@
 package obredex.libraryModularLin.AppStyleWeight;
 
+import static belteza.about.Taps.find;
 import static obredex.libraryModularLin.AppStyleWeight.MessageDialogFragmentTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -45,5 +46,17 @@ public class EditDialogFragmentTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Arrays.asList("Bob"), answers);
 		assertNull("dismissed", activity.getSupportFragmentManager().findFragmentByTag("edit"));
+	}
+
+	@Test
+	public void theAppsEditDialogCutsALongPresetTextWithTheCursorAtItsEnd() {
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		belteza.method.EditDialogFragment dialog = new belteza.method.EditDialogFragment(activity,
+				new MainAppStyleInterface(activity), "Remark", "a".repeat(301), null, null, null);
+		dialog.show(activity.getSupportFragmentManager(), "remark");
+		shadowOf(Looper.getMainLooper()).idle();
+		EditText edit = find(dialog.getView(), EditText.class, null);
+		assertEquals("a".repeat(300), edit.getText().toString());
+		assertEquals(300, edit.getSelectionStart());
 	}
 }

@@ -39,16 +39,16 @@ public class AnimationModularTest {
 	}
 
 	@Test
-	public void translateMovesTheViewDownOrUp() {
+	public void translateMovesTheViewDownOrUpByDp() {
 		AnimationModular.startTranslateAnimation(panel, 40, 300);
 		runFor(400);
 		assertNull(panel.getAnimation());
-		assertEquals(40, panel.getTop());
+		assertEquals("40dp at density 2", 80, panel.getTop());
 		assertEquals(100, panel.getHeight());
 
 		panel.setVisibility(View.INVISIBLE);
 		AnimationModular.startTranslateAnimation(panel, -30, 300);
-		assertEquals("moved at once", 10, panel.getTop());
+		assertEquals("moved at once", 20, panel.getTop());
 	}
 
 	@Test

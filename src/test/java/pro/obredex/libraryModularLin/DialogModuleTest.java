@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
@@ -70,6 +71,22 @@ public class DialogModuleTest {
 		dateDialog.updateDate(2016, 0, 2);
 		click(dateDialog, DialogInterface.BUTTON_POSITIVE);
 		assertEquals("2016-01-02", date.getText().toString());
+	}
+
+	@Test
+	public void pickersStartFromNowOnTextTheyCannotRead() {
+		TextView time = new TextView(activity);
+		time.setText("2:30 PM");
+		DialogModule.showTimePickerDialog(activity, time);
+		TimePickerDialog timeDialog = (TimePickerDialog) picker();
+		timeDialog.updateTime(8, 15);
+		click(timeDialog, DialogInterface.BUTTON_POSITIVE);
+		assertEquals("08:15", time.getText().toString());
+
+		TextView date = new TextView(activity);
+		date.setText("yyyy-mm-dd");
+		DialogModule.showDatePickerDialog(activity, date);
+		assertEquals(Calendar.getInstance().get(Calendar.YEAR), ((DatePickerDialog) picker()).getDatePicker().getYear());
 	}
 
 	@Test
