@@ -1,5 +1,6 @@
 // Stand-in for the shop's server, used by the tests and the start command: serves the app's market and user API
-// (http://api.shop.example and http://dev.api.shop.example, /api/v1/android/{lang}/...) on 127.0.0.1:80 from
+// (https://api.shop.example and http://dev.api.shop.example, /api/v1/android/{lang}/...) on 127.0.0.2, plain on port
+// 80 and over https on 443 with the self-made certificate in stubs/server/accountserver/keystore.p12, from
 // stubs/server/catalogue.json and state kept in memory, plus one-colour placeholder pictures under /img/, each name in
 // its own colour. Verification codes are "mailed" to the outbox file (system property shopserver.outbox, default
 // target/shopserver-outbox.log), one line "verify <account> <code>" each. An order is marked paid only by a payment
@@ -10,6 +11,8 @@ import com.google.gson.*;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -26,6 +29,8 @@ import java.util.*;
 import java.util.function.Function;
 import java.util.regex.*;
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
@@ -49,24 +54,41 @@ public final class ShopServer implements HttpHandler {
 	private final KeyPair keys;
 	private int nextCart = 5001, nextOrder = 1001, nextReview;
 
-	/** Starts the server once. If 127.0.0.1:80 is taken it already runs in this JVM (another class loader started it). */
+	/** Starts the server once. If 127.0.0.2:80 is taken it already runs in this JVM (another class loader started it). */
 	public static synchronized void start() {
 		if (started) return;
 		HttpServer http = null;
+		HttpsServer https = null;
 		try {
-			http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-			http.createContext("/", new ShopServer(Files.readString(Paths.get("stubs", "server", "catalogue.json"))));
+			char[] password = "changeit".toCharArray();
+			KeyStore keyStore = KeyStore.getInstance("PKCS12");
+			try (InputStream keyFile = Files.newInputStream(Paths.get("stubs", "server", "accountserver", "keystore.p12"))) {
+				keyStore.load(keyFile, password);
+			}
+			KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+			keyManagers.init(keyStore, password);
+			SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
+			ssl.init(keyManagers.getKeyManagers(), null, null);
+			http = HttpServer.create(new InetSocketAddress("127.0.0.2", 80), 0);
+			https = HttpsServer.create(new InetSocketAddress("127.0.0.2", 443), 0);
+			https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+			ShopServer shop = new ShopServer(Files.readString(Paths.get("stubs", "server", "catalogue.json")));
+			http.createContext("/", shop);
+			https.createContext("/", shop);
 			Files.createDirectories(OUTBOX.getParent());
 			Files.write(OUTBOX, new byte[0]);
-			// started from a daemon thread, so the dispatcher thread is a daemon too and never keeps a JVM alive
-			Thread starter = new Thread(http::start);
-			starter.setDaemon(true);
-			starter.start();
-			starter.join();
+			// each started from a daemon thread, so its dispatcher thread is a daemon too and never keeps a JVM alive
+			for (HttpServer server : List.of(http, https)) {
+				Thread starter = new Thread(server::start);
+				starter.setDaemon(true);
+				starter.start();
+				starter.join();
+			}
 		} catch (BindException e) {
 			// port taken: already running
 		} catch (IOException | GeneralSecurityException | InterruptedException e) {
 			if (http != null) http.stop(0);
+			if (https != null) https.stop(0);
 			throw new IllegalStateException(e);
 		}
 		started = true;
