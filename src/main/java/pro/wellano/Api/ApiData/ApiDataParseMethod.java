@@ -64,9 +64,8 @@ public class ApiDataParseMethod {
 			
 		} catch (Exception e) {new JSONObject();}
 		APIData childData = apiData.getChildData(parentStrMapname, new APIData(parentStrMapname));
-		// Writes into childData, which is attached to apiData only if it was already present under
-		// parentStrMapname.
 		parseChildArray(childData, strMapJsonString, childname, column);
+		apiData.putChildData(parentStrMapname, childData);
 	}
 	
 	public static void parseChildStrMapChildArrayTwoTimes(APIData apiData, String body,String parentStrMapname, String childArrayname, String[] columnOne

@@ -73,9 +73,8 @@ public class ApiDataPostMethod{
 	}
 	
 	public static void addJsonArrayOptional(JSONObject json , String key ,JSONArray jsonArray) {
-		// A JSONArray's text is at least "[]", never "", so this check does not skip an empty
-		// array; a null array throws NullPointerException.
-		if(!jsonArray.toString().equals("")){
+		// An empty array is left out; a null array throws NullPointerException.
+		if(jsonArray.length() != 0){
 			try {
 				json.put(key, jsonArray);
 			} catch (JSONException e) {

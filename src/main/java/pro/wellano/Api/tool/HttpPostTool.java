@@ -27,6 +27,7 @@ import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.ContentBody;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.impl.NoConnectionReuseStrategy;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -110,11 +111,11 @@ public class HttpPostTool {
                 // The StatusCode here is a label such as "ClientProtocolException e", not a
                 // number, and the message is rarely JSON, so the result usually holds only that
                 // label.
-                result = addStatusCode(e.getMessage().toString(), "ClientProtocolException e");
+                result = addStatusCode(String.valueOf(e.getMessage()), "ClientProtocolException e");
             } catch (IOException e) {
-                result = addStatusCode(e.getMessage().toString(), "IOException e");
+                result = addStatusCode(String.valueOf(e.getMessage()), "IOException e");
             } catch (Exception e) {
-                result = addStatusCode(e.getMessage().toString(), "Exception e");
+                result = addStatusCode(String.valueOf(e.getMessage()), "Exception e");
             }
         }
         return result;
@@ -122,13 +123,14 @@ public class HttpPostTool {
 
     /**
      * Builds a fresh client whose connect timeout and read (socket) timeout are both in
-     * milliseconds.
+     * milliseconds; its connection is closed once the reply is read.
      */
     protected static DefaultHttpClient getHttpClientTimeOut(int timeoutConnection, int timeoutSocket) {
         HttpParams httpParameters = new BasicHttpParams();      //Set timeout
         HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
         HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
         DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
+        httpClient.setReuseStrategy(new NoConnectionReuseStrategy());
         return httpClient;
     }
 
@@ -180,11 +182,11 @@ public class HttpPostTool {
             } catch (SocketTimeoutException e) {
                 result = setTimeOut();
             } catch (ClientProtocolException e) {
-                result = addStatusCode(e.getMessage().toString(), "ClientProtocolException e");
+                result = addStatusCode(String.valueOf(e.getMessage()), "ClientProtocolException e");
             } catch (IOException e) {
-                result = addStatusCode(e.getMessage().toString(), "IOException e");
+                result = addStatusCode(String.valueOf(e.getMessage()), "IOException e");
             } catch (Exception e) {
-                result = addStatusCode(e.getMessage().toString(), "Exception e");
+                result = addStatusCode(String.valueOf(e.getMessage()), "Exception e");
             }
         }
 
@@ -250,11 +252,11 @@ public class HttpPostTool {
             } catch (SocketTimeoutException e) {
                 result = setTimeOut();
             } catch (ClientProtocolException e) {
-                result = addStatusCode(e.getMessage().toString(), "ClientProtocolException e");
+                result = addStatusCode(String.valueOf(e.getMessage()), "ClientProtocolException e");
             } catch (IOException e) {
-                result = addStatusCode(e.getMessage().toString(), "IOException e");
+                result = addStatusCode(String.valueOf(e.getMessage()), "IOException e");
             } catch (Exception e) {
-                result = addStatusCode(e.getMessage().toString(), "Exception e");
+                result = addStatusCode(String.valueOf(e.getMessage()), "Exception e");
             }
         }
 
@@ -352,11 +354,11 @@ public class HttpPostTool {
             } catch (SocketTimeoutException e) {
                 result = setTimeOut();
             } catch (ClientProtocolException e) {
-                result = addStatusCode(e.getMessage().toString(), "ClientProtocolException e");
+                result = addStatusCode(String.valueOf(e.getMessage()), "ClientProtocolException e");
             } catch (IOException e) {
-                result = addStatusCode(e.getMessage().toString(), "IOException e");
+                result = addStatusCode(String.valueOf(e.getMessage()), "IOException e");
             } catch (Exception e) {
-                result = addStatusCode(e.getMessage().toString(), "Exception e");
+                result = addStatusCode(String.valueOf(e.getMessage()), "Exception e");
             }
         }
 
@@ -442,9 +444,10 @@ public class HttpPostTool {
             // With no dot, lastIndexOf gives -1 and substring throws; the catch then returns "".
             String extension = filePath.substring(filePath.lastIndexOf("."));
             String mimeTypeMap = MimeTypeMap.getFileExtensionFromUrl(extension);
-            // The lookup can return null for an unknown extension, and that null is returned as
-            // is.
+            // An unknown extension has no mapped type and is sent as plain bytes.
             type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(mimeTypeMap);
+            if (type == null)
+                type = "application/octet-stream";
         } catch (Exception e) {
         }
         return type;

@@ -537,7 +537,7 @@ public class BelteZaColumn {
 			public static final String ENDTIME = "endTime";
 			public static final String JSON_NAME = "event";
 			
-			public static final String[] RESPONSE_200 = { EVENTID, TITLE, COVER, COVERTHUMB, ENDTIME };
+			public static final String[] RESPONSE_200 = { EVENTID, TITLE, COVER, COVERTHUMB, STARTTIME, ENDTIME };
 		}
 		
 		/**

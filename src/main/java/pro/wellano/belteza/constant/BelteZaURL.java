@@ -5,7 +5,7 @@ import android.content.Context;
 import pro.wellano.cmarketapi.R;
 
 public class BelteZaURL {
-	private static final String URL_OFFICAL = "http://api.shop.example/api/v1/android";
+	private static final String URL_OFFICAL = "https://api.shop.example/api/v1/android";
 	private static final String URL_DEV = "http://dev.api.shop.example/api/v1/android";
 
 	private static String getURLLanguage(Context context){

@@ -165,8 +165,9 @@ public class BelteZaPost {
 		}
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		// The whole cart is serialized into one form parameter named "json" instead of separate
-		// pairs. This lets the nested "data" array travel in a single form post.
-		list.add(new BasicNameValuePair("json",json.toString()));
+		// pairs. This lets the nested "data" array travel in a single form post. If building it
+		// failed, "null" is sent and the server's refusal comes back as the reply.
+		list.add(new BasicNameValuePair("json",String.valueOf(json)));
 		return HttpPostTool.postNameValuePair(context,list,BelteZaURL.getPostURL(context,isOffical, "/market/cart" ));
 	}
 	
@@ -215,7 +216,7 @@ public class BelteZaPost {
 			json = null;
 		}
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
-		list.add(new BasicNameValuePair("json",json.toString()));
+		list.add(new BasicNameValuePair("json",String.valueOf(json)));
 		return HttpPostTool.postNameValuePair(context,list,BelteZaURL.getPostURL(context,isOffical, "/market/updatecheckout" ));
 	}
 	
@@ -284,7 +285,7 @@ public class BelteZaPost {
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		// Payment, like cart and updatecheckout, wraps everything in a single "json" form
 		// parameter.
-		list.add(new BasicNameValuePair("json",json.toString()));
+		list.add(new BasicNameValuePair("json",String.valueOf(json)));
 		return HttpPostTool.postNameValuePair(context,list,BelteZaURL.getPostURL(context,isOffical, "/market/payment" ));
 		
 	}

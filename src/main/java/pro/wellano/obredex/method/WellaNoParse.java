@@ -66,9 +66,7 @@ public class WellaNoParse {
 
 	// /register/resendverify
 	public static APIData parseRegisterResendverify(String str) {
-		// This uses RegisterNew's TAG, not RegisterResendverify's, so the result looks like a
-		// /register/new reply to anything that checks the tag.
-		APIData apiData = new APIData(WellaNoColumn.RegisterNew.TAG);
+		APIData apiData = new APIData(WellaNoColumn.RegisterResendverify.TAG);
 
 		ApiDataParseMethod.parseStrMap(apiData, str, "200",
 				WellaNoColumn.RegisterResendverify.RESPONSE_200);
@@ -80,9 +78,7 @@ public class WellaNoParse {
 
 	// /register/cancelverify
 	public static APIData parseRegisterCancelverify(String str) {
-		// This also uses RegisterNew's TAG, so a cancelverify result carries the same tag as a
-		// /register/new result.
-		APIData apiData = new APIData(WellaNoColumn.RegisterNew.TAG);
+		APIData apiData = new APIData(WellaNoColumn.RegisterCancelverify.TAG);
 
 		ApiDataParseMethod.parseStrMap(apiData, str, "200",
 				WellaNoColumn.RegisterCancelverify.RESPONSE_200);

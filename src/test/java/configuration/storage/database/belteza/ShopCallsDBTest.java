@@ -12,16 +12,30 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 
 import belteza.RunningApp;
 import configuration.storage.database.belteza.local.CartProductDB;
 import pro.wellano.Api.ApiData.APIData;
+import pro.wellano.Api.ApiData.ApiDataParseMethod;
+import pro.wellano.belteza.constant.BelteZaColumn;
+import pro.wellano.belteza.constant.BelteZaURL;
 import pro.wellano.belteza.method.BelteZaParse;
 import pro.wellano.belteza.method.BelteZaPost;
 
-/** The shop client's calls no screen makes, and the tables that keep their replies. */
+/**
+ * The shop client's calls no screen makes, and the tables that keep their replies. The official host is reached over
+ * https, with the JDK's TLS at both ends, as in WellaNoAccountTest.
+ */
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ShopCallsDBTest extends RunningApp {
 	private final Context context = RuntimeEnvironment.getApplication();
+
+	@Test
+	public void theOfficialAddressIsReachedOverHttps() {
+		assertTrue(BelteZaURL.getPostURL(context, true, "/market/item").startsWith("https://api.shop.example/"));
+		assertEquals("200", BelteZaParse.parseItem(BelteZaPost.postItem(context, true, data("itemID", "101"))).getHttpStatusCode());
+	}
 
 	@Test
 	public void firmListAndFirmDetailAreStored() {
@@ -33,13 +47,17 @@ public class ShopCallsDBTest extends RunningApp {
 		firms.insertFirmlist(BelteZaParse.parseFirmList(BelteZaPost.postFirmlist(context, true, query)).getChildDataArrays("firmlist"));
 		assertEquals(2, firms.getFirmList().size());
 
-		APIData reply = BelteZaParse.parseFirmdetail(BelteZaPost.postFirmdetail(context, false, data("firmID", "1")));
+		String body = BelteZaPost.postFirmdetail(context, false, data("firmID", "1"));
+		APIData reply = BelteZaParse.parseFirmdetail(body);
 		FirmDetailDB details = new FirmDetailDB(context);
 		details.insertFirmDetail(reply.getChildData("firm", null));
 		APIData firm = details.getFirmDetail("1");
 		assertEquals("02-2345-6789", firm.getString("tel", ""));
 		assertEquals(asList("http://api.shop.example/img/firm1.png", "http://api.shop.example/img/firm1b.png"),
 				values(firm.getChildDataArrays("firmImage"), "imgUrl"));
+		APIData images = new APIData("");
+		ApiDataParseMethod.parseChildStrMapChildArray(images, body, "firm", "firmImage", BelteZaColumn.Firmdetail.FirmImage.RESPONSE_200);
+		assertEquals(2, images.getChildData("firm", new APIData("")).getChildDataArraysSize("firmImage"));
 
 		APIData unknown = BelteZaParse.parseFirmdetail(BelteZaPost.postFirmdetail(context, true, data("firmID", "99")));
 		assertEquals("400", unknown.getHttpStatusCode());

@@ -16,6 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -26,6 +27,7 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.InputStreamBody;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.After;
@@ -96,6 +98,34 @@ public class HttpPostToolTest {
 		assertTrue(body.contains("name=\"files[a.png]\"; filename=\"a.png\"") && body.contains("full picture"));
 		assertTrue(body.contains("name=\"thumbs[a.png]\"; filename=\"a.png\"") && body.contains("small picture"));
 		assertTrue(body.contains("Content-Type: image/png"));
+	}
+
+	@Test
+	public void uploadOfAFileOfUnknownTypeGoesAsPlainBytes() throws IOException {
+		APIData recording = new APIData("");
+		recording.putString(HttpPostTool.KEY_FILE_NAME, "a.rec");
+		recording.putString(HttpPostTool.KEY_FILE_PATH, file("a.rec", "recording").getPath());
+		recording.putString(HttpPostTool.KEY_FILE_THUMB_PATH, file("a_thumb.png", "small picture").getPath());
+		String body = echo(HttpPostTool.postStringBodyWithFiles(context, pairs, url, new ArrayList<APIData>(Arrays.asList(recording)))).get("body").getAsString();
+
+		assertTrue(body.contains("name=\"files[a.rec]\"; filename=\"a.rec\"\r\nContent-Type: application/octet-stream") && body.contains("recording"));
+	}
+
+	@Test
+	public void aReadErrorWithoutMessageAnswersItsLabel() {
+		InputStream failing = new InputStream() {
+			@Override
+			public int read() throws IOException {
+				throw new IOException();
+			}
+		};
+		InputStreamBody upload = new InputStreamBody(failing, "a.txt") {
+			@Override
+			public long getContentLength() {
+				return 5;
+			}
+		};
+		assertEquals("{\"StatusCode\":\"IOException e\"}", HttpPostTool.postNameValuePairWithContentBody(context, pairs, url, "photo", upload));
 	}
 
 	@Test

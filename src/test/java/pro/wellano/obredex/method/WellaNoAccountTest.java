@@ -73,13 +73,17 @@ public class WellaNoAccountTest {
 		String first = outbox("verify", email);
 
 		APIData resend = form(WellaNoColumn.SYSTEM_CUSTOMER, "account", phone, "countryCode", "886", "sessionID", session);
-		assertEquals(session, WellaNoParse.parseRegisterResendverify(WellaNoPost.postRegisterResendverify(context, true, resend)).getString("sessionID", ""));
+		APIData resent = WellaNoParse.parseRegisterResendverify(WellaNoPost.postRegisterResendverify(context, true, resend));
+		assertEquals(session, resent.getString("sessionID", ""));
+		assertEquals(WellaNoColumn.RegisterResendverify.TAG, resent.dataTag);
 		assertNotNull(outbox("verify", phone));
 		resend.putString("account", "someone@example.com");
 		assertEquals("E58", WellaNoParse.parseRegisterResendverify(WellaNoPost.postRegisterResendverify(context, true, resend)).getString("code", ""));
 
 		APIData cancel = form(WellaNoColumn.SYSTEM_CUSTOMER, "sessionID", session, "accountType", "email");
-		assertEquals("200", WellaNoParse.parseRegisterCancelverify(WellaNoPost.postRegisterCancelverify(context, true, cancel)).getHttpStatusCode());
+		APIData cancelled = WellaNoParse.parseRegisterCancelverify(WellaNoPost.postRegisterCancelverify(context, true, cancel));
+		assertEquals("200", cancelled.getHttpStatusCode());
+		assertEquals(WellaNoColumn.RegisterCancelverify.TAG, cancelled.dataTag);
 		assertEquals("E56", verify(session, first, captcha(true)).getString("code", ""));
 		assertEquals("400", login(WellaNoColumn.SYSTEM_CUSTOMER, email, "", PASSWORD).getHttpStatusCode());
 		register(email, phone);
