@@ -98,11 +98,7 @@ public class SplashActivity extends Activity {
 	 */
 	@Override
 	public void onBackPressed() {
-		// Back does not leave this screen; it only cancels a running load, and onPostExecute is
-		// skipped after cancellation.
-		if (task != null && task.getStatus() == AsyncTask.Status.RUNNING) {
-			task.cancel(true);
-		}
+		// Back does nothing here: the load goes on and onPostExecute opens the main screen.
 	}
 
 	/**

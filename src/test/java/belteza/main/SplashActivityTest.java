@@ -1,6 +1,7 @@
 package belteza.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -14,6 +15,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import belteza.RunningApp;
@@ -77,6 +79,18 @@ public class SplashActivityTest extends RunningApp {
 		ViewPager pager = (ViewPager) main.findViewById(R.id.vp_mallMain);
 		assertEquals("stored", pager.getAdapter().getPageTitle(0));
 		assertEquals(List.of("901"), items(pager));
+	}
+
+	@Test
+	public void backWhileLoadingLeavesTheLoadToOpenTheMainScreen() {
+		List<Runnable> load = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(load::add);
+		SplashActivity splash = launch(SplashActivity.class, null);
+		splash.onBackPressed();
+
+		new Thread(load.get(0)).start();
+		next(splash, MainFragmentActivity.class);
+		assertTrue(splash.isFinishing());
 	}
 
 	/** How often the splash's toast (the first one made) was shown: once when prepared, again when offline. */
