@@ -259,8 +259,7 @@ public class EventMainFragment extends Fragment {
 			// Checks the network again because it may drop between the pull and this background
 			// run.
 			if (!HttpPostTool.isNetworkConnect(EventMainFragment.this.getActivity())) {
-                toastMessage.setText(R.string.no_network);
-				toastMessage.show();
+				handler.post(runnableToast);
 				// Cancelling makes onCancelled run instead of onPostExecute, so the spinner is
 				// still ended.
 				cancel(true);

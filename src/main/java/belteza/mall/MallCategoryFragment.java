@@ -116,6 +116,11 @@ public class MallCategoryFragment extends Fragment {
 	}
 
 	private void initial() {
+		// A view built again on return from the back stack has its own list and grid, and shows
+		// the grid.
+		lv_adapter_mallMain_vp = null;
+		gv_adapter_mallMain_vp = null;
+		isGridViewShowing = true;
 		heightPixel = UserInterfaceTool.getScreenHeightPixels(getActivity());
 		widthPixel = UserInterfaceTool.getScreenWidthPixels(getActivity());
 
@@ -380,15 +385,13 @@ public class MallCategoryFragment extends Fragment {
 							@Override
 							public void onItemClick(AdapterView<?> parent,
 									View view, int position, long id) {
-								// cuttentPage changes even when no new task is started below, and
-								// the button label is only updated after a successful load.
-								cuttentPage = position + 1;
-
 								// A new task starts only if none is running, so at most one page
-								// request is in flight.
+								// request is in flight. cuttentPage changes only with a new task,
+								// and the button label is only updated after a successful load.
 								if (getDataTask == null
 										|| (getDataTask != null && getDataTask
 												.getStatus() != Status.RUNNING)) {
+									cuttentPage = position + 1;
 									getDataTask = new CategoryTask();
 									getDataTask.execute();
 								}
@@ -522,8 +525,13 @@ public class MallCategoryFragment extends Fragment {
 		protected Void doInBackground(Void... params) {
 			// 判斷是否有網路連接
 			if (!HttpPostTool.isNetworkConnect(getActivity())) {
-				toastMessage.setText(getString(R.string.no_network));
-				toastMessage.show();
+				getActivity().runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						toastMessage.setText(getString(R.string.no_network));
+						toastMessage.show();
+					}
+				});
 				// cancel(true) inside doInBackground means onPostExecute is not called for this
 				// run, so the product list stays unchanged.
 				this.cancel(true);
@@ -547,6 +555,10 @@ public class MallCategoryFragment extends Fragment {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			// Left while the page loaded: there is no screen to update.
+			if (!isAdded()) {
+				return;
+			}
 
 			// Only a "200" reply replaces the products. Any other reply leaves the current list
 			// shown.

@@ -530,6 +530,10 @@ public class MallSearchFilterFragment extends Fragment {
     
     							@Override
     							public void onSuccess(APIData apiData) {
+    								// The panel may have been dismissed while the search ran.
+    								if (!isAdded()) {
+    								    return;
+    								}
     								int statusCode = Integer.valueOf(apiData.getHttpStatusCode());
     								switch (statusCode) {
     								case HttpURLConnection.HTTP_OK:
@@ -575,6 +579,9 @@ public class MallSearchFilterFragment extends Fragment {
     
     							@Override
     							public void onFail() {
+    								if (!isAdded()) {
+    								    return;
+    								}
     							    toastInfo = getString(R.string.no_network);
                                     handler.post(runnableShowMessage);									
     							}

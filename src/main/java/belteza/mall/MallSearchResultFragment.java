@@ -106,6 +106,11 @@ public class MallSearchResultFragment extends Fragment {
 	 * fragment reuses for all its messages.
 	 */
 	private void initial() {
+		// A view built again on return from the back stack has its own list and grid, and shows
+		// the grid.
+		lv_adapter_mallMain_vp = null;
+		gv_adapter_mallMain_vp = null;
+		isGridViewShowing = true;
 		heightPixel = UserInterfaceTool.getScreenHeightPixels(getActivity());
 		widthPixel = UserInterfaceTool.getScreenWidthPixels(getActivity());
 		toastMessage = Toast.makeText(getActivity(), R.string.no_network, Toast.LENGTH_SHORT);
@@ -220,12 +225,11 @@ public class MallSearchResultFragment extends Fragment {
 						new MainAppStyleInterface(getActivity()), getString(R.string.categroy_select_page), pages, new AdapterView.OnItemClickListener() {
 							@Override
 							public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-								// The dialog position is 0-based, so position 0 asks for page 1.
-								cuttentPage = position + 1;
-
 								// Only one page request runs at a time. A pick made while a
-								// request runs starts no new task.
+								// request runs starts no new task and leaves the page as it is.
 								if (getDataTask == null || (getDataTask != null && getDataTask.getStatus() != AsyncTask.Status.RUNNING)) {
+									// The dialog position is 0-based, so position 0 asks for page 1.
+									cuttentPage = position + 1;
 									getDataTask = new CategoryTask();
 									getDataTask.execute();
 								}
@@ -349,8 +353,13 @@ public class MallSearchResultFragment extends Fragment {
 		@Override
 		protected Void doInBackground(Void... params) {
 			if (!HttpPostTool.isNetworkConnect(getActivity())) {
-				toastMessage.setText(getString(R.string.no_network));
-				toastMessage.show();
+				getActivity().runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						toastMessage.setText(getString(R.string.no_network));
+						toastMessage.show();
+					}
+				});
 				cancel(true);
 			} else {
 				APIData postApiData = new APIData("");
@@ -368,6 +377,9 @@ public class MallSearchResultFragment extends Fragment {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			// Left while the page loaded: there is no screen to update.
+			if (!isAdded())
+				return;
 			if (returnApiData.getHttpStatusCode().equals("200")) {
 				// The button text only changes after the page has loaded. On failure it keeps the
 				// last page that loaded.

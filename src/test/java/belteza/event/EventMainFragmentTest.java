@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import belteza.RunningApp;
@@ -79,7 +80,7 @@ public class EventMainFragmentTest extends RunningApp {
 	}
 
 	@Test
-	public void offlinePullAndAnUnknownEventKeepTheListAndTellNoNetwork() {
+	public void offlinePullAndAnUnknownEventKeepTheListAndTellNoNetwork() throws InterruptedException {
 		MainFragmentActivity main = startApp();
 		new EventListDB(main).insertEventlists(new ArrayList<APIData>(List.of(staleEvent())));
 		EventMainFragment tab = eventTab(main);
@@ -90,11 +91,22 @@ public class EventMainFragmentTest extends RunningApp {
 		assertEquals(main.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
 		assertEquals(tab, main.getSupportFragmentManager().findFragmentById(android.R.id.tabcontent));
 
+		List<Runnable> refresh = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(refresh::add);
+		pull(tab);
 		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		int before = ShadowToast.shownToastCount();
-		pull(tab);
+		Thread background = new Thread(refresh.get(0));
+		background.start();
+		background.join();
+		assertEquals("shown on the main thread", before, ShadowToast.shownToastCount());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(before + 1, ShadowToast.shownToastCount());
+		assertFalse(ptr(tab).isRefreshing());
+
+		pull(tab);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(before + 2, ShadowToast.shownToastCount());
 		assertEquals(main.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
 		assertFalse(ptr(tab).isRefreshing());
 		assertEquals(List.of("stale"), titles(tab));

@@ -1,21 +1,31 @@
 package belteza.mall;
 
+import static belteza.mall.MallCategoryFragmentTest.pagePicker;
+import static belteza.mall.MallCategoryFragmentTest.runAside;
 import static belteza.mall.MallCategoryMenuTest.items;
 import static belteza.mall.MallCategoryMenuTest.shown;
 import static belteza.mall.MallCategoryMenuTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.StrictMode;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
+import java.lang.management.ManagementFactory;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import belteza.RunningApp;
@@ -66,6 +76,46 @@ public class MallSearchTest extends RunningApp {
 		assertFalse(main.getSupportFragmentManager().findFragmentById(android.R.id.tabcontent) instanceof MallSearchResultFragment);
 	}
 
+	@Test
+	public void aPagePickedWhileAnotherLoadsLeavesTheLoadingPageAndItsLabel() throws InterruptedException {
+		MainFragmentActivity main = startApp();
+		MallSearchFilterFragment search = openSearch(main);
+		((EditText) search.getView().findViewById(R.id.et_mall_search)).setText("水");
+		search.getView().findViewById(R.id.ib_mall_search_search).performClick();
+		MallSearchResultFragment result = shown(main, MallSearchResultFragment.class);
+		List<Runnable> load = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(load::add);
+
+		pagePicker(result).performItemClick(null, 1, 1);
+		ListView pages = pagePicker(result);
+		runAside(load.get(0));
+		pages.performItemClick(null, 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		APIData second = query("水", "new");
+		second.putString("page", "2");
+		assertEquals(serverSearch(second), items((GridView) result.getView().findViewById(R.id.gv_adapter_mallMain_vp)));
+		assertEquals("2", text(result, R.id.btn_category_pages));
+	}
+
+	@Test
+	public void aSearchAnsweredAfterThePanelIsDismissedLeavesTheMallTab() {
+		MainFragmentActivity main = startApp();
+		MallSearchFilterFragment search = openSearch(main);
+		((EditText) search.getView().findViewById(R.id.et_mall_search)).setText(KEYWORD);
+		// The app's HTTP helper sets StrictMode's policy, under the class's lock, before it sends: holding the lock
+		// keeps the search waiting there until the panel is dismissed.
+		synchronized (StrictMode.class) {
+			search.getView().findViewById(R.id.ib_mall_search_search).performClick();
+			waitFor(() -> Arrays.stream(ManagementFactory.getThreadMXBean().dumpAllThreads(false, false))
+					.anyMatch(thread -> thread.getLockOwnerId() == Thread.currentThread().getId()));
+			search.getView().findViewById(R.id.ll_mall_search_dismiss).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(main.getSupportFragmentManager().findFragmentById(android.R.id.tabcontent) instanceof MallMainFragment);
+		assertNull(main.getSupportFragmentManager().findFragmentById(android.R.id.tabhost));
+	}
+
 	private static MallSearchFilterFragment openSearch(MainFragmentActivity main) {
 		main.getSupportFragmentManager().findFragmentById(android.R.id.tabcontent).getView().findViewById(R.id.ib_mallMain_search).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -89,8 +139,12 @@ public class MallSearchTest extends RunningApp {
 
 	/** The item ids the server finds for the keyword in that order, through the app's own client. */
 	private static List<String> serverSearch(String keyword, String sort) {
+		return serverSearch(query(keyword, sort));
+	}
+
+	private static List<String> serverSearch(APIData query) {
 		List<String> ids = new ArrayList<String>();
-		for (APIData item : BelteZaParse.parseItemsearch(BelteZaPost.postItemsearch(RuntimeEnvironment.getApplication(), false, query(keyword, sort)))
+		for (APIData item : BelteZaParse.parseItemsearch(BelteZaPost.postItemsearch(RuntimeEnvironment.getApplication(), false, query))
 				.getChildDataArrays("item"))
 			ids.add(item.getString("itemID"));
 		return ids;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,12 +15,16 @@ import android.widget.TextView;
 import java.io.IOException;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import belteza.RunningApp;
 import belteza.about.LoginActivity;
 import belteza.main.MainFragmentActivity;
 import configuration.storage.sharepreference.CMarektSharePrefernece;
+import pro.wellano.Api.ApiData.APIData;
+import pro.wellano.belteza.method.BelteZaParse;
+import pro.wellano.belteza.method.BelteZaPost;
 import pro.wellano.dmgcat.R;
 
 /** Job 8: the rating row, the review list, and writing a review. */
@@ -78,6 +83,20 @@ public class ProductReviewTest extends RunningApp {
 		waitFor(() -> "請先登入".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(write.isFinishing());
 		assertEquals(0, rows(reviews(product)).getChildCount() - 2);
+	}
+
+	@Test
+	public void aFractionalAverageShowsInWholeStars() {
+		APIData query = new APIData("");
+		query.putString("itemID", "101");
+		APIData item = BelteZaParse.parseItem(BelteZaPost.postItem(RuntimeEnvironment.getApplication(), false, query)).getChildData("item", new APIData(""));
+		item.putString("rating", "3.8");
+		MallProductActivity product = launch(MallProductActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MallProductActivity.class).putExtra(MallProductActivity.MALLDATA, item));
+		assertEquals(4f, ((RatingBar) product.findViewById(R.id.rb_mall_product)).getRating(), 0f);
+
+		ProductReviewActivity list = reviews(product);
+		assertEquals(4f, ((RatingBar) list.findViewById(R.id.rb_mall_product)).getRating(), 0f);
 	}
 
 	private MallProductActivity open(MainFragmentActivity main, String itemID) {
