@@ -786,8 +786,8 @@ public class MallProductActivity extends FragmentActivity
 			}
 		});
 		RatingBar rb_mall_product = (RatingBar)findViewById(R.id.rb_mall_product);
-		// rating must be an integer string. Integer.valueOf rejects something like "4.5".
-		rb_mall_product.setRating(Integer.valueOf(currentProuctData.getStringIsExist ("rating", "0")));
+		// The average rating may be a fraction such as "4.5"; the bar shows it in whole stars.
+		rb_mall_product.setRating(Float.parseFloat(currentProuctData.getStringIsExist ("rating", "0")));
 		TextView tv_mall_product_rating_count = (TextView)findViewById(R.id.tv_mall_product_rating_count);
 		UserInterfaceTool.setTextSize(tv_mall_product_rating_count, 18);
 		String   string_total_review=currentProuctData.getStringIsExist ("review", "0")+getString(R.string.mall_product_rank_count);

@@ -146,6 +146,8 @@ public class ProductReviewActivity extends Activity {
             TextView tv_mall_rank_write = (TextView) findViewById(R.id.tv_mall_rank_write);
             TextViewModular.setTextViewRealSpSize(this, tv_mall_rank_write, 20);
             final EditText et_mall_rank_title = (EditText) findViewById(R.id.et_mall_rank_title);
+            // A review has no title to send, so the title field stays hidden like the nickname.
+            et_mall_rank_title.setVisibility(View.GONE);
             UserInterfaceTool.setBackground(et_mall_rank_title, BackgroundDrawable.getDefaultBorder(context, R.color.bg_sky_blue));
             TextViewModular.setTextViewRealSpSize(this, et_mall_rank_title, 18);
             final EditText et_mall_rank_judge = (EditText) findViewById(R.id.et_mall_rank_judge);
@@ -237,9 +239,8 @@ public class ProductReviewActivity extends Activity {
             TextView tv_mall_rank_all = (TextView) findViewById(R.id.tv_mall_rank_all);
             TextViewModular.setTextViewRealSpSize(this, tv_mall_rank_all, 20);
             RatingBar rb_mall_product = (RatingBar) findViewById(R.id.rb_mall_product);
-            // Integer.valueOf throws NumberFormatException if rating is not a whole number such as
-            // "4.5"; a float value is passed to the bar.
-            rb_mall_product.setRating(Integer.valueOf(rating));
+            // The average may be a fraction such as "4.5"; the bar shows it in whole stars.
+            rb_mall_product.setRating(Float.parseFloat(rating));
             rb_mall_product.setIsIndicator(true);
             TextView tv_mall_product_rank_count = (TextView) findViewById(R.id.tv_mall_product_rank_count);
             TextViewModular.setTextViewRealSpSize(this, tv_mall_product_rank_count, 18);
