@@ -62,8 +62,8 @@ public class MainFragmentActivity extends SlidingFragmentActivity {
 		public static final int tabTitle[] = { R.string.tab1, R.string.tab2,
 				R.string.tab3, R.string.tab4 };
 		/**
-		 * These fragment instances are static, so a later instance of this activity will receive
-		 * the same objects when it first adds a tab.
+		 * Only the classes of these static instances are used: each instance of this activity adds
+		 * a new fragment of that class when it first shows a tab.
 		 */
 		public static final Fragment tabFragments[] = {
 				new MallMainFragment(), new EventMainFragment(),
@@ -256,10 +256,11 @@ public class MainFragmentActivity extends SlidingFragmentActivity {
 			Fragment NewFragment, String TabSpec) {
 		// Clears the whole back stack before switching, so back navigation never crosses tabs.
 		fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-		// A null entry means no fragment with this tag exists yet, so the shared instance is added
-		// under the tag; otherwise the existing one is re-attached.
+		// A null entry means no fragment with this tag exists yet, so a new one of the tab's class
+		// is added under the tag; otherwise the existing one is re-attached.
 		if (CurrentFragment == null) {
-			fragmentTransaction.add(android.R.id.tabcontent, NewFragment,
+			fragmentTransaction.add(android.R.id.tabcontent,
+					Fragment.instantiate(this, NewFragment.getClass().getName()),
 					TabSpec);
 		} else {
 			fragmentTransaction.attach(CurrentFragment);

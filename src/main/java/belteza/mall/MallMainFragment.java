@@ -176,6 +176,8 @@ public class MallMainFragment extends Fragment {
 			vp_mallMain = (ViewPager) getView().findViewById(R.id.vp_mallMain);
 
 			adapter = new ViewAdapter(getActivity(), getActivity().getWindowManager(), currentCategorys);
+			// A rebuilt view starts in grid mode, as the new adapter and the switch icon do.
+			DISPLAYTYPE = 2;
 			vp_mallMain.setAdapter(adapter);
 			pageTabe2.setTextSize(UserInterfaceTool.getPixelFromDpByDevice(getActivity(), 15));
 
