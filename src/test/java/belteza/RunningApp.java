@@ -45,7 +45,7 @@ import shopserver.ShopServer;
 /**
  * Runs the app as its launcher does: the replacement shop server up, SplashActivity built and resumed, its load
  * task let finish and the screen it starts built in turn. Activities are closed after each test, as leaving the app
- * does, since the tab fragments are shared between instances of the main screen. The real TabHost runs, not
+ * does. The real TabHost runs, not
  * Robolectric's stand-in for it, which leaves the TabWidget empty.
  */
 @RunWith(RobolectricTestRunner.class)

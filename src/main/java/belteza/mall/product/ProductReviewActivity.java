@@ -146,8 +146,6 @@ public class ProductReviewActivity extends Activity {
             TextView tv_mall_rank_write = (TextView) findViewById(R.id.tv_mall_rank_write);
             TextViewModular.setTextViewRealSpSize(this, tv_mall_rank_write, 20);
             final EditText et_mall_rank_title = (EditText) findViewById(R.id.et_mall_rank_title);
-            // A review has no title to send, so the title field stays hidden like the nickname.
-            et_mall_rank_title.setVisibility(View.GONE);
             UserInterfaceTool.setBackground(et_mall_rank_title, BackgroundDrawable.getDefaultBorder(context, R.color.bg_sky_blue));
             TextViewModular.setTextViewRealSpSize(this, et_mall_rank_title, 18);
             final EditText et_mall_rank_judge = (EditText) findViewById(R.id.et_mall_rank_judge);
