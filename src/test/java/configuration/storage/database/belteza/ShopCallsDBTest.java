@@ -12,7 +12,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 
 import belteza.RunningApp;
 import configuration.storage.database.belteza.local.CartProductDB;
@@ -25,9 +24,8 @@ import pro.wellano.belteza.method.BelteZaPost;
 
 /**
  * The shop client's calls no screen makes, and the tables that keep their replies. The official host is reached over
- * https, with the JDK's TLS at both ends, as in WellaNoAccountTest.
+ * https.
  */
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ShopCallsDBTest extends RunningApp {
 	private final Context context = RuntimeEnvironment.getApplication();
 

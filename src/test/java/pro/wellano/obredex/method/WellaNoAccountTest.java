@@ -15,18 +15,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 
 import accountserver.AccountServer;
 import pro.wellano.Api.ApiData.APIData;
 import pro.wellano.obredex.constant.WellaNoColumn;
 
 /**
- * The account service client over https, against the replacement service (both the official and the dev host). The
- * JDK's TLS serves both ends: with Robolectric's Conscrypt provider first, the JDK's TLS fails to start.
+ * The account service client over https, against the replacement service (both the official and the dev host).
  */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class WellaNoAccountTest {
 	private static final String PASSWORD = "secret12";
 	private final Context context = RuntimeEnvironment.getApplication();
