@@ -92,22 +92,17 @@ public class HttpPostToolTest {
 		picture.putString(HttpPostTool.KEY_FILE_NAME, "a.png");
 		picture.putString(HttpPostTool.KEY_FILE_PATH, file("a.png", "full picture").getPath());
 		picture.putString(HttpPostTool.KEY_FILE_THUMB_PATH, file("a_thumb.png", "small picture").getPath());
-		String body = echo(HttpPostTool.postStringBodyWithFiles(context, pairs, url, new ArrayList<APIData>(Arrays.asList(picture)))).get("body").getAsString();
+		// a file of a type with no known MIME type goes as plain bytes
+		APIData recording = new APIData("");
+		recording.putString(HttpPostTool.KEY_FILE_NAME, "a.rec");
+		recording.putString(HttpPostTool.KEY_FILE_PATH, file("a.rec", "recording").getPath());
+		recording.putString(HttpPostTool.KEY_FILE_THUMB_PATH, file("a_thumb.png", "small picture").getPath());
+		String body = echo(HttpPostTool.postStringBodyWithFiles(context, pairs, url, new ArrayList<APIData>(Arrays.asList(picture, recording)))).get("body").getAsString();
 
 		assertTrue(body.contains("小明"));
 		assertTrue(body.contains("name=\"files[a.png]\"; filename=\"a.png\"") && body.contains("full picture"));
 		assertTrue(body.contains("name=\"thumbs[a.png]\"; filename=\"a.png\"") && body.contains("small picture"));
 		assertTrue(body.contains("Content-Type: image/png"));
-	}
-
-	@Test
-	public void uploadOfAFileOfUnknownTypeGoesAsPlainBytes() throws IOException {
-		APIData recording = new APIData("");
-		recording.putString(HttpPostTool.KEY_FILE_NAME, "a.rec");
-		recording.putString(HttpPostTool.KEY_FILE_PATH, file("a.rec", "recording").getPath());
-		recording.putString(HttpPostTool.KEY_FILE_THUMB_PATH, file("a_thumb.png", "small picture").getPath());
-		String body = echo(HttpPostTool.postStringBodyWithFiles(context, pairs, url, new ArrayList<APIData>(Arrays.asList(recording)))).get("body").getAsString();
-
 		assertTrue(body.contains("name=\"files[a.rec]\"; filename=\"a.rec\"\r\nContent-Type: application/octet-stream") && body.contains("recording"));
 	}
 
