@@ -45,22 +45,27 @@ public final class AccountServer implements HttpHandler {
 	private final Map<String, String> captchas = new HashMap<>(), tokens = new HashMap<>();
 	private final SecureRandom random = new SecureRandom();
 
+	/** The JDK's TLS with the self-made certificate in keystore.p12 beside this file; the shop's server uses it too. */
+	public static SSLContext tls() throws IOException, GeneralSecurityException {
+		char[] password = "changeit".toCharArray();
+		KeyStore keyStore = KeyStore.getInstance("PKCS12");
+		try (InputStream keyFile = Files.newInputStream(Paths.get("stubs", "server", "accountserver", "keystore.p12"))) {
+			keyStore.load(keyFile, password);
+		}
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+		keyManagers.init(keyStore, password);
+		SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
+		ssl.init(keyManagers.getKeyManagers(), null, null);
+		return ssl;
+	}
+
 	/** Starts the server once. If 127.0.0.1:443 is taken it already runs in this JVM (another class loader started it). */
 	public static synchronized void start() {
 		if (started) return;
 		HttpsServer https = null;
 		try {
-			char[] password = "changeit".toCharArray();
-			KeyStore keyStore = KeyStore.getInstance("PKCS12");
-			try (InputStream keyFile = Files.newInputStream(Paths.get("stubs", "server", "accountserver", "keystore.p12"))) {
-				keyStore.load(keyFile, password);
-			}
-			KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
-			keyManagers.init(keyStore, password);
-			SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
-			ssl.init(keyManagers.getKeyManagers(), null, null);
 			https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-			https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+			https.setHttpsConfigurator(new HttpsConfigurator(tls()));
 			https.createContext("/", new AccountServer());
 			Files.createDirectories(OUTBOX.toAbsolutePath().getParent());
 			Files.write(OUTBOX, new byte[0]);

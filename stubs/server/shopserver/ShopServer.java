@@ -14,6 +14,8 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import accountserver.AccountServer;
+
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -29,8 +31,6 @@ import java.util.*;
 import java.util.function.Function;
 import java.util.regex.*;
 import javax.imageio.ImageIO;
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
@@ -60,18 +60,9 @@ public final class ShopServer implements HttpHandler {
 		HttpServer http = null;
 		HttpsServer https = null;
 		try {
-			char[] password = "changeit".toCharArray();
-			KeyStore keyStore = KeyStore.getInstance("PKCS12");
-			try (InputStream keyFile = Files.newInputStream(Paths.get("stubs", "server", "accountserver", "keystore.p12"))) {
-				keyStore.load(keyFile, password);
-			}
-			KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
-			keyManagers.init(keyStore, password);
-			SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
-			ssl.init(keyManagers.getKeyManagers(), null, null);
 			http = HttpServer.create(new InetSocketAddress("127.0.0.2", 80), 0);
 			https = HttpsServer.create(new InetSocketAddress("127.0.0.2", 443), 0);
-			https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+			https.setHttpsConfigurator(new HttpsConfigurator(AccountServer.tls()));
 			ShopServer shop = new ShopServer(Files.readString(Paths.get("stubs", "server", "catalogue.json")));
 			http.createContext("/", shop);
 			https.createContext("/", shop);
