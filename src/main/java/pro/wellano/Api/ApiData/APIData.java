@@ -125,7 +125,7 @@ public class APIData implements Serializable,Cloneable {
 		// A missing key gives size -1, so any position >= -1 returns null; a negative position
 		// still reaches get and throws.
 		return (position>=getChildDataArraysSize(key))?
-				null : ((ArrayList<APIData>)childDataArrayMap.get(key)).get(position);
+				null : childDataArrayMap.get(key).get(position);
 	}
 	// ~ChildDataArray 4=====
 	public Boolean getStringIsExist(String key){

@@ -151,10 +151,10 @@ public class BelteZaPost {
 				JSONObject jsonData = new JSONObject();
 				// Each of the four fields is read from the same i-th child. Every cart line
 				// therefore carries type, itemID, specID and quantity, all taken as required.
-				ApiDataPostMethod.addJsonObjectRequired(jsonData, "type",  (APIData) apiData.getChildDataArrays("data").get(i));
-				ApiDataPostMethod.addJsonObjectRequired(jsonData, "itemID",  (APIData) apiData.getChildDataArrays("data").get(i));
-				ApiDataPostMethod.addJsonObjectRequired(jsonData, "specID",  (APIData) apiData.getChildDataArrays("data").get(i));
-				ApiDataPostMethod.addJsonObjectRequired(jsonData, "quantity",  (APIData) apiData.getChildDataArrays("data").get(i));
+				ApiDataPostMethod.addJsonObjectRequired(jsonData, "type", apiData.getChildDataArrays("data").get(i));
+				ApiDataPostMethod.addJsonObjectRequired(jsonData, "itemID", apiData.getChildDataArrays("data").get(i));
+				ApiDataPostMethod.addJsonObjectRequired(jsonData, "specID", apiData.getChildDataArrays("data").get(i));
+				ApiDataPostMethod.addJsonObjectRequired(jsonData, "quantity", apiData.getChildDataArrays("data").get(i));
 				dataJSONArray.put(jsonData);
 			}
 			// The array is attached only after every line is built, so "data" always holds the
