@@ -239,43 +239,43 @@ public class BelteZaPost {
 				ApiDataPostMethod.addJsonObjectOptional(invoice, BelteZaColumn.Payment.Invoice.VATNUMBER, apiData.getChildData("invoice", new APIData("")));
 				json.put("invoice", invoice);
 			}
-			// The local name "invoice" is reused for the delivery object. The value is stored
-			// under the "delivery" key, not under "invoice".
+			// The "delivery" key is sent only when a delivery child exists; without one an error
+			// is logged.
 			if(apiData.getChildData("delivery", null)!= null){
-				JSONObject invoice = new JSONObject();
+				JSONObject delivery = new JSONObject();
 				// In payment, name, cellphone, province, city and address are required, unlike
 				// updatecheckout where every delivery field is optional. County, postcode and note
 				// stay optional.
-				ApiDataPostMethod.addJsonObjectRequired(invoice, "name", apiData.getChildData("delivery", new APIData("")));
-				ApiDataPostMethod.addJsonObjectRequired(invoice, "cellphone", apiData.getChildData("delivery", new APIData("")));
-				ApiDataPostMethod.addJsonObjectRequired(invoice, BelteZaColumn.Payment.Delivery.PROVINCEID, apiData.getChildData("delivery", new APIData("")));
-				ApiDataPostMethod.addJsonObjectRequired(invoice, BelteZaColumn.Payment.Delivery.PROVINCE, apiData.getChildData("delivery", new APIData("")));
-				ApiDataPostMethod.addJsonObjectRequired(invoice, BelteZaColumn.Payment.Delivery.CITYID, apiData.getChildData("delivery", new APIData("")));
-				ApiDataPostMethod.addJsonObjectRequired(invoice, BelteZaColumn.Payment.Delivery.CITY, apiData.getChildData("delivery", new APIData("")));
-				ApiDataPostMethod.addJsonObjectOptional(invoice, BelteZaColumn.Payment.Delivery.COUNTYID, apiData.getChildData("delivery", new APIData("")));
-				ApiDataPostMethod.addJsonObjectOptional(invoice, BelteZaColumn.Payment.Delivery.COUNTY, apiData.getChildData("delivery", new APIData("")));
-				ApiDataPostMethod.addJsonObjectRequired(invoice, BelteZaColumn.Payment.Delivery.ADDRESS, apiData.getChildData("delivery", new APIData("")));
-				ApiDataPostMethod.addJsonObjectOptional(invoice, BelteZaColumn.Payment.Delivery.POSTCODE, apiData.getChildData("delivery", new APIData("")));
-				ApiDataPostMethod.addJsonObjectOptional(invoice, BelteZaColumn.Payment.Delivery.NOTE, apiData.getChildData("delivery", new APIData("")));
-				json.put("delivery", invoice);
+				ApiDataPostMethod.addJsonObjectRequired(delivery, "name", apiData.getChildData("delivery", new APIData("")));
+				ApiDataPostMethod.addJsonObjectRequired(delivery, "cellphone", apiData.getChildData("delivery", new APIData("")));
+				ApiDataPostMethod.addJsonObjectRequired(delivery, BelteZaColumn.Payment.Delivery.PROVINCEID, apiData.getChildData("delivery", new APIData("")));
+				ApiDataPostMethod.addJsonObjectRequired(delivery, BelteZaColumn.Payment.Delivery.PROVINCE, apiData.getChildData("delivery", new APIData("")));
+				ApiDataPostMethod.addJsonObjectRequired(delivery, BelteZaColumn.Payment.Delivery.CITYID, apiData.getChildData("delivery", new APIData("")));
+				ApiDataPostMethod.addJsonObjectRequired(delivery, BelteZaColumn.Payment.Delivery.CITY, apiData.getChildData("delivery", new APIData("")));
+				ApiDataPostMethod.addJsonObjectOptional(delivery, BelteZaColumn.Payment.Delivery.COUNTYID, apiData.getChildData("delivery", new APIData("")));
+				ApiDataPostMethod.addJsonObjectOptional(delivery, BelteZaColumn.Payment.Delivery.COUNTY, apiData.getChildData("delivery", new APIData("")));
+				ApiDataPostMethod.addJsonObjectRequired(delivery, BelteZaColumn.Payment.Delivery.ADDRESS, apiData.getChildData("delivery", new APIData("")));
+				ApiDataPostMethod.addJsonObjectOptional(delivery, BelteZaColumn.Payment.Delivery.POSTCODE, apiData.getChildData("delivery", new APIData("")));
+				ApiDataPostMethod.addJsonObjectOptional(delivery, BelteZaColumn.Payment.Delivery.NOTE, apiData.getChildData("delivery", new APIData("")));
+				json.put("delivery", delivery);
 			}else{
 				Log.e("postPayment()","apiData.getChildData(Payment.DELIVERY,null) is null");
 			}
 			// Buyer uses the same required and optional split as delivery, except that buyer has
 			// no note field.
 			if(apiData.getChildData("buyer", null)!= null){
-				JSONObject invoice = new JSONObject();
-				ApiDataPostMethod.addJsonObjectRequired(invoice, "name", apiData.getChildData("buyer", new APIData("")));
-				ApiDataPostMethod.addJsonObjectRequired(invoice, "cellphone", apiData.getChildData("buyer", new APIData("")));
-				ApiDataPostMethod.addJsonObjectRequired(invoice, BelteZaColumn.Payment.Buyer.PROVINCEID, apiData.getChildData("buyer", new APIData("")));
-				ApiDataPostMethod.addJsonObjectRequired(invoice, BelteZaColumn.Payment.Buyer.PROVINCE, apiData.getChildData("buyer", new APIData("")));
-				ApiDataPostMethod.addJsonObjectRequired(invoice, BelteZaColumn.Payment.Buyer.CITYID, apiData.getChildData("buyer", new APIData("")));
-				ApiDataPostMethod.addJsonObjectRequired(invoice, BelteZaColumn.Payment.Buyer.CITY, apiData.getChildData("buyer", new APIData("")));
-				ApiDataPostMethod.addJsonObjectOptional(invoice, BelteZaColumn.Payment.Buyer.COUNTYID, apiData.getChildData("buyer", new APIData("")));
-				ApiDataPostMethod.addJsonObjectOptional(invoice, BelteZaColumn.Payment.Buyer.COUNTY, apiData.getChildData("buyer", new APIData("")));
-				ApiDataPostMethod.addJsonObjectRequired(invoice, BelteZaColumn.Payment.Buyer.ADDRESS, apiData.getChildData("buyer", new APIData("")));
-				ApiDataPostMethod.addJsonObjectOptional(invoice, BelteZaColumn.Payment.Buyer.POSTCODE, apiData.getChildData("buyer", new APIData("")));
-				json.put("buyer", invoice);
+				JSONObject buyer = new JSONObject();
+				ApiDataPostMethod.addJsonObjectRequired(buyer, "name", apiData.getChildData("buyer", new APIData("")));
+				ApiDataPostMethod.addJsonObjectRequired(buyer, "cellphone", apiData.getChildData("buyer", new APIData("")));
+				ApiDataPostMethod.addJsonObjectRequired(buyer, BelteZaColumn.Payment.Buyer.PROVINCEID, apiData.getChildData("buyer", new APIData("")));
+				ApiDataPostMethod.addJsonObjectRequired(buyer, BelteZaColumn.Payment.Buyer.PROVINCE, apiData.getChildData("buyer", new APIData("")));
+				ApiDataPostMethod.addJsonObjectRequired(buyer, BelteZaColumn.Payment.Buyer.CITYID, apiData.getChildData("buyer", new APIData("")));
+				ApiDataPostMethod.addJsonObjectRequired(buyer, BelteZaColumn.Payment.Buyer.CITY, apiData.getChildData("buyer", new APIData("")));
+				ApiDataPostMethod.addJsonObjectOptional(buyer, BelteZaColumn.Payment.Buyer.COUNTYID, apiData.getChildData("buyer", new APIData("")));
+				ApiDataPostMethod.addJsonObjectOptional(buyer, BelteZaColumn.Payment.Buyer.COUNTY, apiData.getChildData("buyer", new APIData("")));
+				ApiDataPostMethod.addJsonObjectRequired(buyer, BelteZaColumn.Payment.Buyer.ADDRESS, apiData.getChildData("buyer", new APIData("")));
+				ApiDataPostMethod.addJsonObjectOptional(buyer, BelteZaColumn.Payment.Buyer.POSTCODE, apiData.getChildData("buyer", new APIData("")));
+				json.put("buyer", buyer);
 			}else{
 				Log.e("postPayment()","apiData.getChildData(Payment.BUYER,null) is null");
 			}
