@@ -3,6 +3,7 @@ package configuration.storage.database.belteza;
 import android.content.Context;
 
 import configuration.storage.database.DataBaseAbstract;
+import configuration.storage.database.DataBaseSetting;
 
 import java.util.ArrayList;
 
@@ -15,7 +16,7 @@ import pro.wellano.belteza.constant.BelteZaColumn;
 public class EventListDB extends DataBaseAbstract {
 
     public EventListDB(Context context) {
-        super(context, "BelteZa", null, 1);
+        super(context, DataBaseSetting.BelteZaDB.DATABASE_NAME, null, DataBaseSetting.BelteZaDB.DATABASE_VERSION);
     }
 
     @Override

@@ -3,6 +3,7 @@ package configuration.storage.database.belteza;
 import android.content.Context;
 
 import configuration.storage.database.DataBaseAbstract;
+import configuration.storage.database.DataBaseSetting;
 
 import java.util.ArrayList;
 
@@ -21,7 +22,7 @@ public class ZoneDB extends DataBaseAbstract {
     public static final String KEY_PARENTID = "zone";
 
     public ZoneDB(Context context) {
-        super(context, "BelteZa", null, 1);
+        super(context, DataBaseSetting.BelteZaDB.DATABASE_NAME, null, DataBaseSetting.BelteZaDB.DATABASE_VERSION);
     }
 
     @Override

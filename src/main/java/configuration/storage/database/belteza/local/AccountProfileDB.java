@@ -3,6 +3,7 @@ package configuration.storage.database.belteza.local;
 import android.content.Context;
 
 import configuration.storage.database.DataBaseAbstract;
+import configuration.storage.database.DataBaseSetting;
 import configuration.storage.sharepreference.CMarektSharePrefernece;
 
 import pro.wellano.Api.ApiData.APIData;
@@ -22,7 +23,7 @@ public class AccountProfileDB extends DataBaseAbstract {
     private final String SESSIONID_DELIVERY = "-2";
 
     public AccountProfileDB(Context context) {
-        super(context, "BelteZa", null, 1);
+        super(context, DataBaseSetting.BelteZaDB.DATABASE_NAME, null, DataBaseSetting.BelteZaDB.DATABASE_VERSION);
     }
 
     @Override

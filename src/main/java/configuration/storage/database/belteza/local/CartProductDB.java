@@ -3,6 +3,7 @@ package configuration.storage.database.belteza.local;
 import android.content.Context;
 
 import configuration.storage.database.DataBaseAbstract;
+import configuration.storage.database.DataBaseSetting;
 
 import java.util.ArrayList;
 
@@ -20,7 +21,7 @@ public class CartProductDB extends DataBaseAbstract {
     public static final String KEY_PARENTID = "itemCategoryID";
 
     public CartProductDB(Context context) {
-        super(context, "BelteZa", null, 1);
+        super(context, DataBaseSetting.BelteZaDB.DATABASE_NAME, null, DataBaseSetting.BelteZaDB.DATABASE_VERSION);
     }
 
     @Override
