@@ -171,7 +171,6 @@ public abstract class DataBaseAbstract extends SQLiteOpenHelper {
 		 * keyName.
 		 */
 		public static String createWhereString(String[] keyName, String[] inputData) {
-			String result = "";
 			int total = keyName.length;
 
 			APIData apiData = new APIData("");
@@ -179,8 +178,7 @@ public abstract class DataBaseAbstract extends SQLiteOpenHelper {
 				apiData.putString(keyName[i], inputData[i]);
 			}
 
-			result = createANDString(apiData, keyName);
-			return result;
+			return createANDString(apiData, keyName);
 		}
 
 		/**
@@ -188,15 +186,11 @@ public abstract class DataBaseAbstract extends SQLiteOpenHelper {
 		 * text, for example 10 after 9.
 		 */
 		public static String createSortStringDesc(String sortKey) {
-			String sortString = "";
-			sortString = "CAST (" + sortKey + " AS INTEGER) DESC";
-			return sortString;
+			return "CAST (" + sortKey + " AS INTEGER) DESC";
 		}
 
 		public static String createSortStringAsc(String SorthKey) {
-			String sortString = "";
-			sortString = "CAST (" + SorthKey + " AS INTEGER) ASC";
-			return sortString;
+			return "CAST (" + SorthKey + " AS INTEGER) ASC";
 		}
 
 	}

@@ -118,11 +118,9 @@ public class ZoneDB extends DataBaseAbstract {
      * @return APIData for Zone
      */
     public APIData getZone(String ZoneID) {
-        String keyLink = KEY_PARENTID;
         // Same lookup as getParentZoneID but returns the whole row.
         String whereString = DataBaseAbstract.SqliteStringModular.createWhereString(new String[]{"zoneID"}, new String[]{ZoneID});
-        APIData finalData = getApiData(keyLink, whereString, getTableColumn());
-        return finalData;
+        return getApiData(KEY_PARENTID, whereString, getTableColumn());
     }
 
     /**

@@ -37,10 +37,8 @@ public class BelteZaParse {
 											"NOT_SEND"));
 						}
 						try {
-							JSONObject subCategoryJsonItemCategory = jsonItemCategory
-									.getJSONObject(i);
 							parseSubCategory(itemcategory,
-									subCategoryJsonItemCategory,
+									jsonItemCategory.getJSONObject(i),
 									itemCategory.getString("itemCategoryID", ""));
 						} catch (Exception e) {
 						}
@@ -75,8 +73,7 @@ public class BelteZaParse {
 									BelteZaColumn.Category.SubCategory.RESPONSE_200[j], "NOT_SEND"));
 				}
 				try {
-					JSONObject j = jsonsubCategory.getJSONObject(i);
-					parseSubCategory(subCategory, j,
+					parseSubCategory(subCategory, jsonsubCategory.getJSONObject(i),
 							Category.getString("itemCategoryID", ""));
 				} catch (Exception e) {
 				}

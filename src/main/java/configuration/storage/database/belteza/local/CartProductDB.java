@@ -111,9 +111,7 @@ public class CartProductDB extends DataBaseAbstract {
      * @return APIData for Category
      */
     public APIData getCategory(String categoryID) {
-        String keyLink = KEY_PARENTID;
         String whereString = DataBaseAbstract.SqliteStringModular.createWhereString(new String[]{"itemCategoryID"}, new String[]{categoryID});
-        APIData finalData = getApiData(keyLink, whereString, getTableColumn());
-        return finalData;
+        return getApiData(KEY_PARENTID, whereString, getTableColumn());
     }
 }
