@@ -19,8 +19,8 @@ public class CMarektSharePrefernece extends SharedPreferencesModular {
     // GCM Device Token
     private static final String KEY_GCM_DEVICETOKEN = "deviceToken";
 
-    public static String getString(Context con, String defKey, String defValue) {
-        return getSharedString(con, defKey, defValue, TABLENAME);
+    public static String getString(Context con, String key, String defValue) {
+        return getSharedString(con, key, defValue, TABLENAME);
     }
 
     public static void putString(Context con, String key, String str) {
@@ -32,8 +32,8 @@ public class CMarektSharePrefernece extends SharedPreferencesModular {
         return getSharedBoolean(con, KEY_IS_LOGIN, false, TABLENAME);
     }
 
-    public static void setIsLogin(Context con, Boolean deftype) {
-        putSharedBoolean(con, KEY_IS_LOGIN, deftype, TABLENAME);
+    public static void setIsLogin(Context con, Boolean isLogin) {
+        putSharedBoolean(con, KEY_IS_LOGIN, isLogin, TABLENAME);
     }
 
     /********** 正式版測試版*******/

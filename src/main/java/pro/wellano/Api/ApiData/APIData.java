@@ -113,11 +113,11 @@ public class APIData implements Serializable,Cloneable {
 		return (childDataArrayMap.get(key)==null)?-1:childDataArrayMap.get(key).size();
 	}
 	
-	public void addChildDataArraysItem(String key , APIData ChildDataHashMap){
+	public void addChildDataArraysItem(String key , APIData ChildData){
 		// The default list is only used when no list exists yet; otherwise items are appended to
 		// the stored list in place.
 		ArrayList<APIData> childDatas = getChildDataArrays(key ,new ArrayList<APIData>());
-		childDatas.add(ChildDataHashMap);
+		childDatas.add(ChildData);
 		childDataArrayMap.put(key, childDatas);
 	} 
 	

@@ -143,14 +143,14 @@ public class ApiDataParseMethod {
 		ArrayList<APIData> apiDataList = new ArrayList<APIData>();
 		
 		for(int i = 0; i < jsonArrayes.length(); i++){ 
-			APIData apiData1 = new APIData(nameOne);
+			APIData parentData = new APIData(nameOne);
 			for(int j = 0 ;j< columnOne.length ; j++){
-				putApiData(apiData1, columnOne[j], jsonArrayes.getJSONObject(i), NOT_SEND);//讓json 放到APIData
+				putApiData(parentData, columnOne[j], jsonArrayes.getJSONObject(i), NOT_SEND);//讓json 放到APIData
 				// Runs once per entry in columnOne, so the nested list is parsed and overwritten
 				// columnOne.length times; with an empty columnOne it is never parsed.
-				parseChildArrayTwoTimes(apiData1,jsonArrayes.getJSONObject(i).toString(), nameTwo , columnTwo , nameThree , columnThree);
+				parseChildArrayTwoTimes(parentData,jsonArrayes.getJSONObject(i).toString(), nameTwo , columnTwo , nameThree , columnThree);
 			}
-			apiDataList.add(apiData1);
+			apiDataList.add(parentData);
 		}
 		apiData.putChildDataArrays(nameOne, apiDataList);
 	

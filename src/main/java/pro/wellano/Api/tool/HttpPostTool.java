@@ -104,9 +104,9 @@ public class HttpPostTool {
             } catch (ConnectTimeoutException e) {
                 // Connect and read timeouts both come back as the same JSON, {"error":"Connect
                 // TimeOut","StatusCode":"-1"}, so callers cannot tell which phase timed out.
-                result = setTimeOut();//Connect TimeOut
+                result = timeOut();//Connect TimeOut
             } catch (SocketTimeoutException e) {
-                result = setTimeOut();//Read TimeOut
+                result = timeOut();//Read TimeOut
             } catch (ClientProtocolException e) {
                 // The StatusCode here is a label such as "ClientProtocolException e", not a
                 // number, and the message is rarely JSON, so the result usually holds only that
@@ -178,9 +178,9 @@ public class HttpPostTool {
                     result = addStatusCode(result, String.valueOf(httpResponse.getStatusLine().getStatusCode()));
                 }
             } catch (ConnectTimeoutException e) {
-                result = setTimeOut();
+                result = timeOut();
             } catch (SocketTimeoutException e) {
-                result = setTimeOut();
+                result = timeOut();
             } catch (ClientProtocolException e) {
                 result = addStatusCode(String.valueOf(e.getMessage()), "ClientProtocolException e");
             } catch (IOException e) {
@@ -248,9 +248,9 @@ public class HttpPostTool {
                     result = addStatusCode(result, String.valueOf(httpResponse.getStatusLine().getStatusCode()));
                 }
             } catch (ConnectTimeoutException e) {
-                result = setTimeOut();
+                result = timeOut();
             } catch (SocketTimeoutException e) {
-                result = setTimeOut();
+                result = timeOut();
             } catch (ClientProtocolException e) {
                 result = addStatusCode(String.valueOf(e.getMessage()), "ClientProtocolException e");
             } catch (IOException e) {
@@ -292,9 +292,9 @@ public class HttpPostTool {
                     result = addStatusCode(result, String.valueOf(httpResponse.getStatusLine().getStatusCode()));
                 }
             } catch (ConnectTimeoutException e) {
-                result = setTimeOut();
+                result = timeOut();
             } catch (SocketTimeoutException e) {
-                result = setTimeOut();
+                result = timeOut();
             } catch (ClientProtocolException e) {
                 // Unlike the POST methods, get returns the empty string on these exceptions, with
                 // no StatusCode field.
@@ -350,9 +350,9 @@ public class HttpPostTool {
                     result = addStatusCode(result, String.valueOf(httpResponse.getStatusLine().getStatusCode()));
                 }
             } catch (ConnectTimeoutException e) {
-                result = setTimeOut();
+                result = timeOut();
             } catch (SocketTimeoutException e) {
-                result = setTimeOut();
+                result = timeOut();
             } catch (ClientProtocolException e) {
                 result = addStatusCode(String.valueOf(e.getMessage()), "ClientProtocolException e");
             } catch (IOException e) {
@@ -386,7 +386,7 @@ public class HttpPostTool {
     /**
      * Builds the fixed timeout result shared by all request methods.
      */
-    private static String setTimeOut() {
+    private static String timeOut() {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("error", "Connect TimeOut");
@@ -443,9 +443,9 @@ public class HttpPostTool {
         try {
             // With no dot, lastIndexOf gives -1 and substring throws; the catch then returns "".
             String extension = filePath.substring(filePath.lastIndexOf("."));
-            String mimeTypeMap = MimeTypeMap.getFileExtensionFromUrl(extension);
+            String fileExtension = MimeTypeMap.getFileExtensionFromUrl(extension);
             // An unknown extension has no mapped type and is sent as plain bytes.
-            type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(mimeTypeMap);
+            type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension);
             if (type == null)
                 type = "application/octet-stream";
         } catch (Exception e) {
