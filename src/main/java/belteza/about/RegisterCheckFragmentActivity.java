@@ -101,7 +101,7 @@ public class RegisterCheckFragmentActivity extends FragmentActivity {
 	}
 
 	private void setTitleBar() {
-		View rl_top = (View) findViewById(R.id.rl_top);
+		View rl_top = findViewById(R.id.rl_top);
 		// Corner radius and stroke width are both 0 dp, so the bar is drawn as a plain rectangle.
 		int r = ModularFunction.getPixelByDevice(context, 0);
 		GradientDrawable drawable = DrawableModular

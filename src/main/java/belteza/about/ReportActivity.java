@@ -74,7 +74,7 @@ public class ReportActivity extends Activity{
 		UserInterfaceTool.setViewSize(rl_title, LayoutParams.MATCH_PARENT, (int)(UserInterfaceTool.getScreenHeightPixels(context)*0.1));
 		
 		ImageView iv_top_divider = (ImageView)findViewById(R.id.iv_top_divider);
-		UserInterfaceTool.setViewSize(iv_top_divider, (int)(UserInterfaceTool.getScreenWidthPixels(context)*1), ModularFunction.getPixelByDevice(this, 1));
+		UserInterfaceTool.setViewSize(iv_top_divider, UserInterfaceTool.getScreenWidthPixels(context), ModularFunction.getPixelByDevice(this, 1));
 		iv_top_divider.setBackgroundColor(ColorConfiguration.getColorByRID(context, R.color.divider));
 		
 		ImageButton ib_close = (ImageButton)findViewById(R.id.ib_close);
@@ -98,7 +98,7 @@ public class ReportActivity extends Activity{
 		UserInterfaceTool.setViewSize(rl_bottom, LayoutParams.MATCH_PARENT, (int)(UserInterfaceTool.getScreenHeightPixels(context)*0.1));
 		
 		ImageView iv_bottom_divider = (ImageView)findViewById(R.id.iv_bottom_divider);
-		UserInterfaceTool.setViewSize(iv_bottom_divider, (int)(UserInterfaceTool.getScreenWidthPixels(context)*1), ModularFunction.getPixelByDevice(this, 1));
+		UserInterfaceTool.setViewSize(iv_bottom_divider, UserInterfaceTool.getScreenWidthPixels(context), ModularFunction.getPixelByDevice(this, 1));
 		iv_bottom_divider.setBackgroundColor(ColorConfiguration.getColorByRID(context, R.color.divider));
 		
 		TextView tv_report_info = (TextView)findViewById(R.id.tv_report_info);

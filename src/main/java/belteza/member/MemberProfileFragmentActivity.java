@@ -440,7 +440,7 @@ public class MemberProfileFragmentActivity extends FragmentActivity {
 			public void onClick(final View v) {
 				ListViewDialogFragment listViewDialogFragment = new ListViewDialogFragment(new MainAppStyleInterface(context), getString(titleID), apidatas, key, new OnItemClickListener() {
 					public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-						((TextView)v).setText(((APIData)apidatas.get(arg2)).getString(key, ""));
+						((TextView)v).setText(apidatas.get(arg2).getString(key, ""));
 						saveApidata.putChildData(saveArrayTag, apidatas.get(arg2));
 					}
 				}, null);

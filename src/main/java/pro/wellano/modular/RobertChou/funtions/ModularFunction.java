@@ -591,7 +591,7 @@ public class ModularFunction {
 
 		for (int i = 0; i < result.size(); i++) {
 
-			restultArrray[i] = (String) result.get(i);
+			restultArrray[i] = result.get(i);
 
 		}
 
