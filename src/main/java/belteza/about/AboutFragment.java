@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -109,8 +110,8 @@ public class AboutFragment extends Fragment {
 	private void setScrollView() {
 		scrollView = (ScrollView) this.getView().findViewById(R.id.sv);
 		// The scroll view takes eleven twelfths of the screen width, for example 990 px on a 1080
-		// px screen; -1 is passed for the height.
-		UserInterfaceTool.setViewSize(scrollView, widthPixels * 11 / 12, -1);
+		// px screen.
+		UserInterfaceTool.setViewSize(scrollView, widthPixels * 11 / 12, LayoutParams.MATCH_PARENT);
 	}
 	
 
@@ -155,7 +156,7 @@ public class AboutFragment extends Fragment {
 				R.drawable.ewedding_content_open, 0);
 		tv_memeber_info.setGravity(Gravity.CENTER_VERTICAL);
 		tv_memeber_info.setTypeface(Typeface.SERIF);
-		UserInterfaceTool.setTextView(tv_memeber_info, -1, -2, 17,
+		UserInterfaceTool.setTextView(tv_memeber_info, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 17,
 				R.string.main_about_user_info,
 				R.color.txt_big, R.color.txt_context);
 		UserInterfaceTool.setMargin(tv_memeber_info, 0,
@@ -334,7 +335,7 @@ public class AboutFragment extends Fragment {
 	 */
 	protected void addTvTitle(String string) {
 		TextView tv_title = ScrollViewTool.AddTextView(scrollView);
-		UserInterfaceTool.setTextView(tv_title, -1, -2, 15,
+		UserInterfaceTool.setTextView(tv_title, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 15,
 				string, R.color.txt_tab_title,
 				R.color.txt_tab_title);
 		tv_title.setTypeface(Typeface.DEFAULT_BOLD);
@@ -359,7 +360,7 @@ public class AboutFragment extends Fragment {
 		}
 		tv_content.setGravity(Gravity.CENTER_VERTICAL);
 		tv_content.setTypeface(Typeface.SERIF);
-		UserInterfaceTool.setTextView(tv_content, -1, -2, 17,
+		UserInterfaceTool.setTextView(tv_content, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 17,
 				stringID, R.color.txt_big,
 				R.color.txt_context);
 		UserInterfaceTool.setMargin(tv_content, 0,
@@ -382,7 +383,7 @@ public class AboutFragment extends Fragment {
 		}
 		tv_content.setGravity(Gravity.CENTER_VERTICAL);
 		tv_content.setTypeface(Typeface.SERIF);
-		UserInterfaceTool.setTextView(tv_content, -1, -2, 17,
+		UserInterfaceTool.setTextView(tv_content, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 17,
 				string, R.color.txt_big,
 				R.color.txt_context);
 		UserInterfaceTool.setMargin(tv_content, 0,

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -155,7 +156,7 @@ public class RegisterCheckFragmentActivity extends FragmentActivity {
 		scrollView = (ScrollView) findViewById(R.id.sv);
 		UserInterfaceTool.setViewSize(scrollView,
 				(UserInterfaceTool.getScreenWidthPixels(context) * 11) / 12,
-				-1);
+				LayoutParams.MATCH_PARENT);
 	}
 
 	private void setMemberInfo() {
@@ -171,7 +172,7 @@ public class RegisterCheckFragmentActivity extends FragmentActivity {
 		TextView tv_content = ScrollViewTool.AddTextView(scrollView);
 		tv_content.setGravity(Gravity.CENTER);
 		tv_content.setText(R.string.cart_sure_send);
-		UserInterfaceTool.setViewSize(tv_content, -1,
+		UserInterfaceTool.setViewSize(tv_content, LayoutParams.MATCH_PARENT,
 				UserInterfaceTool.getScreenHeightPixels(context) / 13);
 		UserInterfaceTool.setPressedTextColor(tv_content, R.color.white,
 				R.color.txt_context);
@@ -249,7 +250,7 @@ public class RegisterCheckFragmentActivity extends FragmentActivity {
 		tv_content.setGravity(Gravity.CENTER_VERTICAL);
 		tv_content.setTypeface(Typeface.SERIF);
 		tv_content.setSingleLine();
-		UserInterfaceTool.setTextView(tv_content, -1, -2, 17, titleID,
+		UserInterfaceTool.setTextView(tv_content, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 17, titleID,
 				android.R.color.darker_gray, R.color.txt_context);
 		
 		
@@ -313,7 +314,7 @@ public class RegisterCheckFragmentActivity extends FragmentActivity {
 
 			}
 		});
-		UserInterfaceTool.setViewSize(tv_content, -1,
+		UserInterfaceTool.setViewSize(tv_content, LayoutParams.MATCH_PARENT,
 				UserInterfaceTool.getScreenHeightPixels(context) / 13);
 		int padding = UserInterfaceTool
 				.getPixelFromDpByDevice(context, 10);

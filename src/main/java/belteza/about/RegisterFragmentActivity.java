@@ -167,9 +167,8 @@ public class RegisterFragmentActivity extends FragmentActivity {
 	 */
 	private void setScrollView() {
 		scrollView = (ScrollView)findViewById(R.id.sv);
-		// Width is eleven twelfths of the screen, e.g. 990 px on a 1080 px screen; -1 is passed as
-		// the height argument.
-		UserInterfaceTool.setViewSize(scrollView, UserInterfaceTool.getScreenWidthPixels(context)*11/12, -1);
+		// Width is eleven twelfths of the screen, e.g. 990 px on a 1080 px screen.
+		UserInterfaceTool.setViewSize(scrollView, UserInterfaceTool.getScreenWidthPixels(context)*11/12, LayoutParams.MATCH_PARENT);
 	}
 
 	/**
@@ -194,7 +193,7 @@ public class RegisterFragmentActivity extends FragmentActivity {
 		tv_content.setText(R.string.cart_sure_send);
 		// The button height is one thirteenth of the screen height, e.g. 147 px on a 1920 px
 		// screen.
-		UserInterfaceTool.setViewSize(tv_content, -1, UserInterfaceTool.getScreenHeightPixels(context)/13);
+		UserInterfaceTool.setViewSize(tv_content, LayoutParams.MATCH_PARENT, UserInterfaceTool.getScreenHeightPixels(context)/13);
 		UserInterfaceTool.setPressedTextColor(tv_content, R.color.white, R.color.txt_context);
 		UserInterfaceTool.setMarginByDpUnit(tv_content, 0, 10, 0, 15);
 		tv_content.setBackgroundResource(R.color.bg_sky_blue);
