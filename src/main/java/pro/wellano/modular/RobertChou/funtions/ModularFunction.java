@@ -55,10 +55,10 @@ public class ModularFunction {
 				| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 				| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
 		
-		// The value 7 sets the lowest three visibility flag bits, which hide the system bars on
-		// top of the layout flags.
+		// Hiding also sets the flags that hide the system bars on top of the layout flags.
 		if(!openOrNot)
-			viewFlag = viewFlag | 7;
+			viewFlag = viewFlag | View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+					| View.SYSTEM_UI_FLAG_FULLSCREEN;
         v.setSystemUiVisibility(viewFlag);
 	}
 	
@@ -548,7 +548,7 @@ public class ModularFunction {
 		if (yearDiff > 0) {
 
 			// days up to the last day of the start year
-			tmpCalendar.set(startCalendar.get(Calendar.YEAR), 11, 31);
+			tmpCalendar.set(startCalendar.get(Calendar.YEAR), Calendar.DECEMBER, 31);
 
 			dayDiff = tmpCalendar.get(Calendar.DAY_OF_YEAR)
 					- startCalendar.get(Calendar.DAY_OF_YEAR);
@@ -556,11 +556,11 @@ public class ModularFunction {
 			// Day 0 of January rolls back to December 31 of the previous year, so each add of one
 			// day in the second loop yields January 1, 2, and so on of the year after the start,
 			// through any years in between, up to the end date.
-			tmpCalendar.set(startCalendar.get(Calendar.YEAR) + 1, 0, 0);
+			tmpCalendar.set(startCalendar.get(Calendar.YEAR) + 1, Calendar.JANUARY, 0);
 
 			dayDiff2 = endCalendar.get(Calendar.DAY_OF_YEAR);
 			for (int year = startCalendar.get(Calendar.YEAR) + 1; year < endCalendar.get(Calendar.YEAR); year++) {
-				dayDiff2 += new GregorianCalendar(year, 11, 31).get(Calendar.DAY_OF_YEAR);
+				dayDiff2 += new GregorianCalendar(year, Calendar.DECEMBER, 31).get(Calendar.DAY_OF_YEAR);
 			}
 
 		}
