@@ -27,8 +27,7 @@ public class FileModular {
      * storage, replacing any file of that name.
      */
     public static void copyInteralFileToSdcard(Context context,String fileName, String folderName) throws IOException {
-        String inFileName = fileName;
-        InputStream myInput = context.openFileInput(inFileName);
+        InputStream myInput = context.openFileInput(fileName);
         File myDir = new File(Environment.getExternalStorageDirectory().toString() + "/" + folderName);
         myDir.mkdirs();
 
