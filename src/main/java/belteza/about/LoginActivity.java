@@ -320,16 +320,16 @@ public class LoginActivity extends FragmentActivity {
 		countryCodeName = new String[country.length];
 
 		countryNameAndCode = new String[country.length];
-		String[] tmp;
+		String[] fields;
 		// Each entry is split on commas: field 0 is the dialling code and field 2 the display
-		// name, so every entry needs at least three fields or tmp[2] throws. Example: an entry
+		// name, so every entry needs at least three fields or fields[2] throws. Example: an entry
 		// "886,TW,Taiwan" gives "+886" and "Taiwan:886".
 		for (int i = 0; i < country.length; i++) {
-			tmp = country[i].split(",");
-			countryCode[i] = "+" + tmp[0];
-			countryCodeName[i] = tmp[2];
+			fields = country[i].split(",");
+			countryCode[i] = "+" + fields[0];
+			countryCodeName[i] = fields[2];
 
-			countryNameAndCode[i] = tmp[2] + ":" + tmp[0];
+			countryNameAndCode[i] = fields[2] + ":" + fields[0];
 
 		}
 	}

@@ -388,10 +388,10 @@ public class RegisterFragmentActivity extends FragmentActivity {
 		if(!saveData.getString(savekey, "").equals("")) {
 			// The mask has one more star than the password length, e.g. a 6 character password
 			// shows 7 stars, so the real length is not shown.
-			String tmp = ""; tmp += "*";
+			String mask = ""; mask += "*";
 			for(int i=0; i<saveData.getString(savekey).length(); i++)
-				tmp += "*";
-			tv_content.setText(tmp);
+				mask += "*";
+			tv_content.setText(mask);
 		}
 		UserInterfaceTool.setMargin(tv_content, 0, ModularFunction.getPixelByDevice(context, 8), 0, ModularFunction.getPixelByDevice(context, 8));
 		tv_content.setOnClickListener(new OnClickListener() {
@@ -411,10 +411,10 @@ public class RegisterFragmentActivity extends FragmentActivity {
 								// The mask is never empty, since it always has at least one star,
 								// so the placeholder branch below does not run after a password
 								// edit; an empty entry shows one star.
-								String tmp = ""; tmp += "*";
+								String mask = ""; mask += "*";
 								for(int i=0; i<dialogFragment.getEditText().length(); i++)
-									tmp += "*";
-								tv_content.setText(tmp);
+									mask += "*";
+								tv_content.setText(mask);
 								// The real password is stored unmasked; only the displayed text is
 								// replaced by stars.
 								saveData.putString(savekey, dialogFragment.getEditText());

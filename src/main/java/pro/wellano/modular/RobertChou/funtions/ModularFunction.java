@@ -84,7 +84,7 @@ public class ModularFunction {
 		return r.nextInt((Max - Min) + 1) + Min;
 	}
 	
-	public static String getTime(int x) {
+	public static String getTime(int type) {
 
 		String time_int, time_format,time_hour,time_date;
 
@@ -105,7 +105,7 @@ public class ModularFunction {
 
 		time_date = t.format3339(true);
 
-		switch (x) {
+		switch (type) {
 		case 0:
 			return time_int;
 		case 1:
@@ -122,7 +122,7 @@ public class ModularFunction {
 		default:
 			break;
 		}
-		// Any x outside 0 to 5 returns a single space, not null.
+		// Any type outside 0 to 5 returns a single space, not null.
 		return " ";
 	}
 
@@ -229,8 +229,8 @@ public class ModularFunction {
 		}
 		int totalHeight = 0;
 		int adapterCount = myListAdapter.getCount();
-		for (int size = 0; size < adapterCount; size++) {
-			View listItem = myListAdapter.getView(size, null, myListView);
+		for (int position = 0; position < adapterCount; position++) {
+			View listItem = myListAdapter.getView(position, null, myListView);
 			// Measuring with 0, 0 is unspecified mode, so each row reports its wrapped height.
 			// Rows whose height depends on parent width may come out short.
 			listItem.measure(0, 0);
@@ -477,12 +477,12 @@ public class ModularFunction {
 			// Keeps only the last segment, or the last two joined by "_" when the split gives more
 			// than three parts. For example, "a/b/c/d.png" becomes "c_d.png" and "a/b.png" becomes
 			// "b.png".
-			String[] tmp = name.split("/");
+			String[] parts = name.split("/");
 
-			name = tmp[tmp.length - 1];
+			name = parts[parts.length - 1];
 
-			if (tmp.length > 3) {
-				name = tmp[tmp.length - 2] + "_" + tmp[tmp.length - 1];
+			if (parts.length > 3) {
+				name = parts[parts.length - 2] + "_" + parts[parts.length - 1];
 			}
 		}
 
@@ -611,9 +611,9 @@ public class ModularFunction {
 	
 	public static String getFileMimeType(String filePath){
 		
-		String extension,mimeTypeMap;
+		String extension,extensionName;
 		
-		String s="";
+		String mimeType="";
 		
 		try{
 			
@@ -621,12 +621,12 @@ public class ModularFunction {
 			// extension returns null.
 			extension = filePath.substring(filePath.lastIndexOf("."));
 			
-			mimeTypeMap = MimeTypeMap.getFileExtensionFromUrl(extension);
+			extensionName = MimeTypeMap.getFileExtensionFromUrl(extension);
 			
-			s = MimeTypeMap.getSingleton().getMimeTypeFromExtension(mimeTypeMap);
+			mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extensionName);
 			
 		}catch (Exception e){}
 		
-		return s;
+		return mimeType;
 	}
 }
