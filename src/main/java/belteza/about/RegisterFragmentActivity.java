@@ -167,9 +167,8 @@ public class RegisterFragmentActivity extends FragmentActivity {
 	 */
 	private void setScrollView() {
 		scrollView = (ScrollView)findViewById(R.id.sv);
-		// Width is eleven twelfths of the screen, e.g. 990 px on a 1080 px screen; -1 is passed as
-		// the height argument.
-		UserInterfaceTool.setViewSize(scrollView, UserInterfaceTool.getScreenWidthPixels(context)*11/12, -1);
+		// Width is eleven twelfths of the screen, e.g. 990 px on a 1080 px screen.
+		UserInterfaceTool.setViewSize(scrollView, UserInterfaceTool.getScreenWidthPixels(context)*11/12, LayoutParams.MATCH_PARENT);
 	}
 
 	/**
@@ -194,7 +193,7 @@ public class RegisterFragmentActivity extends FragmentActivity {
 		tv_content.setText(R.string.cart_sure_send);
 		// The button height is one thirteenth of the screen height, e.g. 147 px on a 1920 px
 		// screen.
-		UserInterfaceTool.setViewSize(tv_content, -1, UserInterfaceTool.getScreenHeightPixels(context)/13);
+		UserInterfaceTool.setViewSize(tv_content, LayoutParams.MATCH_PARENT, UserInterfaceTool.getScreenHeightPixels(context)/13);
 		UserInterfaceTool.setPressedTextColor(tv_content, R.color.white, R.color.txt_context);
 		UserInterfaceTool.setMarginByDpUnit(tv_content, 0, 10, 0, 15);
 		tv_content.setBackgroundResource(R.color.bg_sky_blue);
@@ -389,10 +388,10 @@ public class RegisterFragmentActivity extends FragmentActivity {
 		if(!saveData.getString(savekey, "").equals("")) {
 			// The mask has one more star than the password length, e.g. a 6 character password
 			// shows 7 stars, so the real length is not shown.
-			String tmp = ""; tmp += "*";
+			String mask = ""; mask += "*";
 			for(int i=0; i<saveData.getString(savekey).length(); i++)
-				tmp += "*";
-			tv_content.setText(tmp);
+				mask += "*";
+			tv_content.setText(mask);
 		}
 		UserInterfaceTool.setMargin(tv_content, 0, ModularFunction.getPixelByDevice(context, 8), 0, ModularFunction.getPixelByDevice(context, 8));
 		tv_content.setOnClickListener(new OnClickListener() {
@@ -412,10 +411,10 @@ public class RegisterFragmentActivity extends FragmentActivity {
 								// The mask is never empty, since it always has at least one star,
 								// so the placeholder branch below does not run after a password
 								// edit; an empty entry shows one star.
-								String tmp = ""; tmp += "*";
+								String mask = ""; mask += "*";
 								for(int i=0; i<dialogFragment.getEditText().length(); i++)
-									tmp += "*";
-								tv_content.setText(tmp);
+									mask += "*";
+								tv_content.setText(mask);
 								// The real password is stored unmasked; only the displayed text is
 								// replaced by stars.
 								saveData.putString(savekey, dialogFragment.getEditText());

@@ -55,10 +55,10 @@ public class ModularFunction {
 				| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 				| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
 		
-		// The value 7 sets the lowest three visibility flag bits, which hide the system bars on
-		// top of the layout flags.
+		// Hiding also sets the flags that hide the system bars on top of the layout flags.
 		if(!openOrNot)
-			viewFlag = viewFlag | 7;
+			viewFlag = viewFlag | View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+					| View.SYSTEM_UI_FLAG_FULLSCREEN;
         v.setSystemUiVisibility(viewFlag);
 	}
 	
@@ -84,7 +84,7 @@ public class ModularFunction {
 		return r.nextInt((Max - Min) + 1) + Min;
 	}
 	
-	public static String getTime(int x) {
+	public static String getTime(int type) {
 
 		String time_int, time_format,time_hour,time_date;
 
@@ -105,7 +105,7 @@ public class ModularFunction {
 
 		time_date = t.format3339(true);
 
-		switch (x) {
+		switch (type) {
 		case 0:
 			return time_int;
 		case 1:
@@ -122,7 +122,7 @@ public class ModularFunction {
 		default:
 			break;
 		}
-		// Any x outside 0 to 5 returns a single space, not null.
+		// Any type outside 0 to 5 returns a single space, not null.
 		return " ";
 	}
 
@@ -229,8 +229,8 @@ public class ModularFunction {
 		}
 		int totalHeight = 0;
 		int adapterCount = myListAdapter.getCount();
-		for (int size = 0; size < adapterCount; size++) {
-			View listItem = myListAdapter.getView(size, null, myListView);
+		for (int position = 0; position < adapterCount; position++) {
+			View listItem = myListAdapter.getView(position, null, myListView);
 			// Measuring with 0, 0 is unspecified mode, so each row reports its wrapped height.
 			// Rows whose height depends on parent width may come out short.
 			listItem.measure(0, 0);
@@ -477,12 +477,12 @@ public class ModularFunction {
 			// Keeps only the last segment, or the last two joined by "_" when the split gives more
 			// than three parts. For example, "a/b/c/d.png" becomes "c_d.png" and "a/b.png" becomes
 			// "b.png".
-			String[] tmp = name.split("/");
+			String[] parts = name.split("/");
 
-			name = tmp[tmp.length - 1];
+			name = parts[parts.length - 1];
 
-			if (tmp.length > 3) {
-				name = tmp[tmp.length - 2] + "_" + tmp[tmp.length - 1];
+			if (parts.length > 3) {
+				name = parts[parts.length - 2] + "_" + parts[parts.length - 1];
 			}
 		}
 
@@ -548,7 +548,7 @@ public class ModularFunction {
 		if (yearDiff > 0) {
 
 			// days up to the last day of the start year
-			tmpCalendar.set(startCalendar.get(Calendar.YEAR), 11, 31);
+			tmpCalendar.set(startCalendar.get(Calendar.YEAR), Calendar.DECEMBER, 31);
 
 			dayDiff = tmpCalendar.get(Calendar.DAY_OF_YEAR)
 					- startCalendar.get(Calendar.DAY_OF_YEAR);
@@ -556,11 +556,11 @@ public class ModularFunction {
 			// Day 0 of January rolls back to December 31 of the previous year, so each add of one
 			// day in the second loop yields January 1, 2, and so on of the year after the start,
 			// through any years in between, up to the end date.
-			tmpCalendar.set(startCalendar.get(Calendar.YEAR) + 1, 0, 0);
+			tmpCalendar.set(startCalendar.get(Calendar.YEAR) + 1, Calendar.JANUARY, 0);
 
 			dayDiff2 = endCalendar.get(Calendar.DAY_OF_YEAR);
 			for (int year = startCalendar.get(Calendar.YEAR) + 1; year < endCalendar.get(Calendar.YEAR); year++) {
-				dayDiff2 += new GregorianCalendar(year, 11, 31).get(Calendar.DAY_OF_YEAR);
+				dayDiff2 += new GregorianCalendar(year, Calendar.DECEMBER, 31).get(Calendar.DAY_OF_YEAR);
 			}
 
 		}
@@ -591,7 +591,7 @@ public class ModularFunction {
 
 		for (int i = 0; i < result.size(); i++) {
 
-			restultArrray[i] = (String) result.get(i);
+			restultArrray[i] = result.get(i);
 
 		}
 
@@ -611,9 +611,9 @@ public class ModularFunction {
 	
 	public static String getFileMimeType(String filePath){
 		
-		String extension,mimeTypeMap;
+		String extension,extensionName;
 		
-		String s="";
+		String mimeType="";
 		
 		try{
 			
@@ -621,12 +621,12 @@ public class ModularFunction {
 			// extension returns null.
 			extension = filePath.substring(filePath.lastIndexOf("."));
 			
-			mimeTypeMap = MimeTypeMap.getFileExtensionFromUrl(extension);
+			extensionName = MimeTypeMap.getFileExtensionFromUrl(extension);
 			
-			s = MimeTypeMap.getSingleton().getMimeTypeFromExtension(mimeTypeMap);
+			mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extensionName);
 			
 		}catch (Exception e){}
 		
-		return s;
+		return mimeType;
 	}
 }
