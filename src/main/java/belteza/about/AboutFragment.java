@@ -77,10 +77,10 @@ public class AboutFragment extends Fragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only an OK result with request code 1 updates the rows, and only when the stored flag
-		// now says logged in; a cancelled or failed login leaves the rows unchanged.
+		// Only an OK result from the login screen's request updates the rows, and only when the
+		// stored flag now says logged in; a cancelled or failed login leaves the rows unchanged.
 		if (resultCode == Activity.RESULT_OK) {
-			if (requestCode == 1) {
+			if (requestCode == LoginActivity.RESULDCODE_LOGINSUCCESS) {
 				if (CMarektSharePrefernece.isLogin(this.getActivity())) {
 					tv_memeber_info.setVisibility(View.VISIBLE);
 					iv_divider.setVisibility(View.VISIBLE);
@@ -137,9 +137,7 @@ public class AboutFragment extends Fragment {
 					// 還沒登入
 					// result is handled in onActivityResult
 					Intent intent = new Intent(AboutFragment.this.getActivity(), LoginActivity.class);
-					// Request code 1 must stay in step with the check in onActivityResult; any
-					// other code leaves the row showing the login label after a successful login.
-					startActivityForResult(intent, 1);
+					startActivityForResult(intent, LoginActivity.RESULDCODE_LOGINSUCCESS);
 				}
 			}
 		});
