@@ -167,7 +167,7 @@ public class CartCheckPaymentFragmentActivity extends FragmentActivity
 			// onCreate. A missing key falls back to "0", giving a zero subtotal.
 			int count = Integer.valueOf(products.get(i).getString("quantity", "0"));
 			double salePrice = Double.valueOf(products.get(i).getString("salePrice", "0"));
-			double currentPrice = (double) (count * (salePrice * tmp));
+			double currentPrice = count * (salePrice * tmp);
 			addProductPrice(ll_payment_detail, products.get(i).getString("itemName", ""), currency + "\t" + salePrice + " x " + count, currency + "\t"
 					+ String.valueOf(currentPrice / tmp));
 		}

@@ -541,8 +541,8 @@ public class CartMainFragment extends Fragment {
 				// The thumbnail is a square one sixth of the display height, for example 320 px on
 				// a 1920 px display.
 				UserInterfaceTool.setViewSize(holder.iv_itemThumb,
-						(int) (metrics.heightPixels / 6),
-						(int) (metrics.heightPixels / 6));
+						metrics.heightPixels / 6,
+						metrics.heightPixels / 6);
 				UserInterfaceTool.setMarginByDpUnit(v.findViewById(R.id.rl_right), 5, 5, 5, 5);
 				// Set Title
 				holder.tv_name = (TextView) v.findViewById(R.id.tv_cart_item_name);
@@ -566,7 +566,7 @@ public class CartMainFragment extends Fragment {
 				v.setTag(holder);
 			}
 
-			final APIData marketData = (APIData) _objects.get(position);
+			final APIData marketData = _objects.get(position);
 			
 			// The listener is rebound on every call because recycled rows carry the listener of
 			// whatever row they showed before.
