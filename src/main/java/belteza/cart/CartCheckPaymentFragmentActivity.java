@@ -159,7 +159,7 @@ public class CartCheckPaymentFragmentActivity extends FragmentActivity
 		setTvShowlinearLayout(addTvTitle(R.string.cart_order_info), ll_payment_detail = AddLinearLayout());
 
 		/** 計算小計時使用的放大倍數 */
-		int tmp = 1000000;
+		int priceScale = 1000000;
 		ArrayList<APIData> products = new CartListDB(context).getAllCartItems();
 		for (int i = 0; i < products.size(); i++)
 		{
@@ -167,9 +167,9 @@ public class CartCheckPaymentFragmentActivity extends FragmentActivity
 			// onCreate. A missing key falls back to "0", giving a zero subtotal.
 			int count = Integer.valueOf(products.get(i).getString("quantity", "0"));
 			double salePrice = Double.valueOf(products.get(i).getString("salePrice", "0"));
-			double currentPrice = count * (salePrice * tmp);
+			double currentPrice = count * (salePrice * priceScale);
 			addProductPrice(ll_payment_detail, products.get(i).getString("itemName", ""), currency + "\t" + salePrice + " x " + count, currency + "\t"
-					+ String.valueOf(currentPrice / tmp));
+					+ String.valueOf(currentPrice / priceScale));
 		}
 		addDivider(ll_payment_detail, R.color.divider);
 		// The totals come from the checkout payload, not from the per-item sums above, so the two

@@ -689,19 +689,19 @@ public class CartMainFragment extends Fragment {
 		 */
 		public float getTotlePrice(){
 			float totlePrice =0;
-			int tmp = 100000;
+			int priceScale = 100000;
 			for(int i=0;i<this._objects.size();i++){
 				APIData data = _objects.get(i);
 				// A row whose quantity is not an integer, or whose salePrice is not a number, adds
 				// nothing to the total and does not stop the loop.
 				try{
 					int quantity = Integer.parseInt(data.getString("quantity"));
-					float salePrice = Float.parseFloat(data.getString("salePrice")) * tmp;
+					float salePrice = Float.parseFloat(data.getString("salePrice")) * priceScale;
 					totlePrice += quantity * salePrice;
 				} catch (Exception e){
 				}
 			}
-			return totlePrice / tmp ;
+			return totlePrice / priceScale ;
 		}
 		
 		public void setEnableDeleteFunction(Boolean enabled){

@@ -457,7 +457,7 @@ public class OrderItemActivity extends Activity
 
 		ll_payment_detail = AddLinearLayout();
 		setTvShowlinearLayout(tv_title, ll_payment_detail);
-		int tmp = 1000000;
+		int priceScale = 1000000;
 		for (int i = 0; i < products.size(); i++)
 		{
 			// Integer.valueOf throws NumberFormatException for a quantity that is not a plain
@@ -466,13 +466,13 @@ public class OrderItemActivity extends Activity
 			int count = Integer.valueOf(products.get(i).getStringIsExist("quantity", "0"));
 			double salePrice = Double.valueOf(products.get(i).getStringIsExist("salePrice", "0"));
 
-			// Quantity times sale price is computed on the price scaled by tmp and then divided
+			// Quantity times sale price is computed on the price scaled by priceScale and then divided
 			// back for display. For example, quantity 3 at 12.5 gives 3 * (1000000 * 12.5) =
 			// 37500000, and 37500000 / 1000000 shows 37.5. The result is still a double, so it can
 			// print with a trailing ".0", as in "37.0".
-			double currentPrice = count * (tmp * salePrice);
+			double currentPrice = count * (priceScale * salePrice);
 			addProductPrice(ll_payment_detail, products.get(i).getStringIsExist("itemName", ""), currency + "\t" + String.valueOf(salePrice) + " x " + String.valueOf(count),
-					currency + "\t" + String.valueOf(currentPrice / tmp));
+					currency + "\t" + String.valueOf(currentPrice / priceScale));
 		}
 		addDivider(ll_payment_detail, R.color.divider);
 		// The subtotal, shipping and total here are the server's values as given. They are not
