@@ -236,14 +236,14 @@ public class CartMainFragment extends Fragment {
 	
 	
 	
-	private void getItemProducts(final String eventID){
+	private void getItemProducts(final String itemID){
 		PostModular post = new PostModular();
 		post.getDataFromNetWork(getActivity(), "", new PostModular.LoadListener() {
 			
 			@Override
 			public APIData todo() {
 				APIData postApiData = new APIData("");
-				postApiData.putString("itemID", eventID);
+				postApiData.putString("itemID", itemID);
 				APIData currentProuctData = BelteZaParse.parseItem(BelteZaPost.postItem(
 						getActivity(), CMarektSharePrefernece.isOffical(getActivity()), postApiData));
 				if(currentProuctData.getHttpStatusCode().equals("200")){

@@ -453,10 +453,10 @@ public class LocalCartCheckoutFragmentActiviy extends FragmentActivity{
     private void setReceiptInfo(){//回執資料
     	// The invoice section appears only when the checkout payload lists at least one invoice
     	// type.
-    	ArrayList<APIData> shippingDatas=orginalCheckoutData.getChildDataArrays("invoiceType", new ArrayList<APIData>());
-    	if(shippingDatas.size()>0){
+    	ArrayList<APIData> receiptDatas=orginalCheckoutData.getChildDataArrays("invoiceType", new ArrayList<APIData>());
+    	if(receiptDatas.size()>0){
     		addTvTitle(R.string.cart_receipt_info);
-    		addTvAndListDialog(R.string.cart_receipt_info,shippingDatas,"name","invoiceType");
+    		addTvAndListDialog(R.string.cart_receipt_info,receiptDatas,"name","invoiceType");
     		addInputText(R.string.cart_invoicetitle,true);
     		addInputText(R.string.cart_vatnumber,true);
     		addDivider(android.R.color.darker_gray);
