@@ -132,7 +132,7 @@ public class CartCheckoutFragmentActiviy extends FragmentActivity {
 		tv_content.setTypeface(Typeface.SERIF);
 		tv_content.setSingleLine();
 
-		UserInterfaceTool.setTextView(tv_content, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER, titleID,
+		UserInterfaceTool.setTextView(tv_content, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 17, titleID,
 				android.R.color.darker_gray, R.color.txt_context);
 		// A missing or empty value keeps the placeholder title. Only a non-empty value is shown in
 		// the content colour.
@@ -451,7 +451,7 @@ public class CartCheckoutFragmentActiviy extends FragmentActivity {
 		// When checked, the receiver fields are hidden and the buyer data is sent as the delivery
 		// data at validation time.
 		CheckBox cb_delivery = new CheckBox(context);
-		UserInterfaceTool.setTextView(cb_delivery, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER,
+		UserInterfaceTool.setTextView(cb_delivery, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 17,
 				R.string.cart_delivery_same, android.R.color.darker_gray, R.color.txt_context);
 		cb_delivery.setChecked(isDeliverySame);
 		cb_delivery.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -809,7 +809,7 @@ public class CartCheckoutFragmentActiviy extends FragmentActivity {
 		layout.addView(tv_content);
 		tv_content.setGravity(Gravity.CENTER_VERTICAL);
 		tv_content.setTypeface(Typeface.SERIF);
-		UserInterfaceTool.setTextView(tv_content, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER, titleID,
+		UserInterfaceTool.setTextView(tv_content, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 17, titleID,
 				R.color.txt_big, R.color.txt_context);
 		UserInterfaceTool
 				.setMargin(tv_content, 0, ModularFunction.getPixelByDevice(context, 8), 0, ModularFunction.getPixelByDevice(context, 8));

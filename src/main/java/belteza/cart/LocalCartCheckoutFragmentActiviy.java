@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ImageButton;
@@ -108,7 +109,7 @@ public class LocalCartCheckoutFragmentActiviy extends FragmentActivity{
     	// ll_delivery must be assigned before addLLTV is called, because addLLTV appends to this
     	// field.
     	ll_delivery=new LinearLayout(context);
-    	UserInterfaceTool.setViewSize(ll_delivery, -1, -2);
+    	UserInterfaceTool.setViewSize(ll_delivery, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     	ll_delivery.setOrientation(LinearLayout.VERTICAL);
     	addLLTV(ll_delivery);
     	addLLTV(ll_delivery);
@@ -120,7 +121,7 @@ public class LocalCartCheckoutFragmentActiviy extends FragmentActivity{
     
     private TextView addLLTV(LinearLayout layout){
     	TextView tv=new TextView(context);
-    	UserInterfaceTool.setTextView(tv, -1, 200, 20, R.string.no_network, R.color.red, R.color.blue);
+    	UserInterfaceTool.setTextView(tv, LayoutParams.MATCH_PARENT, 200, 20, R.string.no_network, R.color.red, R.color.blue);
     	ll_delivery.addView(tv);
     	return tv;
     }
@@ -183,7 +184,7 @@ public class LocalCartCheckoutFragmentActiviy extends FragmentActivity{
 		// The width is 11/12 of the screen. Multiplying before dividing keeps precision: for
 		// example, 1080*11/12 gives 990, while 1080/12*11 gives the same here but loses the
 		// remainder on widths not divisible by 12.
-		UserInterfaceTool.setViewSize(scrollView, UserInterfaceTool.getScreenWidthPixels(context) * 11 / 12, -1);
+		UserInterfaceTool.setViewSize(scrollView, UserInterfaceTool.getScreenWidthPixels(context) * 11 / 12, LayoutParams.MATCH_PARENT);
     }
     
     /**
@@ -197,7 +198,7 @@ public class LocalCartCheckoutFragmentActiviy extends FragmentActivity{
 		tv_content.setGravity(Gravity.CENTER_VERTICAL);
 		tv_content.setTypeface(Typeface.SERIF);
 		
-		UserInterfaceTool.setTextView(tv_content, -1, -2, 17, titleID, R.color.txt_big, R.color.txt_context);
+		UserInterfaceTool.setTextView(tv_content, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 17, titleID, R.color.txt_big, R.color.txt_context);
 		UserInterfaceTool.setMargin(tv_content, 0, ModularFunction.getPixelByDevice(context, 8), 0,
 		ModularFunction.getPixelByDevice(context, 8));
 		tv_content.setOnClickListener(new OnClickListener() {
@@ -221,7 +222,7 @@ public class LocalCartCheckoutFragmentActiviy extends FragmentActivity{
 		currentCheckoutData.putChildData(saveArrayTag, apidatas.get(0));
 		tv_content.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.event_option, 0);
 		// The row height is 1/13 of the screen height. For example, 1920 px gives 147 px.
-		UserInterfaceTool.setViewSize(tv_content, -1, UserInterfaceTool.getScreenHeightPixels(context) / 13);
+		UserInterfaceTool.setViewSize(tv_content, LayoutParams.MATCH_PARENT, UserInterfaceTool.getScreenHeightPixels(context) / 13);
 		int padding = UserInterfaceTool.getPixelFromDpByDevice(context, 10);
 		// Vertical padding is half the horizontal padding. For example, 10 dp at 3x density gives
 		// 30 px left and right and 15 px top and bottom.
@@ -467,7 +468,7 @@ public class LocalCartCheckoutFragmentActiviy extends FragmentActivity{
     	TextView tv_content = ScrollViewTool.AddTextView(scrollView);
     	tv_content.setGravity(Gravity.CENTER);
     	tv_content.setText(R.string.cart_next);
-		UserInterfaceTool.setViewSize(tv_content, -1, UserInterfaceTool.getScreenHeightPixels(context) / 13);
+		UserInterfaceTool.setViewSize(tv_content, LayoutParams.MATCH_PARENT, UserInterfaceTool.getScreenHeightPixels(context) / 13);
 		UserInterfaceTool.setPressedTextColor(tv_content, R.color.white, R.color.txt_context);
 		UserInterfaceTool.setMarginByDpUnit(tv_content, 0, 10, 0, 15);
 		tv_content.setBackgroundResource(R.color.bg_sky_blue);
@@ -512,7 +513,7 @@ public class LocalCartCheckoutFragmentActiviy extends FragmentActivity{
     
     protected void addTvTitle(String string){
 		TextView tv_title = ScrollViewTool.AddTextView(scrollView);
-		UserInterfaceTool.setTextView(tv_title, -1, -2, 15, string, R.color.txt_big, R.color.txt_big);
+		UserInterfaceTool.setTextView(tv_title, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 15, string, R.color.txt_big, R.color.txt_big);
 		tv_title.setTypeface(Typeface.DEFAULT_BOLD);
 		UserInterfaceTool.setMargin(tv_title,ModularFunction.getPixelByDevice(context, 2),
 				ModularFunction.getPixelByDevice(context, 15), 0, 
@@ -528,7 +529,7 @@ public class LocalCartCheckoutFragmentActiviy extends FragmentActivity{
 		tv_content.setGravity(Gravity.CENTER_VERTICAL);
 		tv_content.setTypeface(Typeface.SERIF);
 		
-		UserInterfaceTool.setTextView(tv_content, -1, -2, 17, stringID, R.color.txt_big, R.color.txt_context);
+		UserInterfaceTool.setTextView(tv_content, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 17, stringID, R.color.txt_big, R.color.txt_context);
 		UserInterfaceTool.setMargin(tv_content, 0, ModularFunction.getPixelByDevice(context, 8), 0,
 				ModularFunction.getPixelByDevice(context, 8));
 		tv_content.setOnClickListener(onClickListener);
@@ -546,7 +547,7 @@ public class LocalCartCheckoutFragmentActiviy extends FragmentActivity{
 		tv_content.setGravity(Gravity.CENTER_VERTICAL);
 		tv_content.setTypeface(Typeface.SERIF);
 		
-		UserInterfaceTool.setTextView(tv_content, -1, -2, 17, string, R.color.txt_big,R.color.txt_context);
+		UserInterfaceTool.setTextView(tv_content, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 17, string, R.color.txt_big,R.color.txt_context);
 		UserInterfaceTool.setMargin(tv_content, 0, ModularFunction.getPixelByDevice(context, 8), 0,
 				ModularFunction.getPixelByDevice(context, 8));
 		tv_content.setOnClickListener(onClickListener);
@@ -565,7 +566,7 @@ public class LocalCartCheckoutFragmentActiviy extends FragmentActivity{
 		tv_content.setTypeface(Typeface.SERIF);
 		tv_content.setSingleLine();
 		
-		UserInterfaceTool.setTextView(tv_content, -1, -2, 17, stringID, android.R.color.darker_gray, R.color.txt_context);
+		UserInterfaceTool.setTextView(tv_content, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 17, stringID, android.R.color.darker_gray, R.color.txt_context);
 		if(isCustomer){
 				if (!checkoutInfo.getCustomerData(String.valueOf(stringID), "").equals("")) {
 					tv_content.setText(checkoutInfo.getCustomerData(String.valueOf(stringID), ""));
@@ -617,7 +618,7 @@ public class LocalCartCheckoutFragmentActiviy extends FragmentActivity{
 				dialogFragment.show(getSupportFragmentManager(), "");
 			}
 		});
-		UserInterfaceTool.setViewSize(tv_content, -1, UserInterfaceTool.getScreenHeightPixels(context) / 13);
+		UserInterfaceTool.setViewSize(tv_content, LayoutParams.MATCH_PARENT, UserInterfaceTool.getScreenHeightPixels(context) / 13);
 		int padding = UserInterfaceTool.getPixelFromDpByDevice(context, 10);
 		tv_content.setPadding(padding, padding/2, padding, padding/2);
 		UserInterfaceTool.setBackground(tv_content, BackgroundDrawable.getDefaultBorder(context, android.R.color.darker_gray));

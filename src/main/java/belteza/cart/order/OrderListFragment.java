@@ -295,8 +295,8 @@ public class OrderListFragment extends Fragment {
 
 				ImageView iv_next = (ImageView) v.findViewById(R.id.iv_next);
 				// The arrow is 5% of the screen width, for example 54 px on a 1080 px screen. The
-				// -1 is passed through for the height.
-				UserInterfaceTool.setViewSize(iv_next, (int) (widthPixels * 0.05), -1);
+				// height matches the parent.
+				UserInterfaceTool.setViewSize(iv_next, (int) (widthPixels * 0.05), ViewGroup.LayoutParams.MATCH_PARENT);
 				convertView.setTag(mViewHolder);
 			}
 
