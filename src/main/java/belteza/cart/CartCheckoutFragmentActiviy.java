@@ -707,10 +707,8 @@ public class CartCheckoutFragmentActiviy extends FragmentActivity {
 						delivery.getString(BelteZaColumn.Updatecheckout.Delivery.POSTCODE, ""));
 
 				postApiData.putChildData("delivery", deliverData);
-				APIData postBackData = new APIData("");
-				postBackData = BelteZaParse.parseUpdatecheckout(BelteZaPost.postUpdatecheckout(context, CMarektSharePrefernece.isOffical(context),
+				return BelteZaParse.parseUpdatecheckout(BelteZaPost.postUpdatecheckout(context, CMarektSharePrefernece.isOffical(context),
 						postApiData));
-				return postBackData;
 			}
 
 			@Override

@@ -397,16 +397,13 @@ public class CartMainFragment extends Fragment {
 									.getSessionID(getActivity()));
 					postApiDataCheckout.putString(
 							"cartID", cartID);
-					APIData returnApiDataCheckout = new APIData(
-							"");
-					returnApiDataCheckout = BelteZaParse
+					commandData = BelteZaParse
 							.parseCheckout(BelteZaPost
 									.postCheckout(
 											getActivity(),
 											CMarektSharePrefernece
 													.isOffical(getActivity()),
 											postApiDataCheckout));
-					commandData = returnApiDataCheckout;
 				}
 
 				return commandData;

@@ -178,16 +178,14 @@ public class OrderListFragment extends Fragment {
 				postApiData.putString("sessionID", CMarektSharePrefernece.getSessionID(context));
 				postApiData.putString("orderID", orderID);
 
-				APIData returnApiData = BelteZaParse.parseOrder(BelteZaPost.postOrder(getActivity(), CMarektSharePrefernece.isOffical(getActivity()), postApiData));
-				return returnApiData;
+				return BelteZaParse.parseOrder(BelteZaPost.postOrder(getActivity(), CMarektSharePrefernece.isOffical(getActivity()), postApiData));
 			}
 
 			@Override
 			public void onSuccess(APIData apiData) {
 				// The status is compared as the text "200". Any other value, including a non-200
 				// success code, is shown as the server's "error" text, which may be empty.
-				String httpLogin = apiData.getHttpStatusCode();
-				if (httpLogin.equals("200")) {
+				if (apiData.getHttpStatusCode().equals("200")) {
 					// The whole parsed APIData goes to OrderItemActivity under "orderData".
 					Intent intent = new Intent(getActivity(), OrderItemActivity.class);
 					intent.putExtra("orderData", apiData);
