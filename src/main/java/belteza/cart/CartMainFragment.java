@@ -236,14 +236,14 @@ public class CartMainFragment extends Fragment {
 	
 	
 	
-	private void getItemProducts(final String eventID){
+	private void getItemProducts(final String itemID){
 		PostModular post = new PostModular();
 		post.getDataFromNetWork(getActivity(), "", new PostModular.LoadListener() {
 			
 			@Override
 			public APIData todo() {
 				APIData postApiData = new APIData("");
-				postApiData.putString("itemID", eventID);
+				postApiData.putString("itemID", itemID);
 				APIData currentProuctData = BelteZaParse.parseItem(BelteZaPost.postItem(
 						getActivity(), CMarektSharePrefernece.isOffical(getActivity()), postApiData));
 				if(currentProuctData.getHttpStatusCode().equals("200")){
@@ -397,16 +397,13 @@ public class CartMainFragment extends Fragment {
 									.getSessionID(getActivity()));
 					postApiDataCheckout.putString(
 							"cartID", cartID);
-					APIData returnApiDataCheckout = new APIData(
-							"");
-					returnApiDataCheckout = BelteZaParse
+					commandData = BelteZaParse
 							.parseCheckout(BelteZaPost
 									.postCheckout(
 											getActivity(),
 											CMarektSharePrefernece
 													.isOffical(getActivity()),
 											postApiDataCheckout));
-					commandData = returnApiDataCheckout;
 				}
 
 				return commandData;
@@ -541,8 +538,8 @@ public class CartMainFragment extends Fragment {
 				// The thumbnail is a square one sixth of the display height, for example 320 px on
 				// a 1920 px display.
 				UserInterfaceTool.setViewSize(holder.iv_itemThumb,
-						(int) (metrics.heightPixels / 6),
-						(int) (metrics.heightPixels / 6));
+						metrics.heightPixels / 6,
+						metrics.heightPixels / 6);
 				UserInterfaceTool.setMarginByDpUnit(v.findViewById(R.id.rl_right), 5, 5, 5, 5);
 				// Set Title
 				holder.tv_name = (TextView) v.findViewById(R.id.tv_cart_item_name);
@@ -566,7 +563,7 @@ public class CartMainFragment extends Fragment {
 				v.setTag(holder);
 			}
 
-			final APIData marketData = (APIData) _objects.get(position);
+			final APIData marketData = _objects.get(position);
 			
 			// The listener is rebound on every call because recycled rows carry the listener of
 			// whatever row they showed before.
@@ -689,19 +686,19 @@ public class CartMainFragment extends Fragment {
 		 */
 		public float getTotlePrice(){
 			float totlePrice =0;
-			int tmp = 100000;
+			int priceScale = 100000;
 			for(int i=0;i<this._objects.size();i++){
 				APIData data = _objects.get(i);
 				// A row whose quantity is not an integer, or whose salePrice is not a number, adds
 				// nothing to the total and does not stop the loop.
 				try{
 					int quantity = Integer.parseInt(data.getString("quantity"));
-					float salePrice = Float.parseFloat(data.getString("salePrice")) * tmp;
+					float salePrice = Float.parseFloat(data.getString("salePrice")) * priceScale;
 					totlePrice += quantity * salePrice;
 				} catch (Exception e){
 				}
 			}
-			return totlePrice / tmp ;
+			return totlePrice / priceScale ;
 		}
 		
 		public void setEnableDeleteFunction(Boolean enabled){
