@@ -324,7 +324,7 @@ public class MallCategoryFragment extends Fragment {
 								// through the host activity with request code 1.
 								intent.putExtra("malldata", apiData);
 								((MainFragmentActivity) getActivity())
-										.startActivityForResult(intent, 1);
+										.startActivityForResult(intent, MainFragmentActivity.RESULDCODE_TO_CART_TAB);
 							}
 
 							@Override
@@ -501,7 +501,7 @@ public class MallCategoryFragment extends Fragment {
 										intent.putExtra("malldata", apiData);
 										((MainFragmentActivity) getActivity())
 												.startActivityForResult(intent,
-														1);
+														MainFragmentActivity.RESULDCODE_TO_CART_TAB);
 									}
 
 									@Override

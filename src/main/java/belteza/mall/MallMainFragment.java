@@ -390,7 +390,7 @@ public class MallMainFragment extends Fragment {
 					Intent intent = new Intent();
 					intent.setClass(context, MallProductActivity.class);
 					intent.putExtra("malldata", apiData);
-					((MainFragmentActivity) context).startActivityForResult(intent, 1);
+					((MainFragmentActivity) context).startActivityForResult(intent, MainFragmentActivity.RESULDCODE_TO_CART_TAB);
 				}
 
 				@Override

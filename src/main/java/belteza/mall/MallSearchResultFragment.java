@@ -279,7 +279,7 @@ public class MallSearchResultFragment extends Fragment {
 						// The host activity starts the product screen with request code 1, so it
 						// must be a MainFragmentActivity.
 						intent.putExtra("malldata", apiData);
-						((MainFragmentActivity) getActivity()).startActivityForResult(intent, 1);
+						((MainFragmentActivity) getActivity()).startActivityForResult(intent, MainFragmentActivity.RESULDCODE_TO_CART_TAB);
 					}
 
 					@Override
@@ -325,7 +325,7 @@ public class MallSearchResultFragment extends Fragment {
 						Intent intent = new Intent();
 						intent.setClass(getActivity(), MallProductActivity.class);
 						intent.putExtra("malldata", apiData);
-						((MainFragmentActivity) getActivity()).startActivityForResult(intent, 1);
+						((MainFragmentActivity) getActivity()).startActivityForResult(intent, MainFragmentActivity.RESULDCODE_TO_CART_TAB);
 					}
 
 					@Override
