@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import belteza.mall.filter.SearchFilter;
 import belteza.method.PostModular;
 
 import configuration.storage.sharepreference.CMarektSharePrefernece;
@@ -51,7 +52,7 @@ public class MallSearchFilterFragment extends Fragment {
     private ImageButton ib_mall_search_search;
     private EditText et_mall_search;
     
-    private int currentSortMode = 0;
+    private int currentSortMode = SearchFilter.SORT_NEW;
     private int searchRange = MallSearchRangeAll;
 
     private String toastInfo ="";
@@ -251,7 +252,7 @@ public class MallSearchFilterFragment extends Fragment {
         LinearLayout ll_mall_search_sort = (LinearLayout) getView().findViewById(R.id.ll_mall_search_sort);
         ll_mall_search_sort.setVisibility(View.VISIBLE);
         // Sort mode 0 is the default selection and is also the initial value of currentSortMode.
-        setSortType(0);
+        setSortType(SearchFilter.SORT_NEW);
         
         // 篩選條件
         RelativeLayout rl_mall_search_filter = (RelativeLayout) getView().findViewById(R.id.rl_mall_search_filter);
@@ -376,10 +377,10 @@ public class MallSearchFilterFragment extends Fragment {
         
         // These tags are the positions used by setSelectSortType and the currentSortMode cases in
         // the request: 0 = "new", 1 = "popular", 2 = "salePriceAsc", 3 = "salePriceDesc".
-        tv_mall_search_sort_new.setTag(0);
-        tv_mall_search_sort_related.setTag(1);
-        tv_mall_search_sort_pricetohigh.setTag(2);
-        tv_mall_search_sort_pricetolow.setTag(3);
+        tv_mall_search_sort_new.setTag(SearchFilter.SORT_NEW);
+        tv_mall_search_sort_related.setTag(SearchFilter.SORT_POPULAR);
+        tv_mall_search_sort_pricetohigh.setTag(SearchFilter.SORT_SALEPRICEASC);
+        tv_mall_search_sort_pricetolow.setTag(SearchFilter.SORT_SALEPRICEDESC);
         tv_mall_search_sort_new.setOnClickListener(sortTypeOnClickListener);
         tv_mall_search_sort_related.setOnClickListener(sortTypeOnClickListener);
         tv_mall_search_sort_pricetohigh.setOnClickListener(sortTypeOnClickListener);
@@ -411,13 +412,13 @@ public class MallSearchFilterFragment extends Fragment {
         tv_mall_search_sort_pricetohigh.setTextColor(getResources().getColor(R.color.txt_context));
         tv_mall_search_sort_pricetolow.setTextColor(getResources().getColor(R.color.txt_context));
         
-        if (position == 0) {
+        if (position == SearchFilter.SORT_NEW) {
             tv_mall_search_sort_new.setTextColor(getResources().getColor(R.color.txt_category_title_focus));
-        } else if (position == 1) {
+        } else if (position == SearchFilter.SORT_POPULAR) {
             tv_mall_search_sort_related.setTextColor(getResources().getColor(R.color.txt_category_title_focus));
-        } else if (position == 2) {
+        } else if (position == SearchFilter.SORT_SALEPRICEASC) {
             tv_mall_search_sort_pricetohigh.setTextColor(getResources().getColor(R.color.txt_category_title_focus));
-        } else if (position == 3) {
+        } else if (position == SearchFilter.SORT_SALEPRICEDESC) {
             tv_mall_search_sort_pricetolow.setTextColor(getResources().getColor(R.color.txt_category_title_focus));
         }
         currentSortMode = position;
@@ -503,16 +504,16 @@ public class MallSearchFilterFragment extends Fragment {
                                     // With currentSortMode outside 0 to 3, no "sort" key is put in
                                     // the request.
                                     switch (currentSortMode) {
-                                    case 0:
+                                    case SearchFilter.SORT_NEW:
                                         postApiData.putString("sort",  "new");
                                         break;
-                                    case 1:
+                                    case SearchFilter.SORT_POPULAR:
                                         postApiData.putString("sort",  "popular");
                                         break;
-                                    case 2:
+                                    case SearchFilter.SORT_SALEPRICEASC:
                                         postApiData.putString("sort",  "salePriceAsc");
                                         break;
-                                    case 3:
+                                    case SearchFilter.SORT_SALEPRICEDESC:
                                         postApiData.putString("sort",  "salePriceDesc");
                                         break;
                                     }
