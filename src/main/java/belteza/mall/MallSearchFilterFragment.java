@@ -476,11 +476,11 @@ public class MallSearchFilterFragment extends Fragment {
     private void setControlSearch() {
         // Final visibility of the panels, applied after the init methods. The filters tab is
         // INVISIBLE, so it still holds its place in the row.
-        setViewGone(R.id.rl_mall_search_advance, View.GONE);
-        setViewGone(R.id.ll_mall_search_sort, View.VISIBLE);
-        setViewGone(R.id.rl_mall_search_filters, View.VISIBLE);
-        setViewGone(R.id.tv_mall_search_filter_sort, View.VISIBLE);
-        setViewGone(R.id.tv_mall_search_filter_filters, View.INVISIBLE);
+        setViewVisibility(R.id.rl_mall_search_advance, View.GONE);
+        setViewVisibility(R.id.ll_mall_search_sort, View.VISIBLE);
+        setViewVisibility(R.id.rl_mall_search_filters, View.VISIBLE);
+        setViewVisibility(R.id.tv_mall_search_filter_sort, View.VISIBLE);
+        setViewVisibility(R.id.tv_mall_search_filter_filters, View.INVISIBLE);
         
         ib_mall_search_search.setOnClickListener(new OnClickListener() {
             
@@ -593,10 +593,10 @@ public class MallSearchFilterFragment extends Fragment {
     }
     
     /**
-     * Despite the name, this sets any visibility passed in. It needs the view to exist in this
+     * Sets the visibility passed in on the view with viewID. It needs the view to exist in this
      * layout, or it throws.
      */
-    protected void setViewGone(int viewID, int visibility) {
+    protected void setViewVisibility(int viewID, int visibility) {
         View view = getView().findViewById(viewID);
         view.setVisibility(visibility);
     }

@@ -56,7 +56,7 @@ public class MallSearchResultFragment extends Fragment {
 	private Toast toastMessage;
 
 	private Button btn_category_pages;
-	private CategoryTask getDataTask;
+	private SearchTask getDataTask;
 
 	private boolean isGridViewShowing = true;
 
@@ -230,7 +230,7 @@ public class MallSearchResultFragment extends Fragment {
 								if (getDataTask == null || (getDataTask != null && getDataTask.getStatus() != AsyncTask.Status.RUNNING)) {
 									// The dialog position is 0-based, so position 0 asks for page 1.
 									cuttentPage = position + 1;
-									getDataTask = new CategoryTask();
+									getDataTask = new SearchTask();
 									getDataTask.execute();
 								}
 							}
@@ -337,9 +337,9 @@ public class MallSearchResultFragment extends Fragment {
 	}
 
 	/*
-	 * AsyncTask : CategoryTask
+	 * AsyncTask : SearchTask
 	 */
-	private class CategoryTask extends AsyncTask<Void, Void, Void> {
+	private class SearchTask extends AsyncTask<Void, Void, Void> {
 		/**
 		 * Starts empty, so onPostExecute can read it even when no request was made.
 		 */
