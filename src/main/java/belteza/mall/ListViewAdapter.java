@@ -125,16 +125,16 @@ public class ListViewAdapter extends BaseAdapter {
             holder.tv_adapter_lv_item_price.setText(currency + " " + data.getString("salePrice", ""));
             // The sale state codes "1" to "4" choose a label. Any other value, including an empty
             // one, clears the text so that a recycled row does not show the previous item's state.
-            String pattern = String.valueOf(data.getString("saleType", ""));
-            if (pattern.equals("1")) {
+            String saleType = data.getString("saleType", "");
+            if (saleType.equals("1")) {
                 holder.tv_adapter_lv_item_state.setText(this.context.getResources().getString(R.string.mall_state_on_sale));
-            } else if (pattern.equals("2")) {
+            } else if (saleType.equals("2")) {
                 holder.tv_adapter_lv_item_state.setText(this.context.getResources()
                         .getString(R.string.mall_state_not_on_sale));
-            } else if (pattern.equals("3")) {
+            } else if (saleType.equals("3")) {
                 holder.tv_adapter_lv_item_state.setText(this.context.getResources()
                         .getString(R.string.mall_state_restocking));
-            } else if (pattern.equals("4")) {
+            } else if (saleType.equals("4")) {
                 holder.tv_adapter_lv_item_state.setText(this.context.getResources().getString(R.string.mall_state_sold_out));
             } else {
                 holder.tv_adapter_lv_item_state.setText("");

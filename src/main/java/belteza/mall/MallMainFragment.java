@@ -250,22 +250,22 @@ public class MallMainFragment extends Fragment {
 		public int getItemPosition(Object object) {
 			// The pager only ever holds the LinearLayouts returned by instantiateItem, so this
 			// cast holds for every object it passes back.
-			LinearLayout first = (LinearLayout) object;
-			GridView gv_adapter_mallMain_vp = (GridView) first.findViewById(R.id.gv_adapter_mallMain_vp);
-			ListView lv_adapter_mallMain_vp = (ListView) first.findViewById(R.id.lv_adapter_mallMain_vp);
-			GridViewAdapter adapter = null;
-			ListViewAdapter adapter2 = null;
+			LinearLayout page = (LinearLayout) object;
+			GridView gv_adapter_mallMain_vp = (GridView) page.findViewById(R.id.gv_adapter_mallMain_vp);
+			ListView lv_adapter_mallMain_vp = (ListView) page.findViewById(R.id.lv_adapter_mallMain_vp);
+			GridViewAdapter gridAdapter = null;
+			ListViewAdapter listAdapter = null;
 			// a page built for the other display type has no adapter on this view yet
 			if (numColumns == 1) {
-				adapter2 = ((ListViewAdapter) lv_adapter_mallMain_vp.getAdapter());
-				if (adapter2 != null)
-					adapter2.notifyDataSetChanged();
+				listAdapter = ((ListViewAdapter) lv_adapter_mallMain_vp.getAdapter());
+				if (listAdapter != null)
+					listAdapter.notifyDataSetChanged();
 			} else if (numColumns == 2) {
-				adapter = ((GridViewAdapter) gv_adapter_mallMain_vp.getAdapter());
+				gridAdapter = ((GridViewAdapter) gv_adapter_mallMain_vp.getAdapter());
 				gv_adapter_mallMain_vp.setNumColumns(numColumns);
-				if (adapter != null) {
-					adapter.setNumColumns(numColumns);
-					adapter.notifyDataSetChanged();
+				if (gridAdapter != null) {
+					gridAdapter.setNumColumns(numColumns);
+					gridAdapter.notifyDataSetChanged();
 				}
 			}
 			// The default result keeps every page in place, so a column switch alone never
@@ -287,16 +287,16 @@ public class MallMainFragment extends Fragment {
 			LinearLayout v = (LinearLayout) inflater.inflate(R.layout.adapter_vp_mall_main, container, false);
 			GridView gv_adapter_mallMain_vp = (GridView) v.findViewById(R.id.gv_adapter_mallMain_vp);
 			ListView lv_adapter_mallMain_vp = (ListView) v.findViewById(R.id.lv_adapter_mallMain_vp);
-			GridViewAdapter adapter = null;
-			ListViewAdapter adapter2 = null;
+			GridViewAdapter gridAdapter = null;
+			ListViewAdapter listAdapter = null;
 			if (numColumns == 1) {
 				lv_adapter_mallMain_vp.setVisibility(View.VISIBLE);
 				gv_adapter_mallMain_vp.setVisibility(View.GONE);
 				// Items are read from local storage for the category ID each time a page is built.
 				final ArrayList<APIData> categoryItems = new ItemListCategoryDB(context).getItemlist(arrayList.get(tempPosition).getString("itemCategoryID"));
 
-				adapter2 = new ListViewAdapter(context, wm, categoryItems);
-				lv_adapter_mallMain_vp.setAdapter(adapter2);
+				listAdapter = new ListViewAdapter(context, wm, categoryItems);
+				lv_adapter_mallMain_vp.setAdapter(listAdapter);
 
 				lv_adapter_mallMain_vp.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -313,8 +313,8 @@ public class MallMainFragment extends Fragment {
 				gv_adapter_mallMain_vp.setVisibility(View.VISIBLE);
 				final ArrayList<APIData> categoryItems = new ItemListCategoryDB(context).getItemlist(arrayList.get(tempPosition).getString("itemCategoryID"));
 
-				adapter = new GridViewAdapter(context, wm, categoryItems);
-				gv_adapter_mallMain_vp.setAdapter(adapter);
+				gridAdapter = new GridViewAdapter(context, wm, categoryItems);
+				gv_adapter_mallMain_vp.setAdapter(gridAdapter);
 
 				gv_adapter_mallMain_vp.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
@@ -326,7 +326,7 @@ public class MallMainFragment extends Fragment {
 				// The grid and its adapter both get the column count so the layout and the item
 				// sizing agree.
 				gv_adapter_mallMain_vp.setNumColumns(numColumns);
-				adapter.setNumColumns(numColumns);
+				gridAdapter.setNumColumns(numColumns);
 			}
 
 			container.addView(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -359,7 +359,7 @@ public class MallSelectCategoryFragment extends Fragment
             {
                 // UI work from the load callbacks goes through the Handler, which was created on
                 // the main thread when the fragment was constructed.
-                handler.post(runnable);
+                handler.post(runnableToggleMenu);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("apidata", apiData);
                 changeFragment(getFragmentManager(), android.R.id.tabcontent, MallSelectCategoryFragment.this, new MallCategoryFragment(), bundle);
@@ -384,7 +384,7 @@ public class MallSelectCategoryFragment extends Fragment
 
     };
 
-    private Runnable runnable = new Runnable()
+    private Runnable runnableToggleMenu = new Runnable()
     {
         @Override
         public void run()

@@ -26,9 +26,9 @@ public class CategoryFilter {
     public String getCurrentCategoryID(){
         // Returns "-1" when no category has been stored yet; callers must treat that as "no
         // category".
-        String tmp= filterData.getString(CateogyID,"-1") ;
-        Log.e("getCurrentCategoryID",tmp);
-        return tmp;
+        String categoryID= filterData.getString(CateogyID,"-1") ;
+        Log.e("getCurrentCategoryID",categoryID);
+        return categoryID;
     }
 
     public void putCurrentCategoryID(String categoryID ){
