@@ -45,7 +45,7 @@ public class EventMainFragment extends Fragment {
 	private Handler handler = new Handler();
 	private PullToRefreshListView lv_event_main;
 	private ArrayList<APIData> eventDatas;
-	private Task task;
+	private RefreshTask task;
 	private Toast toastMessage;
 	private Runnable runnableToast = new Runnable() {
 		public void run() {
@@ -124,7 +124,7 @@ public class EventMainFragment extends Fragment {
 					toastMessage.show();
 					lv_event_main.onRefreshComplete();
 				} else if (task == null || task.getStatus() != Status.RUNNING) {
-					task = new Task();
+					task = new RefreshTask();
 					task.execute();
 				}
 			}
@@ -143,11 +143,11 @@ public class EventMainFragment extends Fragment {
 			@Override
 			public APIData todo() {
 				APIData event = null;
-				APIData flag = new APIData("");
-				flag.putString("eventID", eventID);
-				flag.putString("page", "1");
-				flag.putString("mode", "event");
-				String response = BelteZaPost.postItemlistEvent(EventMainFragment.this.getActivity(), CMarektSharePrefernece.isOffical(EventMainFragment.this.getActivity()), flag);
+				APIData postApiData = new APIData("");
+				postApiData.putString("eventID", eventID);
+				postApiData.putString("page", "1");
+				postApiData.putString("mode", "event");
+				String response = BelteZaPost.postItemlistEvent(EventMainFragment.this.getActivity(), CMarektSharePrefernece.isOffical(EventMainFragment.this.getActivity()), postApiData);
 				APIData currentProuctData = BelteZaParse.parseItemlist(response);
 				// Only a 200 status with at least one item yields an event; otherwise null is
 				// returned.
@@ -227,16 +227,16 @@ public class EventMainFragment extends Fragment {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			APIData categorydata = this.events.get(position);
+			APIData eventData = this.events.get(position);
 			// An event without a cover hides the image view, so a recycled row keeps no stale
 			// picture.
-			if (!categorydata.getString("cover", "").equals("")) {
+			if (!eventData.getString("cover", "").equals("")) {
 				holder.iv_event_main.setVisibility(View.VISIBLE);
-				imageLoader.displayImage(categorydata.getString("cover", ""), holder.iv_event_main);
+				imageLoader.displayImage(eventData.getString("cover", ""), holder.iv_event_main);
 			} else {
 				holder.iv_event_main.setVisibility(View.GONE);
 			}
-			holder.tv_event_name.setText(categorydata.getString("title", ""));
+			holder.tv_event_name.setText(eventData.getString("title", ""));
 			return convertView;
 		}
 
@@ -246,7 +246,7 @@ public class EventMainFragment extends Fragment {
 		}
 	}
 
-	private class Task extends AsyncTask<Void, Void, Void> {
+	private class RefreshTask extends AsyncTask<Void, Void, Void> {
 		String responseString;
 
 		@Override
@@ -264,9 +264,9 @@ public class EventMainFragment extends Fragment {
 				// still ended.
 				cancel(true);
 			} else {
-				APIData flag = new APIData("");
-				flag.putString("page", "1");
-				responseString = BelteZaPost.postEventlist(EventMainFragment.this.getActivity(), CMarektSharePrefernece.isOffical(EventMainFragment.this.getActivity()), flag);
+				APIData postApiData = new APIData("");
+				postApiData.putString("page", "1");
+				responseString = BelteZaPost.postEventlist(EventMainFragment.this.getActivity(), CMarektSharePrefernece.isOffical(EventMainFragment.this.getActivity()), postApiData);
 			}
 			return null;
 		}
