@@ -207,8 +207,7 @@ public class MainFragmentActivity extends SlidingFragmentActivity {
 
 			@Override
 			public View createTabContent(String tag) {
-				View view = new View(getBaseContext());
-				return view;
+				return new View(getBaseContext());
 			}
 		});
 		tabHost.addTab(tSpecWall);
@@ -245,8 +244,7 @@ public class MainFragmentActivity extends SlidingFragmentActivity {
 
 			@Override
 			public View createTabContent(String tag) {
-				View view = new View(getBaseContext());
-				return view;
+				return new View(getBaseContext());
 			}
 		});
 		tabHost.addTab(tSpecWall);

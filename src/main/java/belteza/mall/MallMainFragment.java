@@ -68,8 +68,7 @@ public class MallMainFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_mall_main, container, false);
-		return v;
+		return inflater.inflate(R.layout.fragment_mall_main, container, false);
 	}
 
 	@Override

@@ -509,18 +509,17 @@ public class MallProductActivity extends FragmentActivity
 				{
 					specNames[i]= al_spec.get(i).getStringIsExist("specName", "");
 				}
-				final String[] dialogSpecNames = specNames;
 				ListViewDialogFragment dialogFragment = new ListViewDialogFragment
 						(
 								new MainAppStyleInterface(v.getContext()),
 								MallProductActivity.this.getString(R.string.mall_product_select_spec),
-								dialogSpecNames, 
+								specNames, 
 								new AdapterView.OnItemClickListener() 
 								{
 									@Override
 									public void onItemClick(AdapterView<?> parent, View view, int position,long id) 
 									{
-										button_mall_product_select_spec.setText(dialogSpecNames[position]);
+										button_mall_product_select_spec.setText(specNames[position]);
 										currentProuctData.putString("specID",al_spec.get(position).getStringIsExist("specID", ""));
 										currentProuctData.putString("saleType",al_spec.get(position).getStringIsExist("saleType", ""));
 										currentProuctData.putString("specName",al_spec.get(position).getStringIsExist("specName", ""));
@@ -751,8 +750,7 @@ public class MallProductActivity extends FragmentActivity
 					{
 						APIData postApiData = new APIData("");
 						postApiData.putString("itemID", currentProuctData.getStringIsExist("itemID", ""));
-		  				APIData returnaApiData =BelteZaParse.parseReview( BelteZaPost.postReview(MallProductActivity.this.context, CMarektSharePrefernece.isOffical(context),postApiData));
-		  				return returnaApiData;
+		  				return BelteZaParse.parseReview( BelteZaPost.postReview(MallProductActivity.this.context, CMarektSharePrefernece.isOffical(context),postApiData));
 					}
 
 					@Override
@@ -914,7 +912,6 @@ public class MallProductActivity extends FragmentActivity
 						// Copies the loop index into a final variable so each click opens the
 						// gallery at its own image.
 						final int pos=i;
-						final String[] specUrls = urls;
 						ib_spec_img.setOnClickListener(new View.OnClickListener() 
 						{
 							
@@ -925,8 +922,8 @@ public class MallProductActivity extends FragmentActivity
 								intent.setClass(context, ImageGalleryActivity.class);
 								intent.putExtra("bundle_image_position", pos);
 								ArrayList<String> imgUrls = new ArrayList<String>();
-								for(int i=0;i<specUrls.length;i++)
-									imgUrls.add(specUrls[i]);
+								for(int i=0;i<urls.length;i++)
+									imgUrls.add(urls[i]);
 								intent.putExtra("bundle_urlStringlist", imgUrls);
 								startActivity(intent);
 							}

@@ -173,8 +173,7 @@ public class ProductReviewActivity extends Activity {
                         toastMessage.setText(R.string.mall_product_rank_0);
                         toastMessage.show();
                     } else {
-                        PostModular postModular = new PostModular();
-                        postModular.getDataFromNetWork(context, "",new PostModular.LoadListener() {
+                        new PostModular().getDataFromNetWork(context, "",new PostModular.LoadListener() {
                             @Override
                             public APIData todo() {
                                 APIData postApiData = new APIData("");
@@ -184,8 +183,7 @@ public class ProductReviewActivity extends Activity {
                                 // Keeps only the first character of the float text, e.g. 4.0 gives
                                 // "4"; a half star such as 3.5 gives "3".
                                 postApiData.putString("rating",(rb_mall_product_rank.getRating()+"").substring(0,1));
-                                APIData returnaApiData = BelteZaParse.parseAddReview(BelteZaPost.postAddReview(context, CMarektSharePrefernece.isOffical(context), postApiData));
-                                return returnaApiData;
+                                return BelteZaParse.parseAddReview(BelteZaPost.postAddReview(context, CMarektSharePrefernece.isOffical(context), postApiData));
                             }
 
                             @Override
