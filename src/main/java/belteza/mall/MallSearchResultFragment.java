@@ -56,7 +56,7 @@ public class MallSearchResultFragment extends Fragment {
 	private Toast toastMessage;
 
 	private Button btn_category_pages;
-	private CategoryTask getDataTask;
+	private SearchTask getDataTask;
 
 	private boolean isGridViewShowing = true;
 
@@ -230,7 +230,7 @@ public class MallSearchResultFragment extends Fragment {
 								if (getDataTask == null || (getDataTask != null && getDataTask.getStatus() != AsyncTask.Status.RUNNING)) {
 									// The dialog position is 0-based, so position 0 asks for page 1.
 									cuttentPage = position + 1;
-									getDataTask = new CategoryTask();
+									getDataTask = new SearchTask();
 									getDataTask.execute();
 								}
 							}
@@ -279,7 +279,7 @@ public class MallSearchResultFragment extends Fragment {
 						// The host activity starts the product screen with request code 1, so it
 						// must be a MainFragmentActivity.
 						intent.putExtra("malldata", apiData);
-						((MainFragmentActivity) getActivity()).startActivityForResult(intent, 1);
+						((MainFragmentActivity) getActivity()).startActivityForResult(intent, MainFragmentActivity.RESULDCODE_TO_CART_TAB);
 					}
 
 					@Override
@@ -325,7 +325,7 @@ public class MallSearchResultFragment extends Fragment {
 						Intent intent = new Intent();
 						intent.setClass(getActivity(), MallProductActivity.class);
 						intent.putExtra("malldata", apiData);
-						((MainFragmentActivity) getActivity()).startActivityForResult(intent, 1);
+						((MainFragmentActivity) getActivity()).startActivityForResult(intent, MainFragmentActivity.RESULDCODE_TO_CART_TAB);
 					}
 
 					@Override
@@ -337,9 +337,9 @@ public class MallSearchResultFragment extends Fragment {
 	}
 
 	/*
-	 * AsyncTask : CategoryTask
+	 * AsyncTask : SearchTask
 	 */
-	private class CategoryTask extends AsyncTask<Void, Void, Void> {
+	private class SearchTask extends AsyncTask<Void, Void, Void> {
 		/**
 		 * Starts empty, so onPostExecute can read it even when no request was made.
 		 */
