@@ -46,20 +46,20 @@ public class DialogModule {
 	/**
 	 * 显示TimePickerDialog
 	 */
-	public static void showTimePickerDialog(FragmentActivity v, TextView textView) {
+	public static void showTimePickerDialog(FragmentActivity activity, TextView textView) {
 		// The target TextView is passed in the constructor, not in arguments, so after the
 		// fragment is recreated (for example on rotation) the view reference is lost.
 		DialogFragment newFragment = new TimePickerFragment(textView);
-		newFragment.show(v.getSupportFragmentManager(), "timePicker");
+		newFragment.show(activity.getSupportFragmentManager(), "timePicker");
 	}
 
 	/**
 	 * 显示DatePickerDialog
 	 */
-	public static void showDatePickerDialog(FragmentActivity v, TextView textView) {
+	public static void showDatePickerDialog(FragmentActivity activity, TextView textView) {
 		DialogFragment newFragment = new DatePickerFragment(textView);
 		// The date picker shows under the same "timePicker" tag as the time picker.
-		newFragment.show(v.getSupportFragmentManager(), "timePicker");
+		newFragment.show(activity.getSupportFragmentManager(), "timePicker");
 	}
 
 	// The picker writes the chosen time into mTextView as "HH:mm"; the text already in the view,
@@ -79,7 +79,7 @@ public class DialogModule {
 		 * This is set only by the OK button, so onTimeSet writes text only after OK and not when
 		 * the dialog is cancelled or dismissed.
 		 */
-		boolean isNegativeButton = false;
+		boolean isPositiveButton = false;
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -108,7 +108,7 @@ public class DialogModule {
 				// Newer platforms bind OK straight to this method in show(), past the listener below.
 				@Override
 				public void onClick(DialogInterface dialogInterface, int which) {
-					isNegativeButton = which == BUTTON_POSITIVE;
+					isPositiveButton = which == BUTTON_POSITIVE;
 					super.onClick(dialogInterface, which);
 				}
 			};
@@ -122,7 +122,7 @@ public class DialogModule {
 
 						@Override
 						public void onClick(DialogInterface dialogInterface, int which) {
-							isNegativeButton = true;
+							isPositiveButton = true;
 							// This sets the flag, then hands OK to the dialog's own handling, which
 							// delivers onTimeSet.
 							dialog.onClick(dialogInterface, which);
@@ -145,7 +145,7 @@ public class DialogModule {
 		@Override
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 			// Do something with the time chosen by the user
-			if (isNegativeButton) {
+			if (isPositiveButton) {
 
 				if (mTextView != null) {
 					mTextView.setText(new StringBuilder().append(getDisplayString(hourOfDay)).append(":")
@@ -170,7 +170,7 @@ public class DialogModule {
 	// This works like the time picker but uses "yyyy-MM-dd" text, and Calendar months are 0-based.
 	public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 		TextView mTextView;
-		boolean isNegativeButton = false;
+		boolean isPositiveButton = false;
 
 		public DatePickerFragment() {
 		}
@@ -209,11 +209,10 @@ public class DialogModule {
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialogInterface, int which) {
-							isNegativeButton = true;
-							// -1 is DialogInterface.BUTTON_POSITIVE. The text is read straight
-							// from the DatePicker, because the OK listener replaces the dialog's
-							// own handling.
-							if (which == -1) {
+							isPositiveButton = true;
+							// The text is read straight from the DatePicker, because the OK
+							// listener replaces the dialog's own handling.
+							if (which == DialogInterface.BUTTON_POSITIVE) {
 								if (mTextView != null) {
 									mTextView.setText(new StringBuilder()
 											.append(getDisplayString(datePickerDialog.getDatePicker().getYear())).append("-")
@@ -231,8 +230,7 @@ public class DialogModule {
 			getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 			Window dialogWindow = datePickerDialog.getWindow();
 			WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-			// 17 is the value of Gravity.CENTER.
-			dialogWindow.setGravity(17);
+			dialogWindow.setGravity(Gravity.CENTER);
 			dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
 			dialogWindow.setAttributes(lp);
 			return datePickerDialog;
@@ -242,7 +240,7 @@ public class DialogModule {
 		public void onDateSet(DatePicker view, int year, int month, int day) {
 			// Do something with the date chosen by the user
 
-			if (isNegativeButton) {
+			if (isPositiveButton) {
 
 				if (mTextView != null) {
 					mTextView.setText(new StringBuilder().append(getDisplayString(year)).append("-")
@@ -452,19 +450,19 @@ public class DialogModule {
 	public static void showMessageBox(Context context, String title, String content,
 			DialogInterface.OnClickListener okListener, DialogInterface.OnClickListener cancelListener) {
 
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(context,
+		AlertDialog.Builder builder = new AlertDialog.Builder(context,
 				AlertDialog.THEME_HOLO_LIGHT);
 		if (title != null) {
-			localBuilder.setTitle(title);
+			builder.setTitle(title);
 		}
 		if (content != null) {
-			localBuilder.setMessage(content);
+			builder.setMessage(content);
 		}
 		// This call runs whether or not content is null, so it overrides the null check above.
-		localBuilder.setMessage(content);
-		localBuilder.setPositiveButton(R.string.app_confirm, okListener);
-		localBuilder.setNegativeButton(R.string.app_cancel, cancelListener);
-		localBuilder.create().show();
+		builder.setMessage(content);
+		builder.setPositiveButton(R.string.app_confirm, okListener);
+		builder.setNegativeButton(R.string.app_cancel, cancelListener);
+		builder.create().show();
 
 	}
 
