@@ -188,36 +188,36 @@ public class EditDialogFragment extends DialogFragment {
         title.setLayoutParams(params);
 
         //Text大小
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ParentHigh / 3 - dm.widthPixels / 20);
-        params1.gravity = Gravity.CENTER_VERTICAL;
-        params1.setMargins(dm.widthPixels / 20, dm.widthPixels / 40, dm.widthPixels / 20, dm.widthPixels / 40);
+        LinearLayout.LayoutParams editParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ParentHigh / 3 - dm.widthPixels / 20);
+        editParams.gravity = Gravity.CENTER_VERTICAL;
+        editParams.setMargins(dm.widthPixels / 20, dm.widthPixels / 40, dm.widthPixels / 20, dm.widthPixels / 40);
         edit.setPadding(dm.widthPixels / 20, 0, dm.widthPixels / 20, 0);
         edit.setEms(10);
         edit.setGravity(Gravity.CENTER_VERTICAL);
         edit.requestFocus();
-        edit.setLayoutParams(params1);
+        edit.setLayoutParams(editParams);
         // Input is capped at 300 characters, and this applies to typed and pasted text alike.
         edit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(300)});//限制EditText字数
 
         //按鈕SubParent大小
         LinearLayout subParent = new LinearLayout(getActivity());
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        params2.setMargins(0, dm.widthPixels / 40, 0, dm.widthPixels / 40);
-        subParent.setLayoutParams(params2);
+        LinearLayout.LayoutParams buttonRowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        buttonRowParams.setMargins(0, dm.widthPixels / 40, 0, dm.widthPixels / 40);
+        subParent.setLayoutParams(buttonRowParams);
 
         //取消按鈕大小
-        LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        params3.setMargins(dm.widthPixels / 20, 0, dm.widthPixels / 40, 0);
+        LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        cancelParams.setMargins(dm.widthPixels / 20, 0, dm.widthPixels / 40, 0);
         // Equal weights split the button row in half between cancel and confirm.
-        params3.weight = 1;
-        cancel.setLayoutParams(params3);
+        cancelParams.weight = 1;
+        cancel.setLayoutParams(cancelParams);
         cancel.setGravity(Gravity.CENTER);
 
         //確認按鈕大小
-        LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        params4.setMargins(dm.widthPixels / 40, 0, dm.widthPixels / 20, 0);
-        params4.weight = 1;
-        confirm.setLayoutParams(params4);
+        LinearLayout.LayoutParams confirmParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        confirmParams.setMargins(dm.widthPixels / 40, 0, dm.widthPixels / 20, 0);
+        confirmParams.weight = 1;
+        confirm.setLayoutParams(confirmParams);
         confirm.setGravity(Gravity.CENTER);
 
         mParent.addView(mContent);

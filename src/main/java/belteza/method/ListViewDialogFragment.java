@@ -191,23 +191,23 @@ public class ListViewDialogFragment extends DialogFragment {
             listViewHigh = listViewItemHigh * mStringArray.length;
         }
 
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, listViewHigh);
-        params1.gravity = Gravity.CENTER_VERTICAL;
-        params1.setMargins(dm.widthPixels / 20, dm.widthPixels / 40, dm.widthPixels / 20, dm.widthPixels / 40);
-        listView.setLayoutParams(params1);
+        LinearLayout.LayoutParams listViewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, listViewHigh);
+        listViewParams.gravity = Gravity.CENTER_VERTICAL;
+        listViewParams.setMargins(dm.widthPixels / 20, dm.widthPixels / 40, dm.widthPixels / 20, dm.widthPixels / 40);
+        listView.setLayoutParams(listViewParams);
 
         //按鈕SubParent大小
         LinearLayout subParent = new LinearLayout(getActivity());
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ParentHigh / 8);
-        params2.setMargins(0, dm.widthPixels / 40, 0, dm.widthPixels / 40);
-        subParent.setLayoutParams(params2);
+        LinearLayout.LayoutParams buttonRowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ParentHigh / 8);
+        buttonRowParams.setMargins(0, dm.widthPixels / 40, 0, dm.widthPixels / 40);
+        subParent.setLayoutParams(buttonRowParams);
         subParent.setOrientation(LinearLayout.VERTICAL);
 
         //取消按鈕大小
-        LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(ParentWidth / 2, ViewGroup.LayoutParams.MATCH_PARENT);
-        params3.setMargins(dm.widthPixels / 40, 0, dm.widthPixels / 40, 0);
-        params3.gravity = Gravity.CENTER;
-        cancel.setLayoutParams(params3);
+        LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(ParentWidth / 2, ViewGroup.LayoutParams.MATCH_PARENT);
+        cancelParams.setMargins(dm.widthPixels / 40, 0, dm.widthPixels / 40, 0);
+        cancelParams.gravity = Gravity.CENTER;
+        cancel.setLayoutParams(cancelParams);
         cancel.setGravity(Gravity.CENTER);
 
         mParent.addView(mContent);

@@ -26,7 +26,7 @@ public class MessageDialogFragment extends DialogFragment {
 	// 必要属性
 	private AppStyleInterface mAppStyle;
 	private String mTitle;
-	private String mContextText;
+	private String mContentText;
 
 	// 可选属性
 	private View.OnClickListener mConfirmClickListener;
@@ -47,7 +47,7 @@ public class MessageDialogFragment extends DialogFragment {
 		
 		mAppStyle = appStyle;
         mTitle = title;
-        mContextText = contentText;
+        mContentText = contentText;
 		mConfirmClickListener = confirmClickListener;
 		mCancelClickListener = cancelClickListener;
 	}
@@ -78,8 +78,8 @@ public class MessageDialogFragment extends DialogFragment {
 			title.setText(mTitle);
 
 				
-		if(mContextText != null)
-			content.setText(mContextText);
+		if(mContentText != null)
+			content.setText(mContentText);
 
 		// 取消键设置
 		cancel.setText(android.R.string.cancel);
