@@ -24,7 +24,7 @@ public class BackgroundDrawable {
         // bottom-left corners, which rounds only the bottom two. The radius is 7 passed through
         // getPixelByDevice.
         float[] Rect = {0, 0, 0, 0, Radius, Radius, Radius, Radius};
-        return DrawableModular.createShapeDrawable(mContext, R.color.default_bg, Rect, 0, 0, 0);
+        return DrawableModular.createShapeDrawable(mContext, R.color.default_bg, Rect, 0, 0, GradientDrawable.RECTANGLE);
     }
 
     /**
@@ -33,7 +33,7 @@ public class BackgroundDrawable {
     public static GradientDrawable getMainBottomSoild(Context mContext, int resID) {
         int Radius = ModularFunction.getPixelByDevice(mContext, 7);
         float[] Rect = {0, 0, 0, 0, Radius, Radius, Radius, Radius};
-        return DrawableModular.createShapeDrawable(mContext, resID, Rect, 0, 0, 0);
+        return DrawableModular.createShapeDrawable(mContext, resID, Rect, 0, 0, GradientDrawable.RECTANGLE);
     }
 
     /**
@@ -43,7 +43,7 @@ public class BackgroundDrawable {
         int Radius = ModularFunction.getPixelByDevice(mContext, 7);
         // Only the top two corners are rounded here, the mirror of the bottom variants.
         float[] Rect = {Radius, Radius, Radius, Radius, 0, 0, 0, 0};
-        return DrawableModular.createShapeDrawable(mContext, R.color.default_bg, Rect, 0, 0, 0);
+        return DrawableModular.createShapeDrawable(mContext, R.color.default_bg, Rect, 0, 0, GradientDrawable.RECTANGLE);
     }
 
     /**
@@ -52,7 +52,7 @@ public class BackgroundDrawable {
     public final static GradientDrawable getMainTopSoild(Context mContext, int resID) {
         int Radius = ModularFunction.getPixelByDevice(mContext, 7);
         float[] Rect = {Radius, Radius, Radius, Radius, 0, 0, 0, 0};
-        return DrawableModular.createShapeDrawable(mContext, resID, Rect, 0, 0, 0);
+        return DrawableModular.createShapeDrawable(mContext, resID, Rect, 0, 0, GradientDrawable.RECTANGLE);
     }
 
     /**
@@ -64,7 +64,7 @@ public class BackgroundDrawable {
         // Draws a white fill with a stroke width of 1 passed through getPixelByDevice, in
         // default_from_color.
         return DrawableModular.createShapeDrawable(mContext, R.color.white, Rect,
-                ModularFunction.getPixelByDevice(mContext, 1), R.color.default_from_color, 0);
+                ModularFunction.getPixelByDevice(mContext, 1), R.color.default_from_color, GradientDrawable.RECTANGLE);
     }
 
     /**
@@ -74,7 +74,7 @@ public class BackgroundDrawable {
         int Radius = ModularFunction.getPixelByDevice(mContext, 7);
         float[] Rect = {Radius, Radius, Radius, Radius, Radius, Radius, Radius, Radius};
         return DrawableModular.createShapeDrawable(mContext, R.color.white, Rect,
-                ModularFunction.getPixelByDevice(mContext, 1), StrokeColorID, 0);
+                ModularFunction.getPixelByDevice(mContext, 1), StrokeColorID, GradientDrawable.RECTANGLE);
     }
 
 
@@ -85,7 +85,7 @@ public class BackgroundDrawable {
         int Radius = ModularFunction.getPixelByDevice(mContext, 7);
         float[] Rect = {Radius, Radius, Radius, Radius, Radius, Radius, Radius, Radius};
         return DrawableModular.createShapeDrawable(mContext, R.color.default_bg, Rect,
-                ModularFunction.getPixelByDevice(mContext, 1), R.color.default_from_color, 0);
+                ModularFunction.getPixelByDevice(mContext, 1), R.color.default_from_color, GradientDrawable.RECTANGLE);
     }
 
     /**
@@ -96,7 +96,7 @@ public class BackgroundDrawable {
         // Rounds only the top-left and bottom-left corners.
         float[] Rect = {Radius, Radius, 0, 0, 0, 0, Radius, Radius};
         return DrawableModular.createShapeDrawable(mContext, R.color.white, Rect,
-                ModularFunction.getPixelByDevice(mContext, 1), R.color.default_from_color, 0);
+                ModularFunction.getPixelByDevice(mContext, 1), R.color.default_from_color, GradientDrawable.RECTANGLE);
     }
 
     /**
@@ -108,7 +108,7 @@ public class BackgroundDrawable {
         int Radius = ModularFunction.getPixelByDevice(mContext, 13);
         float[] Rect = {Radius, Radius, 0, 0, 0, 0, Radius, Radius};
         return DrawableModular.createShapeDrawable(mContext, R.color.white, Rect,
-                ModularFunction.getPixelByDevice(mContext, 3), StrokeColorID, 0);
+                ModularFunction.getPixelByDevice(mContext, 3), StrokeColorID, GradientDrawable.RECTANGLE);
     }
 
 
@@ -120,7 +120,7 @@ public class BackgroundDrawable {
         // Rounds only the top-right and bottom-right corners.
         float[] Rect = {0, 0, Radius, Radius, Radius, Radius, 0, 0};
         return DrawableModular.createShapeDrawable(mContext, R.color.white, Rect,
-                ModularFunction.getPixelByDevice(mContext, 1), R.color.default_from_color, 0);
+                ModularFunction.getPixelByDevice(mContext, 1), R.color.default_from_color, GradientDrawable.RECTANGLE);
     }
 
     /**
@@ -131,7 +131,7 @@ public class BackgroundDrawable {
         float[] Rect = {Radius, Radius, Radius, Radius, Radius, Radius, Radius, Radius};
         // A stroke width of 0 draws no border, so the fill color is the whole look.
         return DrawableModular.createShapeDrawable(mContext, R.color.default_from_color, Rect, 0, 0,
-                0);
+                GradientDrawable.RECTANGLE);
     }
 
     /**
@@ -140,7 +140,7 @@ public class BackgroundDrawable {
     public static GradientDrawable getDefaultSoild(Context mContext, int color_ResID) {
         int Radius = ModularFunction.getPixelByDevice(mContext, 7);
         float[] Rect = {Radius, Radius, Radius, Radius, Radius, Radius, Radius, Radius};
-        return DrawableModular.createShapeDrawable(mContext, color_ResID, Rect, 0, 0, 0);
+        return DrawableModular.createShapeDrawable(mContext, color_ResID, Rect, 0, 0, GradientDrawable.RECTANGLE);
 
     }
 
