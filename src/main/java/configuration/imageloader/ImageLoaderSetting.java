@@ -51,9 +51,7 @@ public class ImageLoaderSetting {
 				}))
 				.defaultDisplayImageOptions(getDefaultOptions());
 
-		ImageLoaderConfiguration config = builder.build();
-
-		imageLoader.init(config);
+		imageLoader.init(builder.build());
 
 		return imageLoader;
 	}
@@ -81,9 +79,7 @@ public class ImageLoaderSetting {
 				}))
 				.defaultDisplayImageOptions(getDefaultOptions());
 
-		ImageLoaderConfiguration config = builder.build();
-
-		imageLoader.init(config);
+		imageLoader.init(builder.build());
 
 		return imageLoader;
 
@@ -95,7 +91,7 @@ public class ImageLoaderSetting {
 	 */
 	public static DisplayImageOptions getDefaultOptions() {
 
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(pro.wellano.dmgcat.R.drawable.dmg_photo_network_instability_g)
 				.showImageOnLoading(pro.wellano.dmgcat.R.drawable.dmg_photo_loading_g)
 				.showImageOnFail(pro.wellano.dmgcat.R.drawable.dmg_photo_network_instability_g)
@@ -106,13 +102,11 @@ public class ImageLoaderSetting {
 				.bitmapConfig(Bitmap.Config.ARGB_8888)
 				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
 				.build();
-
-		return options;
 	}
 
 	public static DisplayImageOptions getOptions(int showImageForEmptyUri, int showImageOnLoading, int showImageOnFail) {
 
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(showImageForEmptyUri)
 				.showImageOnLoading(showImageOnLoading)
 				.showImageOnFail(showImageOnFail)
@@ -123,8 +117,6 @@ public class ImageLoaderSetting {
 				.bitmapConfig(Bitmap.Config.ARGB_8888)
 				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
 				.build();
-
-		return options;
 	}
 
 	/**
@@ -133,7 +125,7 @@ public class ImageLoaderSetting {
 	 */
 	public static DisplayImageOptions getOptionsWithRound(int showImageForEmptyUri, int showImageOnLoading, int showImageOnFail, int round) {
 
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(showImageForEmptyUri)
 				.showImageOnLoading(showImageOnLoading)
 				.showImageOnFail(showImageOnFail)
@@ -145,8 +137,6 @@ public class ImageLoaderSetting {
 				.bitmapConfig(Bitmap.Config.ARGB_8888)
 				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
 				.build();
-
-		return options;
 	}
 
 }

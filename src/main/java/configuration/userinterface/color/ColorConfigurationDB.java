@@ -71,7 +71,7 @@ public class ColorConfigurationDB extends DataBaseAbstract {
 	public String getColorValue(String KeyName) {
 		// "-1" is the sentinel for no stored color. ColorConfiguration.getColorByRID checks for
 		// exactly this string.
-		return getContactByKeyName(KeyName).getString(KEY_VALUE, "-1");
+		return getColorByKeyName(KeyName).getString(KEY_VALUE, "-1");
 	}
 
 	public void insertColor(APIData insertData) {
@@ -79,10 +79,9 @@ public class ColorConfigurationDB extends DataBaseAbstract {
 		insertApidata(insertData, KEY_NAME, column);
 	}
 
-	private APIData getContactByKeyName(String KeyName) {
+	private APIData getColorByKeyName(String KeyName) {
 		// quotes are doubled so the key stays inside the SQL string literal
 		String keyCondition = KEY_NAME + " =" + "'" + String.valueOf(KeyName).replace("'", "''") + "'";
-		APIData dbData = getApiData(getTableName(), keyCondition, column);
-		return dbData;
+		return getApiData(getTableName(), keyCondition, column);
 	}
 }
