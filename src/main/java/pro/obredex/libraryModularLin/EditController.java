@@ -30,7 +30,7 @@ public class EditController {
 	private final int LIMIT_RECORD_COUNT = 10;
 
 	@SuppressWarnings("unchecked")
-	public void pushStep(ArrayList<? extends CustomCloneable> e, Object value) {
+	public void pushStep(ArrayList<? extends CustomCloneable> items, Object tag) {
 
 		// Below the limit, the new step comes after the current position. At the limit, the oldest
 		// step is dropped and position stays at LIMIT_RECORD_COUNT - 1.
@@ -52,14 +52,14 @@ public class EditController {
 				}
 			}
 			// Clone object, ensure immutability and data reliability.
-			ArrayList<CustomCloneable> clone = new ArrayList<CustomCloneable>();
-			for (int i = 0; i < e.size(); i++) {
-				CustomCloneable clone2 = (CustomCloneable) e.get(i).clone();
-				clone.add(clone2);
+			ArrayList<CustomCloneable> clones = new ArrayList<CustomCloneable>();
+			for (int i = 0; i < items.size(); i++) {
+				CustomCloneable clone = (CustomCloneable) items.get(i).clone();
+				clones.add(clone);
 			}
 			// Push the log
-			histroyList.add(clone);
-			addTag(value);
+			histroyList.add(clones);
+			addTag(tag);
 			position++;
 
 		} else {
@@ -73,15 +73,15 @@ public class EditController {
 			histroyList.remove(0);
 			tagList.remove(0);
 			// Clone object, ensure immutability and data reliability.
-			ArrayList<CustomCloneable> clone = new ArrayList<CustomCloneable>();
-			for (int i = 0; i < e.size(); i++) {
-				CustomCloneable clone2 = (CustomCloneable) e.get(i).clone();
+			ArrayList<CustomCloneable> clones = new ArrayList<CustomCloneable>();
+			for (int i = 0; i < items.size(); i++) {
+				CustomCloneable clone = (CustomCloneable) items.get(i).clone();
 
-				clone.add(clone2);
+				clones.add(clone);
 			}
 			// Push the log
-			histroyList.add(clone);
-			addTag(value);
+			histroyList.add(clones);
+			addTag(tag);
 
 		}
 
@@ -93,12 +93,12 @@ public class EditController {
 		// restored.
 		if (position > 0) {
 			// A clone is returned, so changes the caller makes cannot alter the stored history.
-			ArrayList<CustomCloneable> temp = histroyList.get(position - 1);
+			ArrayList<CustomCloneable> step = histroyList.get(position - 1);
 			position--;
 			// Clone an Object and return it.
 			ArrayList list = new ArrayList<>();
-			for (int i = 0; i < temp.size(); i++) {
-				CustomCloneable clone = (CustomCloneable) temp.get(i).clone();
+			for (int i = 0; i < step.size(); i++) {
+				CustomCloneable clone = (CustomCloneable) step.get(i).clone();
 				list.add(clone);
 			}
 			return list;
@@ -110,11 +110,11 @@ public class EditController {
 	public ArrayList<?> getNextStep() {
 		if (position < histroyList.size() - 1) {
 			position++;
-			ArrayList<CustomCloneable> temp = histroyList.get(position);
+			ArrayList<CustomCloneable> step = histroyList.get(position);
 			// Clone an Object and return it.
 			ArrayList list = new ArrayList<>();
-			for (int i = 0; i < temp.size(); i++) {
-				CustomCloneable clone = (CustomCloneable) temp.get(i).clone();
+			for (int i = 0; i < step.size(); i++) {
+				CustomCloneable clone = (CustomCloneable) step.get(i).clone();
 				list.add(clone);
 			}
 			return list;
