@@ -99,7 +99,7 @@ public class AboutFragment extends Fragment {
 				R.color.bg_bar_top,
 				new float[] { r, r, r, r, r, r, r, r },
 				ModularFunction.getPixelByDevice(this.getActivity(), 0),
-				R.color.bg_bar_top, 0);
+				R.color.bg_bar_top, GradientDrawable.RECTANGLE);
 		UserInterfaceTool.setBackground(rl_top, drawable);
 		TextView tv_title = (TextView)this.getView().findViewById(R.id.tv_title);
 		UserInterfaceTool.setTextSize(tv_title, 25);

@@ -120,7 +120,7 @@ public class RegisterFragmentActivity extends FragmentActivity {
 		// radii of the four corners.
 		int r = ModularFunction.getPixelByDevice(context, 0);
 		GradientDrawable drawable = DrawableModular.createShapeDrawable(
-				context, R.color.bg_bar_top, new float[]{r,r,r,r,r,r,r,r}, ModularFunction.getPixelByDevice(context, 0), R.color.bg_bar_top, 0);
+				context, R.color.bg_bar_top, new float[]{r,r,r,r,r,r,r,r}, ModularFunction.getPixelByDevice(context, 0), R.color.bg_bar_top, GradientDrawable.RECTANGLE);
 		UserInterfaceTool.setBackground(rl_top, drawable);
 		
 		ImageButton iv_register_back = (ImageButton)findViewById(R.id.iv_register_back);

@@ -306,7 +306,7 @@ public class CartCheckoutFragmentActiviy extends FragmentActivity {
 
 		int r = ModularFunction.getPixelByDevice(context, 0);
 		GradientDrawable drawable = DrawableModular.createShapeDrawable(context, R.color.bg_bar_top, new float[] { r, r, r, r, r, r, r, r },
-				ModularFunction.getPixelByDevice(context, 0), R.color.bg_bar_top, 0);
+				ModularFunction.getPixelByDevice(context, 0), R.color.bg_bar_top, GradientDrawable.RECTANGLE);
 		UserInterfaceTool.setBackground(rl_top, drawable);
 		// set iv_back
 		ImageButton iv_cartcheckout_back = (ImageButton) findViewById(R.id.iv_cartcheckout_back);

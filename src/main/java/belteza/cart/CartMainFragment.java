@@ -166,7 +166,7 @@ public class CartMainFragment extends Fragment {
 										getActivity(),
 										0),
 						R.color.bg_bar_top,
-						0);
+						GradientDrawable.RECTANGLE);
 		UserInterfaceTool.setBackground(rl_top, drawable);
 		TextView tv_main_title = (TextView) getView().findViewById(R.id.tv_cartMain_title);
 		UserInterfaceTool.setTextSize(

@@ -159,7 +159,7 @@ public class LocalCartCheckoutFragmentActiviy extends FragmentActivity{
 		int r=ModularFunction.getPixelByDevice(context, 0);
 		GradientDrawable bg_rectRound_item=DrawableModular.createShapeDrawable(context, R.color.bg_bar_top,
 				new float[]{r,r,r,r,r,r,r,r},ModularFunction.getPixelByDevice(context, 0),
-				R.color.bg_bar_top,0);
+				R.color.bg_bar_top,GradientDrawable.RECTANGLE);
 		UserInterfaceTool.setBackground(rl_top, bg_rectRound_item);
 		
 		ImageButton iv_cartcheckout_back = (ImageButton) findViewById(R.id.iv_cartcheckout_back);

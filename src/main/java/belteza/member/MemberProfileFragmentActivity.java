@@ -196,7 +196,7 @@ public class MemberProfileFragmentActivity extends FragmentActivity {
 					ModularFunction.getPixelByDevice(context, 0), ModularFunction.getPixelByDevice(context, 0),
 					ModularFunction.getPixelByDevice(context, 0), ModularFunction.getPixelByDevice(context, 0),
 					ModularFunction.getPixelByDevice(context, 0), ModularFunction.getPixelByDevice(context, 0),
-					ModularFunction.getPixelByDevice(context, 0) }, ModularFunction.getPixelByDevice(context, 0), R.color.bg_bar_top, 0);
+					ModularFunction.getPixelByDevice(context, 0) }, ModularFunction.getPixelByDevice(context, 0), R.color.bg_bar_top, GradientDrawable.RECTANGLE);
 		UserInterfaceTool.setBackground(findViewById(R.id.rl_top), drawable);
 
 		ImageButton iv_cartcheckout_back = (ImageButton) findViewById(R.id.iv_cartcheckout_back);

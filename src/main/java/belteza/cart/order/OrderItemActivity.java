@@ -154,7 +154,7 @@ public class OrderItemActivity extends Activity
 		int radius = ModularFunction.getPixelByDevice(context, 0);
 
 		GradientDrawable shapeDrawable = DrawableModular.createShapeDrawable(context, R.color.bg_bar_top, new float[]
-		{ radius, radius, radius, radius, radius, radius, radius, radius }, ModularFunction.getPixelByDevice(context, 0), R.color.bg_bar_top, 0);
+		{ radius, radius, radius, radius, radius, radius, radius, radius }, ModularFunction.getPixelByDevice(context, 0), R.color.bg_bar_top, GradientDrawable.RECTANGLE);
 		UserInterfaceTool.setBackground(rl_top, shapeDrawable);
 
 		TextView tv_title = (TextView) findViewById(R.id.tv_title);

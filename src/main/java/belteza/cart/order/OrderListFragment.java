@@ -109,7 +109,7 @@ public class OrderListFragment extends Fragment {
 		int r = ModularFunction.getPixelByDevice(getActivity(), 0);
 		GradientDrawable drawable = DrawableModular.createShapeDrawable(getActivity(),
 				R.color.bg_bar_top, new float[] { r, r, r, r, r, r, r, r },
-				ModularFunction.getPixelByDevice(getActivity(), 0), R.color.bg_bar_top, 0);
+				ModularFunction.getPixelByDevice(getActivity(), 0), R.color.bg_bar_top, GradientDrawable.RECTANGLE);
 		UserInterfaceTool.setBackground(rl_top, drawable);
 
 		TextView tv_main_title = (TextView) getView().findViewById(R.id.tv_title);
