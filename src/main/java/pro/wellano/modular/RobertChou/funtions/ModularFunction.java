@@ -611,7 +611,7 @@ public class ModularFunction {
 	
 	public static String getFileMimeType(String filePath){
 		
-		String extension,extensionName;
+		String extension,fileExtension;
 		
 		String mimeType="";
 		
@@ -621,9 +621,9 @@ public class ModularFunction {
 			// extension returns null.
 			extension = filePath.substring(filePath.lastIndexOf("."));
 			
-			extensionName = MimeTypeMap.getFileExtensionFromUrl(extension);
+			fileExtension = MimeTypeMap.getFileExtensionFromUrl(extension);
 			
-			mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extensionName);
+			mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension);
 			
 		}catch (Exception e){}
 		
